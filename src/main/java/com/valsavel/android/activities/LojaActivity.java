@@ -1,0 +1,269 @@
+package com.valsavel.android.activities;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.android.volley.Cache;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.facebook.shimmer.ShimmerFrameLayout;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.e_2;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.valsavel.android.adapters.CustomLojaAdapter;
+import com.valsavel.android.animobile.R;
+import com.valsavel.android.core.App;
+import com.valsavel.android.core.BaseActivity;
+import com.valsavel.android.core.network.CachedJsonArrayRequest;
+import com.valsavel.android.dto.ProdutoDTO;
+import com.valsavel.android.events.ads.ProductListEvent;
+import com.valsavel.android.helpers.AdHelper;
+import com.valsavel.android.helpers.AnalyticsHelper;
+import com.valsavel.android.helpers.FontHelper;
+import com.valsavel.android.helpers.ListHelper;
+import com.valsavel.android.helpers.ProductSelectionHelper;
+import com.valsavel.android.helpers.SystemHelper;
+import com.valsavel.android.helpers.UiHelper;
+import com.valsavel.android.helpers.network.ApiConfig2;
+import com.valsavel.android.helpers.network.RequestQueueHelper;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Store screen: renders the product list from the cached response when there is one, otherwise
+ * requests it when the network is available, and on back posts the interstitial ad in an event.
+ */
+public class LojaActivity extends BaseActivity {
+    /**
+     * Built once when the class is initialised, so the helpers must be ready by then and later
+     * changes to the base URL are not picked up. The same key names the cache entry and the
+     * network request.
+     */
+    private static final String cacheKey = RequestQueueHelper.getInstance().getBaseUrl() + ApiConfig2.getInstance().getEndpoint() + App.urlSuffix;
+    private Unbinder unbinder;
+    private List<ProdutoDTO> produtos;
+    private CustomLojaAdapter adapter;
+    private JsonArrayRequest productRequest;
+    private InterstitialAd interstitialAd;
+    @BindView(R.id.rcvLoja) RecyclerView rcvLoja;
+    @BindView(R.id.shimmer_view_container) ShimmerFrameLayout mShimmerViewContainer;
+    @BindView(R.id.areaSemProdutos)RelativeLayout areaSemProdutos;
+    @BindView(R.id.txtMensagem) TextView mTxtMensagem;
+    @BindView(R.id.btnVoltar) Button mBtnVoltar;
+
+    @Override protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AnalyticsHelper.getInstance().logEvent(R.string.ga_evento_tela_loja);
+        setContentView(R.layout.activity_loja);
+        unbinder = ButterKnife.bind(this);
+        setupRecyclerView();
+        mTxtMensagem.setTypeface(FontHelper.getInstance().getTextTypeface());
+        mBtnVoltar.setTypeface(FontHelper.getInstance().getButtonTypeface());
+        produtos = new ArrayList<>();
+        loadInterstitialAd(SystemHelper.getInstance().getInterstitialTelaLoja());
+        // Expiry is checked before the entry is read, so a stale entry is not rendered; 30 is the
+        // limit handed to the helper.
+        UiHelper.getInstance().checkCacheExpiry(cacheKey, 30);
+        Cache.Entry retorno = UiHelper.getInstance().getCacheEntry(cacheKey);
+        // With a cached entry no request is made, and a bad entry is only recorded. Without cache
+        // and without network nothing is loaded.
+        if (retorno != null) {
+            try {
+                String json = new String(retorno.data, "UTF-8");
+                try {
+                    JSONArray jsonArray = new JSONArray(json);
+                    produtos = ProductSelectionHelper.getInstance().parseProducts(jsonArray);
+                    // A null or empty parse result shows the empty state instead of the list.
+                    if (produtos != null && produtos.size() > 0) {
+                        adapter = new CustomLojaAdapter(App.getInstance().getApplicationContext(), produtos);
+                        rcvLoja.setAdapter(adapter);
+                        adapter.c();
+                        hideShimmer();
+                    } else {
+                        hideShimmer();
+                        setEmptyState(true);
+                    }
+                } catch (JSONException jsonEx) {
+                    FirebaseCrashlytics.getInstance().recordException(jsonEx);
+                }
+            } catch (UnsupportedEncodingException encEx) {
+                FirebaseCrashlytics.getInstance().recordException(encEx);
+            }
+        } else {
+            if (UiHelper.getInstance().isNetworkAvailable(v())) {
+                try {
+                    requestProducts();
+                } catch (Exception ex) {
+                    FirebaseCrashlytics.getInstance().recordException(ex);
+                }
+            }
+        }
+        mBtnVoltar.setOnClickListener(new View.OnClickListener() {
+            @Override public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+    }
+
+    /**
+     * The container is bound as optional and cleared in onPause, hence the null check.
+     */
+    private void hideShimmer() {
+        if (mShimmerViewContainer != null) {
+            mShimmerViewContainer.b();
+            mShimmerViewContainer.setVisibility(View.GONE);
+        }
+    }
+
+    private void loadInterstitialAd(String interstitialId) {
+        if (interstitialAd == null) {
+            interstitialAd = new InterstitialAd(getApplicationContext());
+        }
+        // A null or empty id loads nothing. The unit id is set only while the ad has none, and a
+        // load starts only when AdHelper supplies a request.
+        if (interstitialId != null && interstitialId.length() > 0) {
+            if (interstitialAd.b() == null || (interstitialAd.b() != null && interstitialAd.b().length() <= 0)) {
+                interstitialAd.a(interstitialId);
+            }
+            e_2 adRequest = AdHelper.getInstance().getAdRequest();
+            if (adRequest != null) {
+                interstitialAd.a(adRequest);
+            }
+        }
+    }
+
+    private void setEmptyState(boolean isEmpty) {
+        // Both views are dropped in onPause, so a call after that does nothing.
+        if (areaSemProdutos != null && rcvLoja != null) {
+            if (isEmpty) {
+                rcvLoja.setVisibility(View.GONE);
+                areaSemProdutos.setVisibility(View.VISIBLE);
+            } else {
+                areaSemProdutos.setVisibility(View.GONE);
+                rcvLoja.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    private void requestProducts() {
+        productRequest = new CachedJsonArrayRequest(cacheKey, new Response.Listener<JSONArray>() {
+            @Override public void onResponse(JSONArray response) {
+                handleProducts(response);
+            }
+
+            public void handleProducts(JSONArray response) {
+                // A null or empty response shows the empty state; otherwise a new adapter replaces
+                // any earlier list.
+                if (response != null && response.length() > 0) {
+                    setEmptyState(false);
+                    produtos = ProductSelectionHelper.getInstance().parseProducts(response);
+                    adapter = new CustomLojaAdapter(App.getInstance().getApplicationContext(), produtos);
+                    rcvLoja.setAdapter(adapter);
+                    adapter.c();
+                    hideShimmer();
+                } else {
+                    hideShimmer();
+                    setEmptyState(true);
+                }
+            }
+        }
+                , new Response.ErrorListener() {
+            @Override public void onErrorResponse(VolleyError error) {}
+        }) {
+            @Override public Map<String, String> getHeaders() {
+                return super.getHeaders();
+            }
+        };
+        // This tag must match the one cancelled in onPause.
+        productRequest.setTag("ProdutoRequest");
+        RequestQueueHelper.getInstance().addToRequestQueue(productRequest);
+    }
+
+    private void setupRecyclerView() {
+        if (rcvLoja != null) {
+            final LinearLayoutManager layoutManager =
+                    new LinearLayoutManager(this);
+            layoutManager.b(RecyclerView.VERTICAL);
+            rcvLoja.setHasFixedSize(true);
+            rcvLoja.setLayoutManager(layoutManager);
+        }
+    }
+
+    @Override protected void onDestroy() {
+        UiHelper.getInstance().unbind(unbinder);
+        if (interstitialAd != null) interstitialAd = null;
+        super.onDestroy();
+    }
+
+    @Override protected void onPause() {
+        // Shimmer, list and adapter references are dropped here and never bound again, so onResume
+        // and the helpers find them null after the first pause.
+        if (mShimmerViewContainer != null) {
+            mShimmerViewContainer.b();
+            mShimmerViewContainer = null;
+        }
+        if (rcvLoja != null) rcvLoja = null;
+        if (adapter != null) adapter = null;
+        // Cancelling by tag keeps the product response from being delivered to the paused screen.
+        App.getInstance().cancelPendingRequests("ProdutoRequest");
+        super.onPause();
+    }
+
+    @Override public void onResume() {
+        super.onResume();
+        if (mShimmerViewContainer != null) {
+            mShimmerViewContainer.a();
+        }
+        if (adapter != null) {
+            adapter.c();
+        }
+        if (f() != null) {
+            f().a(getString(R.string.titulo_loja));
+        }
+        ListHelper.getInstance().applyOption(UiHelper.getInstance().getSelectedOption(), getApplicationContext());
+    }
+
+    @Override public boolean onOptionsItemSelected(MenuItem item) {
+        // Home still falls through to super after onBackPressed.
+        if (item.getItemId() == android.R.id.home) onBackPressed();
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Back closes the screen only when interstitialAd exists, via finish() rather than super; the
+     * event carrying the ad is posted only when interstitialAd.c() is true. super.onBackPressed()
+     * runs only after an exception.
+     */
+    @Override public void onBackPressed() {
+        try {
+            AnalyticsHelper.getInstance().logEvent(R.string.ga_evento_tela_loja, 0, R.string.ga_valor_parametro_acao_voltar);
+            if (interstitialAd != null) {
+                if (interstitialAd.c()) {
+                    org.greenrobot.eventbus.EventBus.getDefault().d(new ProductListEvent(appState != null ? appState.getEventPayload() : null, interstitialAd));
+                }
+                finish();
+            }
+        } catch (Exception ex) {
+            FirebaseCrashlytics.getInstance().recordException(ex);
+            super.onBackPressed();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.valsavel.android.activities;
+
+import android.widget.ImageView;
+
+/**
+ * Posted by FontTextImageTarget.b. It reloads target.path into the target's view, and
+ * retryLoadImage skips this when the view is null.
+ */
+class RetryImageLoadRunnable implements Runnable {
+    final FontTextImageTarget target;
+
+    RetryImageLoadRunnable(final FontTextImageTarget target) {
+        this.target = target;
+    }
+
+    @Override
+    public void run() {
+        final FontTextImageTarget target = this.target;
+        target.activity.retryLoadImage((ImageView)target.c, target.path);
+    }
+}

@@ -1,0 +1,1336 @@
+package com.valsavel.android.fragments;
+
+import android.media.MediaPlayer;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.android.volley.Cache;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.pager.transformers.effects.DepthPageTransformer;
+import com.pnikosis.materialishprogress.ProgressWheel;
+import com.valsavel.android.adapters.CustomConteudoExclusivoAdapter;
+import com.valsavel.android.animobile.R;
+import com.valsavel.android.core.App;
+import com.valsavel.android.core.BaseFragment;
+import com.valsavel.android.core.requests.CachedJsonArrayRequest;
+import com.valsavel.android.dto.ConteudoExclusivoLiberadoDTO;
+import com.valsavel.android.enums.AdNetwork;
+import com.valsavel.android.enums.ContentType;
+import com.valsavel.android.events.ads.AdDisplayEvent;
+import com.valsavel.android.events.content.ScrollBackEvent;
+import com.valsavel.android.events.content.ScrollForwardEvent;
+import com.valsavel.android.events.content.unlock.ContentSaveEvent;
+import com.valsavel.android.events.content.unlock.ContentUnlockEvent;
+import com.valsavel.android.events.drawer.DrawerLockEvent;
+import com.valsavel.android.events.navigation.menu.NavigateEvent;
+import com.valsavel.android.events.screen.FragmentSelectedEvent;
+import com.valsavel.android.events.screen.RefreshMenuEvent;
+import com.valsavel.android.helpers.AdHelper;
+import com.valsavel.android.helpers.AnalyticsHelper;
+import com.valsavel.android.helpers.ContentHelper;
+import com.valsavel.android.helpers.LiberadoHelper;
+import com.valsavel.android.helpers.ListHelper;
+import com.valsavel.android.helpers.PreferenceHelper;
+import com.valsavel.android.helpers.SystemHelper;
+import com.valsavel.android.helpers.UiHelper;
+import com.valsavel.android.helpers.data.ContentRepository;
+import com.valsavel.android.helpers.network.ContentParser;
+import com.valsavel.android.helpers.network.ParamHelper;
+import com.valsavel.android.helpers.network.RequestQueueHelper;
+import com.valsavel.android.listeners.AdsListener;
+import com.valsavel.android.model.ContentItem;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONArray;
+
+public class ConteudoExclusivoFragment extends BaseFragment implements AdsListener {
+
+	private View rootView;
+
+	private Unbinder unbinder;
+
+	@BindView(R.id.loading)
+	ProgressWheel progressWheel;
+
+	private MediaPlayer soundPlayer;
+
+	private ConteudoExclusivoLiberadoDTO liberadoDto;
+
+	private List<ContentItem> conteudoList;
+
+	private BaseFragment selectedFragment;
+
+	private static long timestamp;
+
+	private static boolean initialized;
+
+	private List<ContentItem> items = new ArrayList<>();
+
+	private String url;
+
+	private JsonArrayRequest request;
+
+	public void setSkipLoad(boolean skipLoad) {
+		this.skipLoad = skipLoad;
+	}
+
+	private boolean adsEnabled = true;
+
+	private String userId = "";
+
+	private boolean interstitialLoaded = false;
+	private boolean rewardLoaded = false;
+	private boolean adPending = false;
+	private boolean adsExhausted = false;
+	private int adAttempts = 0;
+
+	private boolean skipLoad = false;
+
+	@BindView(R.id.containerViewPager)
+	RelativeLayout containerViewPager;
+
+	@Override
+	public void a(Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+		MobileAds.setAppMuted(false);
+
+		EventBus.a().a(this);
+
+		buildUrl();
+
+		soundPlayer = MediaPlayer.create(n(),
+				R.raw.som_conteudo_exclusivo);
+
+		liberadoDto = new ConteudoExclusivoLiberadoDTO();
+
+		conteudoList = new ArrayList<ContentItem>();
+
+
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		rootView = inflater.inflate(
+				R.layout.fragment_conteudo_exclusivo, container, false);
+
+		unbinder = ButterKnife.bind(this, rootView);
+
+		AnalyticsHelper.getInstance().trackScreen(R.string.ga_evento_tela_mais_conteudo);
+
+		return rootView;
+	}
+
+	/**
+	 * liberadoDto is persisted unless setSkipLoad(true) was called.
+	 */
+	@Override
+	public void e(Bundle savedInstanceState) {
+
+		if (!skipLoad) {
+			persistLiberado();
+		}
+
+		super.e(savedInstanceState);
+	}
+
+	private void persistLiberado(){
+		LiberadoHelper.getInstance().save(liberadoDto, n());
+	}
+
+	/**
+	 * The cache lifetime is set before the entry is read. When offline only a message is shown and
+	 * nothing loads. A cache entry that fails to decode or parse falls back to a network request.
+	 */
+	private void loadContent(final boolean reload, boolean inMemory) {
+
+		UiHelper.getInstance().setCacheDuration(url, 30);
+		Cache.Entry jsonFromCache = UiHelper.getInstance().getCacheEntry(url);
+
+		if (!UiHelper.getInstance().isConnected(getSafeContext())) {
+			// Mostra aviso de erro de conexão
+			UiHelper.getInstance().showMessage(a(R.string.por_favor_verifique_conexao_internet),
+					getMessageAnchor());
+		}
+		else {
+
+			if (jsonFromCache == null) {
+				loadFromJson(null, inMemory);
+			} else {
+				try {
+					String data = new String(jsonFromCache.data, "UTF-8");
+					JSONArray json = new JSONArray(data);
+					loadFromJson(json, inMemory);
+				} catch (Exception e) {
+					loadFromJson(null, inMemory);
+				}
+			}
+
+			// fetchContent(false) refreshes conteudoList, but LoadContentListTask rebuilds the
+			// pager only when its reload flag is true, so the pager is left as it is.
+			if (reload) {
+				fetchContent(false);
+			}
+
+		}
+	}
+
+	private void buildUrl() {
+		url = RequestQueueHelper.getInstance().getBaseUrl()
+				+ ParamHelper.getInstance().getApiPath() + App.pathSegment + "/"
+				+ ContentType.CONTEUDO_EXCLUSIVO.getValue();
+	}
+
+	/**
+	 * Clearing interstitialPending first lets only one of the two handlers act: whichever runs
+	 * first clears the other's pending flag, so the second finds its own flag false and does
+	 * nothing.
+	 */
+	private void handleRewarded(RewardedVideoAd rewardedAd) {
+
+		interstitialPending = false;
+
+		// False when the interstitial path has already claimed this ad request.
+		if (rewardPending) {
+
+			setContainerDimmed(false);
+
+			UiHelper.getInstance().setLoading(false, progressWheel);
+
+			if (rewardedAd != null && rewardedAd.a() && rewardLoaded) {
+				AdHelper.getInstance().show(n(), rewardedAd, false);
+			} else if (adPending && !interstitialLoaded){
+
+				// adPending is cleared with the other flags, so later load callbacks no longer
+				// trigger a show for this request.
+				setAdFlags(false);
+
+				UiHelper.getInstance().showAdUnavailableNotice(getMessageAnchor(), getCurrentPosition(), false);
+			}
+		}
+	}
+
+	private void handleInterstitial(InterstitialAd interstitialAd) {
+
+		rewardPending = false;
+
+		if (interstitialPending) {
+
+			setContainerDimmed(false);
+
+			UiHelper.getInstance().setLoading(false, progressWheel);
+
+			if (interstitialAd != null && interstitialAd.c() && interstitialLoaded) {
+
+				AdHelper.getInstance().show(n(), interstitialAd, true);
+
+			} else if (adPending && !rewardLoaded) {
+
+				setAdFlags(false);
+
+				UiHelper.getInstance().showAdUnavailableNotice(getMessageAnchor(), getCurrentPosition(), false);
+			}
+		}
+	}
+
+	private void setAdFlags(boolean value) {
+
+		interstitialLoaded = value;
+		rewardLoaded = value;
+		adPending = value;
+
+	}
+
+	/**
+	 * Two failures in total mark the ads as exhausted. For example, one reward failure plus one
+	 * interstitial failure gives adAttempts 2, which is greater than 1, so adsExhausted becomes
+	 * true and the counter goes back to 0. Nothing in this class sets adsExhausted back to false.
+	 */
+	private void countAdAttempt(int attempt) {
+		adAttempts += attempt;
+
+		// Após mais de uma falha, os anúncios são considerados esgotados
+		if (adAttempts > 1) {
+			adsExhausted = true;
+			adAttempts = 0;
+		}
+
+	}
+
+	private boolean isAdReady() {
+		return interstitialLoaded && rewardLoaded;
+	}
+
+	private RewardedVideoAd rewardedAd;
+
+	private InterstitialAd interstitialAd;
+
+	private boolean rewardPending = true;
+
+	private boolean interstitialPending = true;
+
+	private void setupAds() {
+
+		// timestamp 0 means no unlock time was read for the user, so ads are loaded and the menu
+		// and drawer are locked; any other value skips ads entirely.
+		if (timestamp == 0) {
+
+			UiHelper.getInstance().setLoading(true, progressWheel);
+
+			// Must be set before CheckAvailabilityTask reads it right after this call; false there
+			// posts setMenuState(false, false, false) and DrawerLockEvent(false).
+			adsEnabled = false;
+
+			rewardedAd = MobileAds.a(App.getInstance().getApplicationContext());
+			interstitialAd = new InterstitialAd(App.getInstance().getApplicationContext());
+
+			rewardedAd = AdHelper.getInstance().load(App.getInstance().getApplicationContext(), rewardedAd, SystemHelper.getInstance().getInterstitialPremiadoConteudoExclusivo(), false);
+			interstitialAd = AdHelper.getInstance().load(App.getInstance().getApplicationContext(), interstitialAd, SystemHelper.getInstance().getInterstitialConteudoExclusivo(), false, AdNetwork.ADMOB.getValue());
+
+			rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
+
+				@Override
+				public void a() {
+
+					// Loads finishing while another fragment is selected are ignored, so
+					// rewardLoaded stays false.
+					if (UiHelper.getInstance().isFragmentSelected(selectedFragment, getFragmentKey())) {
+
+						rewardLoaded = true;
+
+						if (rewardLoaded && adPending) {
+
+							handleRewarded(rewardedAd);
+
+						}
+
+					}
+
+				}
+
+				@Override
+				public void b() {
+				}
+
+				@Override
+				public void c() {
+				}
+
+				@Override
+				public void d() {
+
+					// adPending is cleared, and completion only follows if the reward ad had
+					// loaded.
+					adPending = false;
+
+					if (rewardLoaded) {
+						onAdCompleted();
+					}
+
+					UiHelper.getInstance().setLoading(false, progressWheel);
+
+				}
+
+				@Override
+				public void e() {
+				}
+
+				@Override
+				public void f() {
+				}
+
+				@Override
+				public void onRewarded(RewardItem rewardItem) {
+					onAdCompleted();
+				}
+
+				@Override
+				public void onRewardedVideoAdFailedToLoad(int i) {
+					// If the reward ad fails while an ad is wanted and the interstitial is ready,
+					// the interstitial is shown instead.
+					countAdAttempt(1);
+					if (UiHelper.getInstance().isFragmentSelected(selectedFragment, getFragmentKey())) {
+
+						rewardLoaded = false;
+
+						if (adPending && interstitialLoaded) {
+							AdHelper.getInstance().show(n(), interstitialAd, false);
+						}
+
+					}
+				}
+
+			});
+
+			interstitialAd.setAdListener(new AdListener() {
+
+				@Override
+				public void c() {
+					super.c();
+
+					// adPending is cleared and completion follows with no check of which ad was
+					// loaded.
+					adPending = false;
+
+					onAdCompleted();
+				}
+
+				@Override
+				public void b() {
+					super.b();
+				}
+
+				@Override
+				public void a() {
+					super.a();
+
+					// Loading is hidden even when another fragment is selected.
+					UiHelper.getInstance().setLoading(false, progressWheel);
+
+					if (UiHelper.getInstance().isFragmentSelected(selectedFragment, getFragmentKey())) {
+
+						interstitialLoaded = true;
+
+						if (interstitialLoaded && adPending) {
+
+							handleInterstitial(interstitialAd);
+
+						}
+
+					}
+				}
+
+				@Override
+				public void onAdFailedToLoad(int i) {
+					super.onAdFailedToLoad(i);
+
+					countAdAttempt(1);
+
+					UiHelper.getInstance().setLoading(false, progressWheel);
+
+					interstitialLoaded = false;
+
+					// The unavailable notice is shown only when both formats failed, an ad was
+					// requested and this fragment is selected; setAdFlags(false) also clears
+					// adPending, so the reward-failure path will not show an interstitial
+					// afterwards.
+					if (!interstitialLoaded
+							&& !rewardLoaded
+							&& adPending
+							&& UiHelper.getInstance().isFragmentSelected(selectedFragment, getFragmentKey())) {
+
+						setAdFlags(false);
+
+						UiHelper.getInstance().showAdUnavailableNotice(getMessageAnchor(), getCurrentPosition(), false);
+					}
+				}
+			});
+
+			// The argument posts AdDisplayEvent right after the listeners are attached, usually
+			// before either ad has loaded, so onExibirPublicidadeEvent dims the pager and waits
+			// for a load callback.
+			if (k() != null
+					&& k().getBoolean("exibirPublicidadeDeFormaAutomatica", false))
+				EventBus.a().d(new AdDisplayEvent(0, 0));
+		} else {
+			adsEnabled = true;
+		}
+
+	}
+
+	private void onAdCompleted() {
+
+		UiHelper.getInstance().setLoading(false, progressWheel);
+
+		if (UiHelper.getInstance().isFragmentSelected(selectedFragment, getFragmentKey())) {
+			showPrize();
+			showContent();
+		}
+	}
+
+	private void showPrize() {
+		if (PreferenceHelper.getInstance().isSoundEnabled(n())) {
+
+			// The player may be null if it was released or failed to create, so it is rebuilt on
+			// demand.
+			if (soundPlayer == null) {
+				soundPlayer = MediaPlayer
+						.create(App.getInstance().getApplicationContext(),
+								R.raw.som_conteudo_exclusivo);
+			}
+
+			if (soundPlayer != null) {
+				soundPlayer.setVolume(70, 70);
+
+				soundPlayer.start();
+			}
+		}
+
+		// Exibimos uma notificação prévia ao usuário
+		if (p() != null) {
+			Toast.makeText(App.getInstance().getApplicationContext(), a(R.string.conteudo_premio_liberado),
+					Toast.LENGTH_LONG).show();
+		}
+	}
+
+	/**
+	 * Appends to the existing adapter instead of rebuilding it; slides, slideIds and slideData are
+	 * extended together, and nothing happens while adapter is null.
+	 */
+	private void bindAdapterItems(List<ContentItem> items) {
+
+		if (adapter !=  null) {
+
+			items = ListHelper.getInstance().getRemainingItems(items, 0);
+
+			ContentHelper.getInstance().addItems(adapter.slides, items);
+
+			ContentHelper.getInstance().appendAll(adapter.slideIds, ContentHelper.getInstance().extractIds(items));
+			ContentHelper.getInstance().appendAll(adapter.slideData, ContentHelper.getInstance().extractSlideData(items));
+
+			adapter.c();
+
+		}
+	}
+
+	private void loadFromJson(JSONArray json, boolean inMemory) {
+		try {
+
+			// Mostra carregamento
+			UiHelper.getInstance().setLoading(true, progressWheel);
+
+			if (json == null) {
+
+				request = new CachedJsonArrayRequest(url,
+						new Response.Listener<JSONArray>() {
+
+							@Override
+							public void onResponse(JSONArray arg0) {
+
+								try {
+
+									// Esconde carregamento
+									UiHelper.getInstance().setLoading(false, progressWheel);
+
+									// A null or empty response leaves items and the pager
+									// unchanged.
+									if (arg0 != null && arg0.length() > 0) {
+										items = ContentParser.getInstance()
+												.parse(arg0, n(), false);
+
+										// Sorts by descending priority. With priorities 5 (o1) and
+										// 2 (o2), the result is 2 - 5 = -3, so o1 comes first.
+										Collections.sort(items, new Comparator() {
+											@Override
+											public int compare(Object o1, Object o2) {
+												return compareItems((ContentItem) o1, (ContentItem) o2);
+											}
+
+											public int compareItems(ContentItem o1, ContentItem o2) {
+												return o2.getPriority()-o1.getPriority(); // From high to low
+											}
+										});
+
+										// false builds a new pager from the initial items; true
+										// appends to the current adapter.
+										if (!inMemory){
+											setupPager(ListHelper.getInstance().getInitialItems(items, 0), false);
+										}
+										else {
+											bindAdapterItems(items);
+										}
+									}
+								}
+								catch (Exception e){
+									FirebaseCrashlytics.getInstance().recordException(e);
+
+									// Esconde carregamento
+									UiHelper.getInstance().setLoading(false, progressWheel);
+								}
+							}
+
+						}, new Response.ErrorListener() {
+
+							@Override
+							public void onErrorResponse(VolleyError error) {
+								handleRequestError(error, progressWheel, request, getMessageAnchor());
+							}
+						}) {
+					@Override
+					public Map<String, String> getHeaders() {
+						return super.getHeaders();
+					}
+				};
+
+				// The tag must match the one passed to cancelPendingRequests in F().
+				request.setTag("acaoPromocionalConteudoExclusivoRequisicao");
+
+				RequestQueueHelper.getInstance().addToQueue(request);
+
+			} else {
+
+				// Esconde carregamento
+				UiHelper.getInstance().setLoading(false, progressWheel);
+
+				items = ContentParser.getInstance().parse(json, n(), false);
+
+
+				Collections.sort(items, new Comparator() {
+					@Override
+					public int compare(Object o1, Object o2) {
+						return compareItems((ContentItem) o1, (ContentItem) o2);
+					}
+
+					public int compareItems(ContentItem o1, ContentItem o2) {
+						return o2.getPriority()-o1.getPriority(); // From high to low
+					}
+				});
+
+				if (!inMemory){
+					setupPager(ListHelper.getInstance().getInitialItems(items, 0), false);
+				}
+				else {
+					bindAdapterItems(items);
+				}
+			}
+
+		} catch (Exception e) {
+			FirebaseCrashlytics.getInstance().recordException(e);
+
+			// Esconde carregamento
+			UiHelper.getInstance().setLoading(false, progressWheel);
+
+			// Mostra aviso de erro de conexão
+			UiHelper.getInstance().showMessage(
+					a(R.string.erro_na_conexao_com_o_servidor),
+					getMessageAnchor());
+		}
+	}
+
+	/**
+	 * Fragment fields are written from the background thread; the fragment is reached through a
+	 * WeakReference so the task does not keep it alive.
+	 */
+	private static class LoadContentListTask extends AsyncTask<Boolean, Void, List<ContentItem>> {
+
+		private boolean reload = false;
+
+		private WeakReference<ConteudoExclusivoFragment> fragmentRef;
+
+		private LoadContentListTask(ConteudoExclusivoFragment context) {
+			fragmentRef = new WeakReference<>(context);
+		}
+
+		@Override
+		protected List<ContentItem> doInBackground(final Boolean... params) {
+
+			// The caller must pass exactly one Boolean.
+			reload = params[0];
+
+			try {
+
+				// The user id is passed only when an unlock time exists; otherwise null is passed.
+				fragmentRef.get().conteudoList = ContentRepository.getInstance()
+						.findAvailable(timestamp>0?fragmentRef.get().userId:null);
+
+				fragmentRef.get().liberadoDto.setListaConteudoExclusivoDisponivel(fragmentRef.get().conteudoList);
+
+				fragmentRef.get().handleInterstitialItems(fragmentRef.get().conteudoList);
+
+			} catch (Exception e) {
+				FirebaseCrashlytics.getInstance().recordException(e);
+			}
+
+			return fragmentRef.get().getLoadedItems();
+		}
+
+		@Override
+		protected void onPostExecute(List<ContentItem> items) {
+			super.onPostExecute(items);
+
+			// The pager is rebuilt with merge only when reload was requested and loaded items
+			// exist.
+			if (items != null && items.size() > 0 && reload) {
+				if (fragmentRef.get().x()) {
+					fragmentRef.get().setupPager(fragmentRef.get().conteudoList, true);
+				}
+			}
+		}
+	}
+
+	private void fetchContent(boolean reload) {
+		new LoadContentListTask(this).execute(reload);
+	}
+
+	/**
+	 * With a non-empty list, the unlocked ids are saved and SaveLiberadoTask then rebuilds the
+	 * pager; with an empty list, the content is fetched with reload.
+	 */
+	private void showContent() {
+
+		if (conteudoList != null
+				&& conteudoList.size() > 0) {
+
+			handleInterstitialItems(conteudoList);
+
+			new SaveLiberadoTask(this).execute();
+
+		} else {
+
+			fetchContent(true);
+		}
+
+		// Informamos que o conteúdo foi inicializado
+		initialized = true;
+	}
+
+	private static class LoadPageItemsTask extends AsyncTask<Integer, Object, List<ContentItem>> {
+
+		private WeakReference<ConteudoExclusivoFragment> fragmentRef;
+
+		private LoadPageItemsTask(ConteudoExclusivoFragment context) {
+			fragmentRef = new WeakReference<>(context);
+		}
+
+		@Override
+		protected List<ContentItem> doInBackground(final Integer... params) {
+			return ContentHelper.getInstance().findBySlideId(
+					fragmentRef.get().adapter.slideIds.get(params[0].intValue()),
+					fragmentRef.get().adapter.slides);
+		}
+
+		@Override
+		protected void onPostExecute(List<ContentItem> params) {
+			super.onPostExecute(params);
+
+			if (fragmentRef.get().x())
+				UiHelper.getInstance().preloadContent(fragmentRef.get().getSafeContext(), params,
+						new Object[]{App.getInstance().getApplicationContext()});
+		}
+	}
+
+	/**
+	 * Saves the ids from liberadoDto under the current user, then replaces the DTO so the next
+	 * save starts empty; the pager is rebuilt afterwards with merge.
+	 */
+	private static class SaveLiberadoTask extends AsyncTask<Void, Void, Void> {
+
+		private WeakReference<ConteudoExclusivoFragment> fragmentRef;
+
+		private SaveLiberadoTask(ConteudoExclusivoFragment context) {
+			fragmentRef = new WeakReference<>(context);
+		}
+
+		@Override
+		protected Void doInBackground(Void... arg0) {
+			try {
+
+				// Salva as informação relacionadas à liberação para o usuário
+				ContentRepository.getInstance().saveUnlocked(
+						ContentHelper.getInstance().extractIds(
+								fragmentRef.get().liberadoDto.getListaConteudoExclusivoDisponivel()),
+						UiHelper.getInstance().getUserId());
+
+				// Limpamos o objeto
+				fragmentRef.get().liberadoDto = new ConteudoExclusivoLiberadoDTO();
+			} catch (Exception e) {
+				FirebaseCrashlytics.getInstance().recordException(e);
+			}
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void arg) {
+			super.onPostExecute(arg);
+
+			if (fragmentRef.get().x()) {
+				// Recarregamos o viewpager
+				fragmentRef.get().setupPager(fragmentRef.get().conteudoList, true);
+			}
+		}
+	}
+
+	private CustomConteudoExclusivoAdapter adapter;
+
+	private ViewPager viewPager;
+
+	private static class SetupPagerTask extends AsyncTask<List<ContentItem>, Object, List<ContentItem>> {
+
+		private boolean merge;
+
+		private WeakReference<ConteudoExclusivoFragment> fragmentRef;
+
+		private SetupPagerTask(ConteudoExclusivoFragment context, boolean merge) {
+			this.merge = merge;
+			this.fragmentRef = new WeakReference<>(context);
+		}
+
+		@Override
+		protected List<ContentItem> doInBackground(List<ContentItem>... items) {
+
+			List<ContentItem> aux = items[0];
+
+			if (aux != null
+					&& merge
+					&& fragmentRef.get().items != null
+					&& fragmentRef.get().items.size() > 0) {
+
+				// aux is the caller's list, so addAll changes it in place; when conteudoList is
+				// passed, that field grows as well.
+				aux.addAll(ListHelper.getInstance().getRemainingItems(fragmentRef.get().items, 0));
+			}
+
+			return aux;
+		}
+
+		@Override
+		protected void onPostExecute(List<ContentItem> items) {
+			super.onPostExecute(items);
+
+			if (fragmentRef.get().x()) {
+				// Adiciona a configuração de slides ao carrossel
+				fragmentRef.get().adapter = new CustomConteudoExclusivoAdapter(
+						items, App.getInstance().getApplicationContext(), fragmentRef.get());
+
+				// Setamos o adapter no viewpager
+				fragmentRef.get().viewPager.setAdapter(fragmentRef.get().adapter);
+
+				// Garantimos que temos ao menos um item para carregar
+				int size = fragmentRef.get().adapter.slideIds.size();
+				// With no slides, the adapter is still set but no listener or position is applied;
+				// only the error message is shown.
+				if (size > 0) {
+
+					// Certificamos que há um item para ser carregado na UI
+					if (size > fragmentRef.get().getCurrentPosition()) {
+
+						long selectedId = fragmentRef.get().adapter.slideIds.get(fragmentRef.get().getCurrentPosition());
+
+						// Pegamos a lista de slides da página a ser carregada
+						List<ContentItem> pageItems = ContentHelper.getInstance().findBySlideId(
+								selectedId,
+								fragmentRef.get().getLoadedItems());
+
+						UiHelper.getInstance().preloadContent(fragmentRef.get().getSafeContext(), pageItems, new Object[]{});
+					}
+
+					// Esconde carregamento
+					UiHelper.getInstance().setLoading(false, fragmentRef.get().progressWheel);
+
+					// When merging and no items are loaded yet, they are filled from the cache or
+					// the network into this adapter.
+					if (merge
+							&& (fragmentRef.get().items == null
+							|| (fragmentRef.get().items != null
+							&& fragmentRef.get().items.size() <= 0))) {
+
+						fragmentRef.get().loadContent(false, true);
+					}
+
+					// The first slide id is recorded even if a later position is restored below.
+					fragmentRef.get().setCurrentSlideId(
+							fragmentRef.get().adapter.slideIds.get(0));
+
+					if (merge
+							&& fragmentRef.get().getLoadedItems().size() > 0
+							&& fragmentRef.get().getCurrentSlideId() > 0)
+						ContentHelper.getInstance().markAsSeen(
+								fragmentRef.get().getCurrentSlideId());
+
+					fragmentRef
+							.get()
+							.viewPager
+							.setPageTransformer(true,
+									new DepthPageTransformer());
+
+					// Disparamos o track do primeiro slide
+					fragmentRef.get().trackSwipe(0);
+
+					// Atrelamos a listener de mudança de foco no carrossel
+					fragmentRef
+							.get()
+							.viewPager
+							.a(new ViewPager.f() {
+
+								@Override
+								public void a(int position) {
+									// Disparamos o track do slide selecionado
+									fragmentRef.get().trackSwipe(position);
+
+									// Page items are loaded for every page change.
+									new LoadPageItemsTask(fragmentRef.get()).
+											execute(position);
+
+									if (merge){
+
+										fragmentRef.get().setCurrentPosition(position);
+
+										fragmentRef.get().setCurrentSlideId(
+												fragmentRef.get().adapter.slideIds.get(position));
+
+										if (fragmentRef.get().getLoadedItems().size() > 0
+												&& fragmentRef.get().getCurrentSlideId() > 0) {
+											ContentHelper.getInstance().markAsSeen(fragmentRef.get().getCurrentSlideId());
+
+											ListHelper.getInstance().registerSlideView(fragmentRef.get().getSafeContext(),
+													fragmentRef.get().getLoadedItems(),
+													fragmentRef.get().getCurrentSlideId());
+										}
+									}
+								}
+
+								@Override
+								public void a(int arg0, float arg1, int arg2) {
+
+								}
+
+								@Override
+								public void b(int arg0) {
+
+								}
+							});
+
+					// The stored position is restored only when it falls within the slide count.
+					if (fragmentRef.get().adapter != null
+							&& fragmentRef.get().viewPager != null
+							&& fragmentRef.get().adapter.slideIds != null
+							&& fragmentRef.get().adapter.slideIds.size() > fragmentRef.get().getCurrentPosition()) {
+
+						try {
+
+							fragmentRef.get().viewPager.setCurrentItem(fragmentRef.get().getCurrentPosition());
+
+						} catch (Exception e) {
+							FirebaseCrashlytics.getInstance().recordException(e);
+						}
+
+					}
+
+				} else {
+					// Se não, mostra aviso de erro
+					UiHelper.getInstance().showMessage(
+							fragmentRef.get().a(R.string.erro_na_conexao_com_o_servidor),
+							fragmentRef.get().getMessageAnchor());
+				}
+
+			}
+		}
+	}
+
+	private void setupPager(List<ContentItem> items, boolean merge) {
+
+		// Views are looked up again from rootView on every rebuild instead of relying on the
+		// bindings.
+		viewPager = rootView.findViewById(R.id.view_pager);
+		containerViewPager = rootView.findViewById(R.id.containerViewPager);
+
+		progressWheel = rootView.findViewById(R.id.loading);
+
+		new SetupPagerTask(this, merge).execute(items);
+	}
+
+	private void trackSwipe(int position){
+
+		// Também disparamos o track do novo elemento
+		AnalyticsHelper.getInstance().trackEvent(R.string.ga_evento_swipe,
+				1, R.string.ga_evento_tela_mais_conteudo);
+
+		String paramValue = ContentHelper.getInstance().formatParameter(
+				a(R.string.ga_valor_parametro_slide_selecionado),
+				position);
+
+		AnalyticsHelper.getInstance().trackEvent(R.string.ga_evento_tela_mais_conteudo,
+				2, paramValue);
+
+	}
+
+	@Override
+	public void f() {
+		super.f();
+	}
+
+	@Override
+	public void E() {
+		super.E();
+
+		EventBus.a().d(new RefreshMenuEvent());
+
+		liberadoDto = new ConteudoExclusivoLiberadoDTO();
+
+		userId = UiHelper.getInstance().getUserId();
+
+		new CheckAvailabilityTask(this).execute();
+	}
+
+	/**
+	 * If the read fails, the static timestamp keeps its previous value.
+	 */
+	private static class CheckAvailabilityTask extends AsyncTask<Void, Void, Void> {
+
+		private WeakReference<ConteudoExclusivoFragment> fragmentRef;
+
+		private CheckAvailabilityTask(ConteudoExclusivoFragment context) {
+			fragmentRef = new WeakReference<>(context);
+		}
+
+		@Override
+		protected Void doInBackground(Void... voids) {
+
+			try {
+
+				timestamp = ContentRepository.getInstance().getLastUnlockTime(UiHelper.getInstance().getUserId());
+
+			} catch (Exception e) {
+				FirebaseCrashlytics.getInstance().recordException(e);
+			}
+
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void aVoid) {
+			super.onPostExecute(aVoid);
+
+			if (fragmentRef.get() != null
+					&& fragmentRef.get().x()) {
+
+				// setupAds must run before adsEnabled is read below.
+				fragmentRef.get().setupAds();
+
+				EventBus.a().d(new NavigateEvent(R.id.nav_conteudo_exclusivo));
+
+				if (!fragmentRef.get().adsEnabled) {
+					UiHelper.getInstance().setMenuState(false, false, false);
+
+					EventBus.a().d(new DrawerLockEvent(false));
+
+				} else {
+					UiHelper.getInstance().setMenuState(true, true, true);
+
+					EventBus.a().d(new DrawerLockEvent(true));
+				}
+
+				UiHelper.getInstance().setToolbarTitle(fragmentRef.get().a(R.string.item_menu_conteudo_exclusivo));
+
+				// The URL is rebuilt before checkContent, which uses it.
+				fragmentRef.get().buildUrl();
+				fragmentRef.get().checkContent();
+			}
+
+		}
+
+	}
+
+	/**
+	 * Without an unlock time, content comes from the cache or the network; with one, an empty list
+	 * is fetched, and otherwise content is shown once per process.
+	 */
+	private void checkContent(){
+
+		if (timestamp == 0) {
+
+			loadContent(true, false);
+
+		} else if (conteudoList == null
+				|| (conteudoList != null
+				&& conteudoList.size() == 0)) {
+
+			fetchContent(true);
+
+		} else if (!initialized) {
+
+			showContent();
+		}
+	}
+
+	@Override
+	public void F() {
+		super.F();
+
+		if (progressWheel != null)
+			progressWheel = null;
+
+		App.getInstance().cancelPendingRequests("acaoPromocionalConteudoExclusivoRequisicao");
+
+	}
+
+	@Override
+	public void g() {
+		super.g();
+
+		if (soundPlayer != null) {
+			soundPlayer.release();
+
+			soundPlayer = null;
+		}
+	}
+
+	@Override
+	public void G() {
+		super.G();
+
+		if (soundPlayer != null) {
+			soundPlayer.release();
+
+			soundPlayer = null;
+		}
+
+		if (rewardedAd != null) {
+			rewardedAd.a(n());
+		}
+
+	}
+
+	@Override
+	public boolean shouldShowAds() {
+		return false;
+	}
+
+	@Override
+	public void removeItem(long idSlide, int currentPosition) {
+
+		try {
+			if (viewPager != null) {
+				// The pager moves ahead first so the page being removed is no longer the current
+				// one.
+				viewPager.setCurrentItem(currentPosition + 1);
+
+				if (adapter.slides != null
+						&& adapter.slides.size() > 0
+						&& adapter.slideIds != null
+						&& adapter.slideIds.size() > 0) {
+
+					// Removemos o id do item em questão
+					adapter.slideIds
+							.remove(idSlide);
+
+					// Buscamos os slides relacionados ao slide desejado
+					List<ContentItem> slides = ContentHelper
+							.getInstance()
+							.findBySlideId(
+									idSlide,
+									adapter.slides);
+
+					// Removemos da lista de slides
+					adapter.slides.removeAll(slides);
+
+					if (adapter != null) {
+
+						// Informamos uma alteração no pager
+						viewPager.setAdapter(adapter);
+
+						// Atualizamos o adaptador
+						adapter.c();
+
+						// Atualizamos a posição
+						if (currentPosition < adapter.a())
+							viewPager.setCurrentItem(currentPosition);
+						else
+							viewPager.setCurrentItem(adapter.a() - 1);
+
+					}
+				}
+			}
+		}
+		catch (Exception e){
+			FirebaseCrashlytics.getInstance().recordException(e);
+		}
+	}
+
+	@Override
+	public void h() {
+		// The subscriber is removed before the parent call.
+		EventBus.a().c(this);
+
+		super.h();
+		if (unbinder != null) {
+			unbinder.unbind();
+		}
+	}
+
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void onAvancarPosicaoConteudoEvent(ScrollForwardEvent event) {
+		if (event != null) {
+			if (viewPager != null){
+				// ViewPager clamps the index to the valid page range, so stepping past either end
+				// stops at the first or last page.
+				viewPager.setCurrentItem(viewPager.getCurrentItem() + event.getSteps());
+
+				if (adapter != null)
+					adapter.c();
+
+			}
+		}
+	}
+
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void onRecuarPosicaoConteudoEvent(ScrollBackEvent event) {
+		if (event != null) {
+			if (viewPager != null){
+				viewPager.setCurrentItem(viewPager.getCurrentItem() - event.getSteps());
+
+				if (adapter != null)
+					adapter.c();
+
+			}
+		}
+
+	}
+
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void onExibirPublicidadeEvent(AdDisplayEvent event) {
+		if (event != null) {
+
+			AnalyticsHelper
+					.getInstance()
+					.trackEvent(
+							R.string.ga_evento_tela_mais_conteudo,
+							0,
+							R.string.ga_valor_parametro_acao_ver_anuncio);
+
+			UiHelper.getInstance().setLoading(false, progressWheel);
+
+			adPending = true;
+
+			if (liberadoDto != null)
+				liberadoDto.setAcaoPromocionalAcionada(true);
+
+			// The reward ad is tried before the interstitial. Showing one clears the other's
+			// loaded and pending flags so its later load callback does not show it too.
+			if (rewardedAd != null
+					&& rewardedAd.a()
+					&& rewardLoaded ){
+
+				interstitialLoaded = false;
+
+				interstitialPending = false;
+
+				AdHelper.getInstance().show(n(), rewardedAd, true);
+			}
+			else if (interstitialAd != null
+					&& interstitialAd.c()
+					&& interstitialLoaded) {
+
+				rewardLoaded = false;
+
+				rewardPending = false;
+
+				AdHelper.getInstance().show(n(), interstitialAd, true);
+			}
+			else {
+
+				// With neither format ready, the pager is dimmed and the code waits for a load
+				// callback, which undims it through handleRewarded or handleInterstitial.
+				if (!adsExhausted) {
+
+					setContainerDimmed(true);
+
+					UiHelper.getInstance().setLoading(true, progressWheel);
+
+				}
+				else {
+
+					setAdFlags(false);
+
+					UiHelper.getInstance().showAdUnavailableNotice(getMessageAnchor(), getCurrentPosition(), false);
+				}
+			}
+		}
+	}
+
+	private void setContainerDimmed(boolean yes) {
+
+		if (yes) {
+
+			if (containerViewPager != null) {
+				containerViewPager.setAlpha(0.2f);
+			}
+
+		}
+		else {
+			if (containerViewPager != null) {
+				containerViewPager.setAlpha(1.0f);
+			}
+		}
+
+	}
+
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void onLiberacaoConteudoExclusivoEvent(ContentUnlockEvent event) {
+		if (event != null) {
+
+			if (event.isAdConfirmed()) {
+
+				// All three flags become true, so isAdReady always holds here and the DTO is
+				// marked as triggered.
+				setAdFlags(true);
+
+				if (isAdReady()) {
+					if (adPending) {
+						if (liberadoDto != null) {
+							liberadoDto.setAcaoPromocionalAcionada(adPending);
+						}
+					}
+				}
+
+			}
+
+			if (event.isContentReleased()) {
+
+				UiHelper.getInstance().setLoading(false, progressWheel);
+
+				// Saving and completion happen only while this fragment is selected.
+				if (UiHelper.getInstance().isFragmentSelected(selectedFragment, getFragmentKey())) {
+
+					persistLiberado();
+
+					onAdCompleted();
+				}
+			}
+
+		}
+	}
+
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void onAlteracaoFragmentoSelecionado(FragmentSelectedEvent event) {
+		if (event != null) {
+			selectedFragment = event.getFragment();
+		}
+	}
+
+	@Subscribe(threadMode = ThreadMode.MAIN)
+	public void onInformarSucessoSalvarConteudoExclusivo(final ContentSaveEvent event){
+		if (event != null){
+			handleInterstitialItems(event.getItems());
+		}
+	}
+}
