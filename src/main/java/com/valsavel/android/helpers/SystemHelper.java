@@ -69,6 +69,6 @@ public class SystemHelper {
                 android.provider.Settings.Secure.ANDROID_ID);
 
         // Hash the Android ID with the bundled hashing library
-        return com.google.a.b.g.a().a(android_id).toString();
+        return com.google.common.hash.Hashing.sha256().hashUnencodedChars(android_id).toString();
     }
 }

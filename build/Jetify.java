@@ -1,0 +1,21 @@
+// Build step: rewrites the support-library references of an AAR to androidx with the served
+// jetifier-processor. Usage: java -cp <jetifier class path> build/Jetify.java <in.aar> <out.aar> [...]
+import com.android.tools.build.jetifier.core.config.ConfigParser;
+import com.android.tools.build.jetifier.processor.FileMapping;
+import com.android.tools.build.jetifier.processor.Processor;
+
+import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
+
+public class Jetify {
+    public static void main(String[] args) {
+        Processor processor = Processor.Companion.createProcessor(
+                ConfigParser.INSTANCE.loadDefaultConfig(), false, false, true, null, null);
+        Set<FileMapping> files = new HashSet<>();
+        for (int i = 0; i + 1 < args.length; i += 2) {
+            files.add(new FileMapping(new File(args[i]), new File(args[i + 1])));
+        }
+        processor.transform(files, false);
+    }
+}
