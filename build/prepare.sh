@@ -11,7 +11,7 @@ rm -rf "$T/aars" "$T/aar-classes" "$T/jetified"; mkdir -p "$T/aars" "$T/aar-clas
 
 # material-dialogs 0.9.6.0 and view-pager-transforms are built on android.support: rewrite them to androidx
 jet=()
-for f in "$T"/deps/core-0.9.6.0.aar "$T"/deps/view-pager-transforms-*.aar; do
+for f in "$T"/deps/com.afollestad.material-dialogs.core-*.aar "$T"/deps/com.ToxicBakery.*.aar; do
   jet+=("$f" "$T/jetified/$(basename "$f")")
 done
 java -cp "$JCP" "$B/build/Jetify.java" "${jet[@]}"
@@ -23,7 +23,7 @@ unpack() { # <aar> <class dir>
   return 0
 }
 for f in "$T"/deps/*.aar; do
-  case "$(basename "$f")" in core-0.9.6.0.aar|view-pager-transforms-*) unpack "$T/jetified/$(basename "$f")" "$T/aar-classes";;
+  case "$(basename "$f")" in com.afollestad.material-dialogs.core-*|com.ToxicBakery.*) unpack "$T/jetified/$(basename "$f")" "$T/aar-classes";;
     *) unpack "$f" "$T/aar-classes";; esac
 done
 cp -r "$T/aar-classes/." "$T/classes/"

@@ -36,10 +36,24 @@ import butterknife.Unbinder;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.target.Target;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.Gson;
+import androidx.palette.graphics.Palette;
+import org.greenrobot.eventbus.EventBus;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.valsavel.android.events.ads.ProductListEvent;
+import com.valsavel.android.events.navigation.OpenActivityEvent;
+import com.valsavel.android.helpers.AdHelper;
+import com.valsavel.android.helpers.SystemHelper;
 import com.valsavel.android.animobile.R;
 import com.valsavel.android.core.BaseActivity;
 import com.valsavel.android.core.CoreEvent;
@@ -48,28 +62,28 @@ import com.unity3d.ads.IUnityAdsShowListener;
 import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.UnityAdsShowOptions;
 
-import utils.AnalyticsTracker;
+import com.valsavel.android.helpers.AnalyticsHelper;
 import utils.AppConfig;
-import utils.ContentManager;
-import utils.ContentReporter;
-import utils.ErrorReporter;
-import utils.FontPreferences;
-import utils.PermissionHelper;
-import utils.ScreenTracker;
-import utils.TextStyler;
+import com.valsavel.android.helpers.ContentHelper;
+import com.valsavel.android.helpers.ReportHelper;
+import com.valsavel.android.helpers.ErrorLogger;
+import com.valsavel.android.helpers.PreferenceHelper;
+import com.valsavel.android.helpers.PermissionHelper;
+import com.valsavel.android.helpers.UiHelper;
+import com.valsavel.android.helpers.FontHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import k3.g_2;
-import k3.h_2;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
 
-import model.Content;
+import com.valsavel.android.model.ContentItem;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import u1.f_2;
+import com.valsavel.android.events.menu.icon.MenuIconEvent;
 
 import uz.shift.colorpicker.LineColorPicker;
 
@@ -84,7 +98,7 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
      * showErrorDialog switches to the close button once it exceeds 1.
      */
     private static int errorCount = 0;
-    final b7.e_2 gson;
+    final Gson gson;
     @BindView(R.id.adLoading)
     CircularProgressIndicator adLoading;
     @BindView(R.id.areaBotaoAumentarFonte)
@@ -95,7 +109,7 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
     BottomNavigationView bottomNavigationView;
     @BindView(R.id.card_view_compartilhamento_conteudo)
     CardView cardView_conteudo;
-    private ArrayList<Content> contentList;
+    private ArrayList<ContentItem> contentList;
     private List<Long> contentIds;
     @BindView(R.id.colorPicker)
     LineColorPicker colorPicker;
@@ -135,11 +149,15 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
     private int favoriteAnimState;
     private int shareAnimState;
     Handler handler;
-    private h_2 glideOptions;
+    private RequestOptions glideOptions;
     String renderedText;
     private AlertDialog alertDialog;
     private AlertDialog.Builder alertDialogBuilder;
     private final String[] fontFiles;
+    /**
+     * Interstitial loaded on creation and handed to the screen below on back.
+     */
+    private InterstitialAd interstitialAd;
 
     public ContentSharingActivity() {
         favoriteAnimState = 0;
@@ -173,11 +191,30 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
         fontFiles = new String[] {"fonts/Black Chancery.ttf", "fonts/Candal.ttf", "fonts/Castoro.ttf",
                 "fonts/CherrySwash.ttf", "fonts/IndieFlower.ttf", "fonts/Niconne.ttf", "fonts/OleoScript.ttf",
                 "fonts/PoiretOne.ttf", "fonts/Product-Sans-Bold.ttf"};
-        gson = new b7.e_2();
+        gson = new Gson();
     }
 
     private void closeActivity() {
         finish();
+    }
+
+    /**
+     * Loads the interstitial that back hands over. With a null or empty id, or no request,
+     * nothing is loaded and back hands over nothing.
+     */
+    private void loadInterstitial(String adUnitId) {
+        if (interstitialAd == null) {
+            interstitialAd = new InterstitialAd(getApplicationContext());
+        }
+        if (adUnitId != null && adUnitId.length() > 0) {
+            if (interstitialAd.getAdUnitId() == null || interstitialAd.getAdUnitId().length() <= 0) {
+                interstitialAd.setAdUnitId(adUnitId);
+            }
+            AdRequest adRequest = AdHelper.getInstance().getAdRequest();
+            if (adRequest != null) {
+                interstitialAd.loadAd(adRequest);
+            }
+        }
     }
 
     /**
@@ -193,7 +230,7 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
                 .inflate(R.layout.sharing_content_app_error_dialog, null)
                 .findViewById(R.id.transition_container);
         final Button button = (Button)findViewById.findViewById(R.id.btnPrincipal);
-        final Typeface typeface = TextStyler.getInstance().getTypeface(this);
+        final Typeface typeface = FontHelper.getInstance().getTypeface();
         if (typeface != null) {
             button.setTypeface(typeface);
             button.setTypeface(typeface);
@@ -207,6 +244,7 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
                     closeActivity();
                 }
                 else {
+                    alertDialog.dismiss();
                     shareContent();
                 }
             }
@@ -238,7 +276,7 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
         final Button button =
             (Button)findViewById.findViewById(R.id.btnPrincipal);
         final Typeface typeface =
-            TextStyler.getInstance().getTypeface(this);
+            FontHelper.getInstance().getTypeface();
         if (typeface != null) {
             button.setTypeface(typeface);
             button.setTypeface(typeface);
@@ -286,7 +324,7 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
     private void playFavoriteAnimation() {
         if (this.mGlobalAnimacaoFavoritar != null) {
             this.mGlobalAnimacaoFavoritar.setImageAssetsFolder("images");
-            this.mGlobalAnimacaoFavoritar.q();
+            this.mGlobalAnimacaoFavoritar.playAnimation();
             YoYo.with(Techniques.Pulse)
                 .duration(1500L).withListener(this).playOn((View)this.mGlobalAnimacaoFavoritar);
         }
@@ -299,7 +337,7 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
     private void playUnfavoriteAnimation() {
         if (this.mGlobalAnimacaoRemoverFavoritos != null) {
             this.mGlobalAnimacaoRemoverFavoritos.setImageAssetsFolder("images");
-            this.mGlobalAnimacaoRemoverFavoritos.f(new Animator.AnimatorListener() {
+            this.mGlobalAnimacaoRemoverFavoritos.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(final Animator animator) {
                     if (mGlobalAnimacaoRemoverFavoritos != null) {
@@ -322,7 +360,7 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
                 public void onAnimationRepeat(final Animator animator) {
                 }
             });
-            this.mGlobalAnimacaoRemoverFavoritos.q();
+            this.mGlobalAnimacaoRemoverFavoritos.playAnimation();
         }
     }
 
@@ -331,17 +369,17 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
      * the content text or posts a retry of this same call.
      */
     private void loadImage(final ImageView imageView, final String s) {
-        com.bumptech.glide.Glide.t(this.getApplicationContext()).r(s).F0(d3.c_2.j()).h(v2.a_2.a).a(this.glideOptions).x0(new g_2<Drawable>() {
+        com.bumptech.glide.Glide.with(this.getApplicationContext()).load(s).transition(DrawableTransitionOptions.withCrossFade()).diskCacheStrategy(DiskCacheStrategy.ALL).apply(this.glideOptions).listener(new RequestListener<Drawable>() {
             @Override
-            public boolean c(final GlideException ex, final Object model, final l3.h_2<Drawable> target, final boolean b) {
+            public boolean onLoadFailed(final GlideException ex, final Object model, final Target<Drawable> target, final boolean b) {
                 return false;
             }
             
             @Override
-            public boolean a(final Drawable drawable, final Object model, final l3.h_2<Drawable> target, final com.bumptech.glide.load.DataSource dataSource, final boolean b) {
+            public boolean onResourceReady(final Drawable drawable, final Object model, final Target<Drawable> target, final com.bumptech.glide.load.DataSource dataSource, final boolean b) {
                 return false;
             }
-        }).s0(new FontTextImageTarget(this, imageView, s, imageView));
+        }).into(new FontTextImageTarget(this, imageView, s, imageView));
     }
 
     /**
@@ -352,8 +390,8 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
         if (this.mShareAnimation != null) {
             this.setShareAreaState(this.shareAnimState);
             this.mShareAnimation.setImageAssetsFolder("images");
-            this.mShareAnimation.o(false);
-            this.mShareAnimation.q();
+            this.mShareAnimation.loop(false);
+            this.mShareAnimation.playAnimation();
         }
     }
 
@@ -451,14 +489,14 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
         try {
             requestedPermission = "android.permission.WRITE_EXTERNAL_STORAGE";
             if (PermissionHelper.getInstance().hasPermission(this, requestedPermission)) {
-                ContentManager.getInstance().downloadImage(this, this.cardView_conteudo, this.contentIds.get(0));
+                ContentHelper.getInstance().downloadImage(this, this.cardView_conteudo, this.contentIds.get(0));
             }
             else {
                 PermissionHelper.getInstance().requestPermission(requestedPermission, this.getString(R.string.justificativa_permissao_armazenamento), 5);
             }
         }
         catch (Exception ex) {
-            ErrorReporter.getInstance().report(ex);
+            ErrorLogger.getInstance().logException(ex);
         }
     }
 
@@ -473,10 +511,10 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
             if (this.contentList != null && this.contentList.size() > 0) {
                 requestedPermission = "android.permission.WRITE_EXTERNAL_STORAGE";
                 if (PermissionHelper.getInstance().hasPermission(this, requestedPermission)) {
-                    ContentManager.getInstance().awardPoints(this, this.getUser(), (long)this.contentIds.get(0), 0, this.getResources()
+                    ContentHelper.getInstance().awardPoints(this, this.getCurrentUserId(), (long)this.contentIds.get(0), 0, this.getResources()
                              .getInteger(R.integer.pontos_por_compartilhar), this.contentList);
                     new SaveContentTask(this).execute(new Void[0]);
-                    ContentManager.getInstance().shareImage(this.activityRequestCode, this.getUser(), this, "", this.cardView_conteudo, this.contentIds.get(0), this.contentList);
+                    ContentHelper.getInstance().shareImage(this.activityRequestCode, this.getCurrentUserId(), this, "", this.cardView_conteudo, this.contentIds.get(0), this.contentList);
                 }
                 else {
                     // Code 2 identifies the share request. Downloads use 5 and wallpaper uses 4.
@@ -486,7 +524,7 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
         }
         catch (Exception ex) {
             ++ContentSharingActivity.errorCount;
-            ErrorReporter.getInstance().report(ex);
+            ErrorLogger.getInstance().logException(ex);
             this.showErrorDialog(ContentSharingActivity.errorCount);
         }
     }
@@ -519,10 +557,10 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
         requestedPermission = "android.permission.WRITE_EXTERNAL_STORAGE";
         if (PermissionHelper.getInstance().hasPermission(this, requestedPermission)) {
             try {
-                ContentManager.getInstance().setWallpaper(this, this.cardView_conteudo, this.contentIds.get(0));
+                ContentHelper.getInstance().setWallpaper(this, this.cardView_conteudo, this.contentIds.get(0));
             }
             catch (Exception ex) {
-                ErrorReporter.getInstance().report(ex);
+                ErrorLogger.getInstance().logException(ex);
             }
         }
         else {
@@ -538,31 +576,31 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
     public boolean onNavigationItemSelected(final MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.menuAlterarTamanhoFonte: {
-                AnalyticsTracker.getInstance().logEvent(this, R.string.ga_evento_edicao_slide, 0, R.string.ga_valor_parametro_edicao_conteudo_tamanho_fonte);
+                AnalyticsHelper.getInstance().logEvent(R.string.ga_evento_edicao_slide, 0, R.string.ga_valor_parametro_edicao_conteudo_tamanho_fonte);
                 this.hideEditControls();
                 this.areaBotaoAumentarFonte.setVisibility(0);
                 break;
             }
             case R.id.menuAlterarFonte: {
-                AnalyticsTracker.getInstance().logEvent(this, R.string.ga_evento_edicao_slide, 0, R.string.ga_valor_parametro_edicao_conteudo_tipo_fonte);
+                AnalyticsHelper.getInstance().logEvent(R.string.ga_evento_edicao_slide, 0, R.string.ga_valor_parametro_edicao_conteudo_tipo_fonte);
                 this.hideEditControls();
                 this.areaBotaoTipoFonte.setVisibility(0);
                 break;
             }
             case R.id.menuAlterarCorTexto: {
-                AnalyticsTracker.getInstance().logEvent(this, R.string.ga_evento_edicao_slide, 0, R.string.ga_valor_parametro_edicao_conteudo_cor_fonte);
+                AnalyticsHelper.getInstance().logEvent(R.string.ga_evento_edicao_slide, 0, R.string.ga_valor_parametro_edicao_conteudo_cor_fonte);
                 this.hideEditControls();
                 this.colorPickerTexto.setVisibility(0);
                 break;
             }
             case R.id.menuAlterarCorFundo: {
-                AnalyticsTracker.getInstance().logEvent(this, R.string.ga_evento_edicao_slide, 0, R.string.ga_valor_parametro_edicao_conteudo_cor_fundo);
+                AnalyticsHelper.getInstance().logEvent(R.string.ga_evento_edicao_slide, 0, R.string.ga_valor_parametro_edicao_conteudo_cor_fundo);
                 this.hideEditControls();
                 this.colorPicker.setVisibility(0);
                 break;
             }
             case R.id.menuCompartilharConteudoAlterado: {
-                AnalyticsTracker.getInstance().logEvent(this, R.string.ga_evento_finalizar_compartilhamento, 1, R.string.ga_valor_parametro_origem_barra_edicao);
+                AnalyticsHelper.getInstance().logEvent(R.string.ga_evento_finalizar_compartilhamento, 1, R.string.ga_valor_parametro_origem_barra_edicao);
                 this.playShareAnimation();
                 break;
             }
@@ -610,11 +648,15 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
     public void onBackPressed() {
         // Back is logged first; if logging throws, back still runs.
         try {
-            AnalyticsTracker.getInstance().logEvent(this, R.string.ga_evento_edicao_slide, 0, R.string.ga_valor_parametro_acao_voltar);
+            AnalyticsHelper.getInstance().logEvent(R.string.ga_evento_edicao_slide, 0, R.string.ga_valor_parametro_acao_voltar);
+            // A loaded interstitial is handed to the screen below, which shows it.
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
+                EventBus.getDefault().post(new ProductListEvent(appState != null ? appState.getEventPayload() : null, interstitialAd));
+            }
             super.onBackPressed();
         }
         catch (Exception ex) {
-            ErrorReporter.getInstance().report(ex);
+            ErrorLogger.getInstance().logException(ex);
             super.onBackPressed();
         }
     }
@@ -624,15 +666,17 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
     protected void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
         // Must exist before loadImage below, which applies it to every request.
-        this.glideOptions = new h_2().U(R.drawable.default_image_placeholder).k(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565).T(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        this.glideOptions = new RequestOptions().placeholder(R.drawable.default_image_placeholder).format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565).override(Integer.MIN_VALUE, Integer.MIN_VALUE);
         this.setContentView(R.layout.activity_compartilhar_conteudo);
-        this.setCompartment(constants.Compartment.COMPARTIMENTO_CONTEUDO.getValue());
+        this.setCompartment(com.valsavel.android.enums.Compartimento.COMPARTIMENTO_CONTEUDO.getValue());
         // Binding must follow setContentView. Every @BindView field is null until then.
         this.unbinder = ButterKnife.bind(this);
         this.handler = new Handler();
+        // Loading starts at creation, so the ad may be ready by the time the user goes back.
+        loadInterstitial(SystemHelper.getInstance().getInterstitialCompartilhamentoConteudo());
         this.onTextReceived(AppConfig.getInstance().getExtraConfig());
         // The starting typeface comes from the saved preference, a file name under "fonts/".
-        final Typeface createFromAsset = Typeface.createFromAsset(this.getApplicationContext().getAssets(), "fonts/" + FontPreferences.getInstance().getFontFile(this.getApplicationContext()));
+        final Typeface createFromAsset = Typeface.createFromAsset(this.getApplicationContext().getAssets(), "fonts/" + PreferenceHelper.getInstance().getTextFont(this.getApplicationContext()));
         if (this.mGlobalAnimacaoFavoritar != null) {
             this.mGlobalAnimacaoFavoritar.setImageAssetsFolder("images");
         }
@@ -640,18 +684,18 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
             this.txtTextoImagem.setTypeface(createFromAsset);
             this.txtFonteTexto.setTypeface(createFromAsset);
         }
-        AnalyticsTracker.getInstance().logSimpleEvent(this, R.string.ga_evento_compartilhar_conteudo);
+        AnalyticsHelper.getInstance().logEvent(R.string.ga_evento_compartilhar_conteudo);
         final Bundle extras = this.getIntent().getExtras();
         if (extras != null) {
             try {
                 // On any failure while reading extras, contentList is set to null, which makes
                 // shareContent and the menu setup skip their work.
-                ContentManager.getInstance().saveLastPosition(extras.getInt("ultimaPosicaoConteudo"), this.getApplicationContext());
-                this.contentList = (ArrayList<Content>)extras.getSerializable("paramContent");
-                this.contentIds = ContentManager.getInstance().getContentIds(this.contentList);
+                ContentHelper.getInstance().saveLastPosition(extras.getInt("ultimaPosicaoConteudo"), this.getApplicationContext());
+                this.contentList = (ArrayList<ContentItem>)extras.getSerializable("paramContent");
+                this.contentIds = ContentHelper.getInstance().getIds(this.contentList);
                 extras.getString("selectedFragment", null);
                 if (this.contentList != null && this.contentList.size() > 0) {
-                    final String s = ContentManager.getInstance().getImageUrl(this.contentList);
+                    final String s = ContentHelper.getInstance().getImageUrl(this.contentList);
                     // An empty URL gets the error image, and FontTextImageTarget never runs, so no
                     // text is drawn.
                     if (!s.trim().equals("")) {
@@ -659,7 +703,7 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
                         this.txtFonteTexto.setText("");
                         // The tag carries contentList as JSON. FontTextImageTarget parses it back
                         // to choose the text, so it must be set before loadImage.
-                        this.imageView.setTag(this.gson.r(this.contentList));
+                        this.imageView.setTag(this.gson.toJson(this.contentList));
                         this.loadImage(this.imageView, s);
                     }
                     else {
@@ -668,7 +712,7 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
                 }
             }
             catch (Exception ex) {
-                ErrorReporter.getInstance().report(ex);
+                ErrorLogger.getInstance().logException(ex);
                 this.contentList = null;
             }
         }
@@ -676,18 +720,18 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
         this.areaBotaoTipoFonte.bringToFront();
         this.areaBotaoAumentarFonte.bringToFront();
         this.colorPicker.bringToFront();
-        this.colorPicker.setOnColorChangedListener(new kb.a_2() {
+        this.colorPicker.setOnColorChangedListener(new uz.shift.colorpicker.OnColorChangedListener() {
             @Override
-            public void a(final int n) {
+            public void onColorChanged(final int n) {
                 cardView_conteudo.setCardBackgroundColor(n);
-                // A 10x10 bitmap filled with the chosen color is passed to y0.b_2. The color it
+                // A 10x10 bitmap filled with the chosen color is passed to Palette. The color it
                 // returns, with white as fallback, is used for both texts.
                 final Bitmap bitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
                 bitmap.eraseColor(n);
-                y0.b_2.b(bitmap).a(new y0.b_2.d_2() {
+                Palette.from(bitmap).generate(new Palette.PaletteAsyncListener() {
                     @Override
-                    public void a(final y0.b_2 palette) {
-                        final int textColor = palette.g(ContextCompat.getColor(ContentSharingActivity.this.getApplicationContext(), R.color.branco));
+                    public void onGenerated(final Palette palette) {
+                        final int textColor = palette.getLightMutedColor(ContextCompat.getColor(ContentSharingActivity.this.getApplicationContext(), R.color.branco));
                         ContentSharingActivity.this.txtTextoImagem.setTextColor(textColor);
                         ContentSharingActivity.this.txtFonteTexto.setTextColor(textColor);
                         // These two background colors get dark text instead
@@ -699,9 +743,9 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
                 });
             }
         });
-        this.colorPickerTexto.setOnColorChangedListener(new kb.a_2() {
+        this.colorPickerTexto.setOnColorChangedListener(new uz.shift.colorpicker.OnColorChangedListener() {
             @Override
-            public void a(final int textColor) {
+            public void onColorChanged(final int textColor) {
                 txtTextoImagem.setTextColor(textColor);
                 txtFonteTexto.setTextColor(textColor);
             }
@@ -728,7 +772,7 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
                         }
                     }
                     catch (Exception ex) {
-                        ErrorReporter.getInstance().report(ex);
+                        ErrorLogger.getInstance().logException(ex);
                     }
                 }
             }
@@ -762,7 +806,7 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
         });
         // resetViews runs before shareContent, so the card is visible again when it is handed to
         // shareImage. A cancelled animation does not share.
-        this.mShareAnimation.f((Animator.AnimatorListener)new Animator.AnimatorListener() {
+        this.mShareAnimation.addAnimatorListener((Animator.AnimatorListener)new Animator.AnimatorListener() {
             public void onAnimationStart(final Animator animator) {
             }
             
@@ -788,7 +832,7 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
         // The content id is set only when content exists and its first id is positive.
         if (this.contentList != null && this.contentList.size() > 0 && (long)this.contentIds.get(0) > 0L) {
             super.setContentId((long)this.contentIds.get(0));
-            ContentManager.getInstance().prepareContent(this.getContentId());
+            ContentHelper.getInstance().registerAccess(this.getContentId());
         }
         return super.onCreateOptionsMenu(menu);
     }
@@ -799,6 +843,7 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
         if (this.unbinder != null) {
             this.unbinder.unbind();
         }
+        interstitialAd = null;
     }
 
     @Override
@@ -816,39 +861,39 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
                 }
             }
             catch (Exception ex) {
-                ErrorReporter.getInstance().report(ex);
+                ErrorLogger.getInstance().logException(ex);
                 Toast.makeText(this.getApplicationContext(), (CharSequence)this.getString(R.string.erro_ao_adicionar_nos_favoritos), 0).show();
             }
             return true;
         }
         else if (menuItem.getItemId() == R.id.btnCompartilharConteudo) {
-            AnalyticsTracker.getInstance().logEvent(this, R.string.ga_evento_finalizar_compartilhamento, 1, R.string.ga_valor_parametro_origem_action_bar);
+            AnalyticsHelper.getInstance().logEvent(R.string.ga_evento_finalizar_compartilhamento, 1, R.string.ga_valor_parametro_origem_action_bar);
             this.playShareAnimation();
         }
         else if (menuItem.getTitle().equals((Object)this.getString(R.string.submenu_compartilhar))) {
-            AnalyticsTracker.getInstance().logEvent(this, R.string.ga_evento_finalizar_compartilhamento, 1, R.string.ga_valor_parametro_origem_menu_contexto);
+            AnalyticsHelper.getInstance().logEvent(R.string.ga_evento_finalizar_compartilhamento, 1, R.string.ga_valor_parametro_origem_menu_contexto);
             this.playShareAnimation();
         }
         else if (menuItem.getTitle().equals((Object)this.getString(R.string.submenu_copiar))) {
             try {
-                AnalyticsTracker.getInstance().logEvent(this, R.string.ga_evento_menu_contexto, 0, R.string.ga_valor_parametro_acao_copiar);
+                AnalyticsHelper.getInstance().logEvent(R.string.ga_evento_menu_contexto, 0, R.string.ga_valor_parametro_acao_copiar);
                 // Copies the first item's text in the language set by R.integer.idioma, with
                 // unknown values falling back to the default text. A second item is appended after
                 // a blank line, e.g. "A" and "B" give "A\n\nB".
-                final List<Content> contents = ContentManager.getInstance().getContentsById(this.contentIds.get(0), this.contentList);
+                final List<ContentItem> contents = ContentHelper.getInstance().filterById(this.contentIds.get(0), this.contentList);
                 if (contents != null && contents.size() > 0) {
                     final ClipboardManager clipboardManager = (ClipboardManager)this.getSystemService("clipboard");
                     final int integer = this.getResources().getInteger(R.integer.idioma);
                     ClipData clipData;
-                    if (integer == constants.Language.PORTUGUES.getValue()) {
+                    if (integer == com.valsavel.android.enums.Language.PORTUGUES.getValue()) {
                         final String text = contents.get(0).getTextPortuguese();
                         clipData = ClipData.newPlainText((CharSequence)"", (CharSequence)((contents.size() > 1) ? (text + "\n\n" + contents.get(1).getTextPortuguese()) : text));
                     }
-                    else if (integer == constants.Language.INGLES.getValue()) {
+                    else if (integer == com.valsavel.android.enums.Language.INGLES.getValue()) {
                         final String text = contents.get(0).getTextEnglish();
                         clipData = ClipData.newPlainText((CharSequence)"", (CharSequence)((contents.size() > 1) ? (text + "\n\n" + contents.get(1).getTextEnglish()) : text));
                     }
-                    else if (integer == constants.Language.ESPANHOL.getValue()) {
+                    else if (integer == com.valsavel.android.enums.Language.ESPANHOL.getValue()) {
                         final String text = contents.get(0).getTextSpanish();
                         clipData = ClipData.newPlainText((CharSequence)"", (CharSequence)((contents.size() > 1) ? (text + "\n\n" + contents.get(1).getTextSpanish()) : text));
                     }
@@ -863,31 +908,37 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
                 }
             }
             catch (Exception ex2) {
-                ErrorReporter.getInstance().report(ex2);
+                ErrorLogger.getInstance().logException(ex2);
                 Toast.makeText(this.getApplicationContext(), (CharSequence)this.getString(R.string.nao_foi_possivel_copiar_o_texto), 1).show();
             }
         }
         else if (menuItem.getTitle().equals((Object)this.getString(R.string.submenu_baixar))) {
-            AnalyticsTracker.getInstance().logEvent(this, R.string.ga_evento_menu_contexto, 0, R.string.ga_valor_parametro_acao_baixar);
+            AnalyticsHelper.getInstance().logEvent(R.string.ga_evento_menu_contexto, 0, R.string.ga_valor_parametro_acao_baixar);
             this.downloadContent();
         }
         else if (menuItem.getTitle().equals((Object)this.getString(R.string.submenu_definir_plano_de_fundo))) {
-            AnalyticsTracker.getInstance().logEvent(this, R.string.ga_evento_menu_contexto, 0, R.string.ga_valor_parametro_acao_definir_plano_fundo);
+            AnalyticsHelper.getInstance().logEvent(R.string.ga_evento_menu_contexto, 0, R.string.ga_valor_parametro_acao_definir_plano_fundo);
             this.setAsWallpaper();
+        }
+        else if (menuItem.getTitle().equals((Object)this.getString(R.string.titulo_loja))) {
+            // The store is opened by the screen in front through OpenActivityEvent.
+            final Intent intent = new Intent(this, LojaActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            EventBus.getDefault().post(new OpenActivityEvent(intent));
         }
         else if (menuItem.getTitle().equals((Object)this.getString(R.string.submenu_denunciar_conteudo))) {
             try {
-                AnalyticsTracker.getInstance().logEvent(this, R.string.ga_evento_menu_contexto, 0, R.string.ga_valor_parametro_acao_denunciar);
+                AnalyticsHelper.getInstance().logEvent(R.string.ga_evento_menu_contexto, 0, R.string.ga_valor_parametro_acao_denunciar);
                 // Send goes through sendReport, with the dialog passed along, unless
                 // isActionBlocked says no. Cancel only dismisses.
-                final f_2 dialog = new f_2.d_2(this).x(R.string.texto_titulo_alerta_denuncia_conteudo).g(R.layout.fragment_dialog_denuncia_conteudo, true).u(R.string.enviar).q(R.string.cancelar_alert).w();
-                final View positiveButton = dialog.e(u1.b_2.POSITIVE);
-                final View negativeButton = dialog.e(u1.b_2.NEGATIVE);
+                final MaterialDialog dialog = new MaterialDialog.Builder(this).title(R.string.texto_titulo_alerta_denuncia_conteudo).customView(R.layout.fragment_dialog_denuncia_conteudo, true).positiveText(R.string.enviar).negativeText(R.string.cancelar_alert).show();
+                final View positiveButton = dialog.getActionButton(DialogAction.POSITIVE);
+                final View negativeButton = dialog.getActionButton(DialogAction.NEGATIVE);
                 positiveButton.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
                     public void onClick(final View view) {
-                        if (!AnalyticsTracker.getInstance().isActionBlocked(ContentSharingActivity.this)) {
+                        if (!AnalyticsHelper.getInstance().isClickBlocked(ContentSharingActivity.this)) {
                             final EditText editText = (EditText)dialog.findViewById(R.id.edtMensagemDenunciaConteudo);
-                            ContentReporter.getInstance().sendReport(dialog, (BaseActivity)ContentSharingActivity.this, ContentSharingActivity.this.getUser(), utils.DeviceInfo.getInstance().getIdentifier((BaseActivity)ContentSharingActivity.this), ContentSharingActivity.this.getContentId(), (editText != null) ? editText.getText().toString() : "");
+                            ReportHelper.getInstance().reportContent(dialog, ContentSharingActivity.this, ContentSharingActivity.this.getCurrentUserId(), com.valsavel.android.helpers.SystemHelper.getInstance().getHashedAndroidId(ContentSharingActivity.this), ContentSharingActivity.this.getContentId(), (editText != null) ? editText.getText().toString() : "");
                         }
                     }
                 });
@@ -898,14 +949,17 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
                 });
             }
             catch (Exception ex3) {
-                ErrorReporter.getInstance().report(ex3);
+                ErrorLogger.getInstance().logException(ex3);
             }
         }
         return super.onOptionsItemSelected(menuItem);
     }
 
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-    public void onFechamentoCompartilhamentoConteudoEvent(final sharing.SharingClosedEvent event) {
+    public void onFechamentoCompartilhamentoConteudoEvent(final com.valsavel.android.events.share.content.FechamentoCompartilhamentoConteudoEvent event) {
+        if (event != null && event.isFechar()) {
+            finish();
+        }
     }
 
     @Override
@@ -915,9 +969,9 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
     @Override
     protected void onPause() {
         super.onPause();
-        // Posts SharingStateEvent(true) on every pause, including when leaving for the share
+        // Posts ShareScreenPausedEvent(true) on every pause, including when leaving for the share
         // intent.
-        ya.c_2.c().l(new sharing.SharingStateEvent(true));
+        EventBus.getDefault().post(new com.valsavel.android.events.share.content.ShareScreenPausedEvent(true));
     }
 
     /**
@@ -940,8 +994,8 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
         super.onResume();
         // Re-selecting item 0 on every resume runs its handler, so one edit panel is always open
         // when the screen shows.
-        if (this.D() != null) {
-            this.D().y((CharSequence)this.getString(R.string.compartilhar));
+        if (this.getSupportActionBar() != null) {
+            this.getSupportActionBar().setTitle((CharSequence)this.getString(R.string.compartilhar));
         }
         if (this.bottomNavigationView != null) {
             this.bottomNavigationView.setOnNavigationItemSelectedListener(this);
@@ -970,7 +1024,7 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
     @Override
     protected void onStart() {
         super.onStart();
-        ScreenTracker.getInstance().setCurrentScreen(this.getString(R.string.compartilhar));
+        UiHelper.getInstance().setTitle(this.getString(R.string.compartilhar));
     }
 
     /**
@@ -989,11 +1043,12 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
     }
 
     /**
-     * A load failure is only logged.
+     * A load failure is logged and, like a show failure, closes the screen.
      */
     @Override
     public void onUnityAdsFailedToLoad(final String s, final UnityAds.UnityAdsLoadError unityAdsLoadError, final String s2) {
-        AnalyticsTracker.getInstance().logErrorEvent(this, R.string.ga_unity_ads, 0, R.string.ga_valor_erro_carregar_insterstitial_compartilhar);
+        AnalyticsHelper.getInstance().logEvent(R.string.ga_unity_ads, 0, R.string.ga_valor_erro_carregar_insterstitial_compartilhar);
+        closeActivity();
     }
 
     /**
@@ -1009,22 +1064,22 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
             try {
                 final ContentSharingActivity contentSharingActivity = this.activityRef.get();
                 final long longValue = contentSharingActivity.contentIds.get(0);
-                final List<Content> contents = ContentManager.getInstance().getContentsById(longValue, contentSharingActivity.contentList);
-                if (!database.FavoritesRepository.getInstance().isFavorite(contentSharingActivity.contentIds.get(0))) {
-                    AnalyticsTracker.getInstance().logEvent(this.activityRef.get(), R.string.ga_evento_action_bar, 0, R.string.ga_valor_parametro_acao_favoritar);
-                    database.FavoritesRepository.getInstance().setFavorite(contents, longValue, true);
-                    if ((long)contentSharingActivity.contentIds.get(0) > 0L && !database.RewardHistory.getInstance().wasRewarded(longValue)) {
-                        ContentManager.getInstance().awardPoints(contentSharingActivity.getApplicationContext(), contentSharingActivity.getUser(), longValue, contentSharingActivity.getResources()
+                final List<ContentItem> contents = ContentHelper.getInstance().filterById(longValue, contentSharingActivity.contentList);
+                if (!com.valsavel.android.helpers.repository.FavoritosRepository.getInstance().isFavorite(contentSharingActivity.contentIds.get(0))) {
+                    AnalyticsHelper.getInstance().logEvent(R.string.ga_evento_action_bar, 0, R.string.ga_valor_parametro_acao_favoritar);
+                    com.valsavel.android.helpers.repository.FavoritosRepository.getInstance().setFavorite(contents, longValue, true);
+                    if ((long)contentSharingActivity.contentIds.get(0) > 0L && !com.valsavel.android.helpers.repository.PontosRepository.getInstance().hasScored(longValue)) {
+                        ContentHelper.getInstance().awardPoints(contentSharingActivity.getApplicationContext(), contentSharingActivity.getCurrentUserId(), longValue, contentSharingActivity.getResources()
                                 .getInteger(R.integer.pontos_por_favoritar), 0, contentSharingActivity.contentList);
                     }
                     return true;
                 }
-                AnalyticsTracker.getInstance().logEvent(this.activityRef.get(), R.string.ga_evento_action_bar, 0, R.string.ga_valor_parametro_acao_remover_favoritos);
-                database.FavoritesRepository.getInstance().setFavorite(contents, longValue, false);
+                AnalyticsHelper.getInstance().logEvent(R.string.ga_evento_action_bar, 0, R.string.ga_valor_parametro_acao_remover_favoritos);
+                com.valsavel.android.helpers.repository.FavoritosRepository.getInstance().setFavorite(contents, longValue, false);
                 return false;
             }
             catch (Exception ex) {
-                ErrorReporter.getInstance().report(ex);
+                ErrorLogger.getInstance().logException(ex);
                 return false;
             }
         }
@@ -1032,20 +1087,23 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
         @Override
         protected void onPostExecute(final Boolean b) {
             super.onPostExecute(b);
+            if (this.activityRef.get() == null) {
+                return;
+            }
             if (b) {
                 this.activityRef.get().playFavoriteAnimation();
-                ya.c_2.c().l(new events.FavoriteIconEvent(2131230960));
+                EventBus.getDefault().post(new MenuIconEvent(2131230960));
             }
             else {
                 this.activityRef.get().playUnfavoriteAnimation();
-                ya.c_2.c().l(new events.FavoriteIconEvent(2131230962));
+                EventBus.getDefault().post(new MenuIconEvent(2131230962));
             }
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            ya.c_2.c().l(new events.FavoriteIconEvent(2131230960));
+            EventBus.getDefault().post(new MenuIconEvent(2131230960));
         }
 
         private FavoriteToggleTask(final ContentSharingActivity contentSharingActivity) {
@@ -1062,10 +1120,10 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
         @Override
         protected Void doInBackground(final Void... array) {
             try {
-                database.ShareHistoryRepository.getInstance().saveShared(this.activityRef.get().contentList);
+                com.valsavel.android.helpers.repository.HistoricoRepository.getInstance().saveContents(this.activityRef.get().contentList);
             }
             catch (Exception ex) {
-                ErrorReporter.getInstance().report(ex);
+                ErrorLogger.getInstance().logException(ex);
             }
             return null;
         }

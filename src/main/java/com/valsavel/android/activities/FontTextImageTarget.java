@@ -6,18 +6,18 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import l3.d_2;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 
-import model.Content;
+import com.valsavel.android.model.ContentItem;
 
-import utils.ContentManager;
-import utils.TextStyler;
+import com.valsavel.android.helpers.ContentHelper;
+import com.valsavel.android.helpers.FontHelper;
 
 /**
  * Image target for the card. Besides the image, it draws the content text from the list stored in
  * the view tag.
  */
-class FontTextImageTarget extends d_2 {
+class FontTextImageTarget extends DrawableImageViewTarget {
     final ContentSharingActivity activity;
     final String path;
     final ImageView imageView;
@@ -30,30 +30,30 @@ class FontTextImageTarget extends d_2 {
     }
 
     @Override
-    public void b(final Drawable drawable) {
-        super.b(drawable);
+    public void onLoadFailed(final Drawable drawable) {
+        super.onLoadFailed(drawable);
         // Posts a retry of the same path on the activity handler, so loading repeats for as long
         // as it keeps failing.
         this.activity.handler.post((Runnable)new RetryImageLoadRunnable(this));
     }
 
     @Override
-    public void e(final Drawable drawable) {
-        super.e(drawable);
+    public void onLoadStarted(final Drawable drawable) {
+        super.onLoadStarted(drawable);
     }
 
     @Override
-    public void i(final Drawable drawable, final m3.d_2<? super Drawable> transition) {
-        super.i(drawable, transition);
+    public void onResourceReady(final Drawable drawable, final com.bumptech.glide.request.transition.Transition<? super Drawable> transition) {
+        super.onResourceReady(drawable, transition);
         // The tag is the JSON written in onCreate before loadImage. The first item's text goes
         // over the image, and the view is hidden when that text is blank.
-        List<Content> list = (List<Content>)this.activity.gson.j(this.imageView.getTag().toString(), new h7.a_2<ArrayList<Content>>() {
-        }.e());
+        List<ContentItem> list = (List<ContentItem>)this.activity.gson.fromJson(this.imageView.getTag().toString(), new com.google.gson.reflect.TypeToken<ArrayList<ContentItem>>() {
+        }.getType());
         this.activity.renderedText = "";
-        this.activity.renderedText = ContentManager.getInstance().getContentText(list.get(0).getId(), 0, list);
+        this.activity.renderedText = ContentHelper.getInstance().getText(list.get(0).getTextKey(), 0, list);
         if (this.activity.txtTextoImagem != null) {
             if (this.activity.renderedText != null && !this.activity.renderedText.trim().equals("")) {
-                TextStyler.getInstance().applyTextOverImage(this.activity.renderedText, this.activity.txtTextoImagem, c);
+                FontHelper.getInstance().applyTextToImage(this.activity.renderedText, this.activity.txtTextoImagem, view);
             }
             else {
                 this.activity.txtTextoImagem.setVisibility(4);
@@ -62,10 +62,10 @@ class FontTextImageTarget extends d_2 {
         // A second item, when present, fills txtFonteTexto. Blank text leaves it untouched.
         if (list.size() > 1) {
             this.activity.renderedText = "";
-            this.activity.renderedText = ContentManager.getInstance().getContentText(list.get(1).getId(), 1, list);
+            this.activity.renderedText = ContentHelper.getInstance().getText(list.get(1).getTextKey(), 1, list);
             if (this.activity.txtFonteTexto != null && this.activity.renderedText != null && !this.activity.renderedText.trim().equals("")) {
                 this.activity.txtFonteTexto.setVisibility(0);
-                TextStyler.getInstance().applyText(this.activity.renderedText, this.activity.txtFonteTexto);
+                FontHelper.getInstance().applyText(this.activity.renderedText, this.activity.txtFonteTexto);
             }
         }
     }

@@ -20,7 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdRequest;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.valsavel.android.adapters.CustomLojaAdapter;
 import com.valsavel.android.animobile.R;
@@ -37,7 +37,7 @@ import com.valsavel.android.helpers.ProductSelectionHelper;
 import com.valsavel.android.helpers.SystemHelper;
 import com.valsavel.android.helpers.UiHelper;
 import com.valsavel.android.helpers.network.ApiConfig2;
-import com.valsavel.android.helpers.network.RequestQueueHelper;
+import com.valsavel.android.helpers.api.RequestQueueHelper;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class LojaActivity extends BaseActivity {
                     if (produtos != null && produtos.size() > 0) {
                         adapter = new CustomLojaAdapter(App.getInstance().getApplicationContext(), produtos);
                         rcvLoja.setAdapter(adapter);
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                         hideShimmer();
                     } else {
                         hideShimmer();
@@ -108,7 +108,7 @@ public class LojaActivity extends BaseActivity {
                 FirebaseCrashlytics.getInstance().recordException(encEx);
             }
         } else {
-            if (UiHelper.getInstance().isNetworkAvailable(v())) {
+            if (UiHelper.getInstance().isNetworkAvailable(getApplicationContext())) {
                 try {
                     requestProducts();
                 } catch (Exception ex) {
@@ -128,7 +128,7 @@ public class LojaActivity extends BaseActivity {
      */
     private void hideShimmer() {
         if (mShimmerViewContainer != null) {
-            mShimmerViewContainer.b();
+            mShimmerViewContainer.stopShimmer();
             mShimmerViewContainer.setVisibility(View.GONE);
         }
     }
@@ -140,12 +140,12 @@ public class LojaActivity extends BaseActivity {
         // A null or empty id loads nothing. The unit id is set only while the ad has none, and a
         // load starts only when AdHelper supplies a request.
         if (interstitialId != null && interstitialId.length() > 0) {
-            if (interstitialAd.b() == null || (interstitialAd.b() != null && interstitialAd.b().length() <= 0)) {
-                interstitialAd.a(interstitialId);
+            if (interstitialAd.getAdUnitId() == null || (interstitialAd.getAdUnitId() != null && interstitialAd.getAdUnitId().length() <= 0)) {
+                interstitialAd.setAdUnitId(interstitialId);
             }
-            e_2 adRequest = AdHelper.getInstance().getAdRequest();
+            AdRequest adRequest = AdHelper.getInstance().getAdRequest();
             if (adRequest != null) {
-                interstitialAd.a(adRequest);
+                interstitialAd.loadAd(adRequest);
             }
         }
     }
@@ -177,7 +177,7 @@ public class LojaActivity extends BaseActivity {
                     produtos = ProductSelectionHelper.getInstance().parseProducts(response);
                     adapter = new CustomLojaAdapter(App.getInstance().getApplicationContext(), produtos);
                     rcvLoja.setAdapter(adapter);
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                     hideShimmer();
                 } else {
                     hideShimmer();
@@ -201,7 +201,7 @@ public class LojaActivity extends BaseActivity {
         if (rcvLoja != null) {
             final LinearLayoutManager layoutManager =
                     new LinearLayoutManager(this);
-            layoutManager.b(RecyclerView.VERTICAL);
+            layoutManager.setOrientation(RecyclerView.VERTICAL);
             rcvLoja.setHasFixedSize(true);
             rcvLoja.setLayoutManager(layoutManager);
         }
@@ -217,7 +217,7 @@ public class LojaActivity extends BaseActivity {
         // Shimmer, list and adapter references are dropped here and never bound again, so onResume
         // and the helpers find them null after the first pause.
         if (mShimmerViewContainer != null) {
-            mShimmerViewContainer.b();
+            mShimmerViewContainer.stopShimmer();
             mShimmerViewContainer = null;
         }
         if (rcvLoja != null) rcvLoja = null;
@@ -230,13 +230,13 @@ public class LojaActivity extends BaseActivity {
     @Override public void onResume() {
         super.onResume();
         if (mShimmerViewContainer != null) {
-            mShimmerViewContainer.a();
+            mShimmerViewContainer.startShimmer();
         }
         if (adapter != null) {
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
-        if (f() != null) {
-            f().a(getString(R.string.titulo_loja));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(getString(R.string.titulo_loja));
         }
         ListHelper.getInstance().applyOption(UiHelper.getInstance().getSelectedOption(), getApplicationContext());
     }
@@ -249,15 +249,15 @@ public class LojaActivity extends BaseActivity {
 
     /**
      * Back closes the screen only when interstitialAd exists, via finish() rather than super; the
-     * event carrying the ad is posted only when interstitialAd.c() is true. super.onBackPressed()
+     * event carrying the ad is posted only when interstitialAd.isLoaded() is true. super.onBackPressed()
      * runs only after an exception.
      */
     @Override public void onBackPressed() {
         try {
             AnalyticsHelper.getInstance().logEvent(R.string.ga_evento_tela_loja, 0, R.string.ga_valor_parametro_acao_voltar);
             if (interstitialAd != null) {
-                if (interstitialAd.c()) {
-                    org.greenrobot.eventbus.EventBus.getDefault().d(new ProductListEvent(appState != null ? appState.getEventPayload() : null, interstitialAd));
+                if (interstitialAd.isLoaded()) {
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new ProductListEvent(appState != null ? appState.getEventPayload() : null, interstitialAd));
                 }
                 finish();
             }

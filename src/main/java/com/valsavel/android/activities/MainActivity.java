@@ -45,69 +45,69 @@ import com.valsavel.android.configuration.Fab;
 import com.valsavel.android.core.BaseActivity;
 import com.valsavel.android.core.BaseFragment;
 import com.valsavel.android.dto.user.ExitPopupPreference;
-import com.valsavel.android.fragments.AppRatingFragment;
-import com.valsavel.android.fragments.AppSharingFragment;
-import com.valsavel.android.fragments.ContactFragment;
-import com.valsavel.android.fragments.ExclusiveContent;
-import com.valsavel.android.fragments.FavoritesFragment;
+import com.valsavel.android.fragments.AvalieAplicativoFragment;
+import com.valsavel.android.fragments.CompartilharAplicativoFragment;
+import com.valsavel.android.fragments.ContatoFragment;
+import com.valsavel.android.fragments.ConteudoExclusivoFragment;
+import com.valsavel.android.fragments.FavoritosFragment;
 import com.valsavel.android.fragments.MainFragment;
-import com.valsavel.android.fragments.MoreAppsFragment;
+import com.valsavel.android.fragments.MaisAppsFragment;
 import com.valsavel.android.fragments.NotificationFragment;
-import com.valsavel.android.fragments.PopularContentFragment;
-import com.valsavel.android.fragments.ProblemReportFragment;
-import com.valsavel.android.fragments.SettingsFragment;
-import com.valsavel.android.fragments.SharingHistoryFragment;
-import com.valsavel.android.fragments.SocialMidiaFragment;
-import com.valsavel.android.fragments.SurpriseContentFragment;
+import com.valsavel.android.fragments.ConteudoPopularFragment;
+import com.valsavel.android.fragments.InformeProblemaFragment;
+import com.valsavel.android.fragments.ConfiguracoesFragment;
+import com.valsavel.android.fragments.HistoricoCompartilhamentoFragment;
+import com.valsavel.android.fragments.RedesSociaisFragment;
+import com.valsavel.android.fragments.ConteudoSurpresaFragment;
 import com.valsavel.android.fragments.WebViewFragment;
 import com.valsavel.android.notification.RegistrationIntentService;
 
 import controllers.FabSheetController;
 
-import database.FavoritePointsRepository;
-import database.FavoritesRepository;
+import com.valsavel.android.helpers.repository.PontosRepository;
+import com.valsavel.android.helpers.repository.FavoritosRepository;
 
-import dialogs.ButtonAction;
-import dialogs.FormDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import drawermenu.AnimateMenuIconEvent;
-import drawermenu.CheckMenuItemEvent;
+import com.valsavel.android.events.navigation.menu.NavigateEvent;
 import drawermenu.ShowDrawerMenuEvent;
 
-import enums.ExitPopupType;
-import enums.FabAction;
-import enums.Screen;
+import com.valsavel.android.enums.ExitPopupType;
+import com.valsavel.android.enums.FabAction;
+import com.valsavel.android.enums.Screen;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import exitalert.ExitAlertVisibilityEvent;
 
 import fabevents.FabAnimationEvent;
 import fabevents.FabVisibilityEvent;
 
-import favorites.FavoriteIconEvent;
+import com.valsavel.android.events.menu.icon.MenuIconEvent;
 
-import fragmentselection.FragmentCheckEvent;
-import fragmentselection.SelectedFragmentEvent;
+import com.valsavel.android.events.screen.RefreshMenuEvent;
+import com.valsavel.android.events.screen.FragmentSelectedEvent;
 
-import helpers.AccessCounter;
-import helpers.AnalyticsHelper;
-import helpers.AppInitializer;
-import helpers.ContentHelper;
-import helpers.DeviceHelper;
-import helpers.ErrorLogger;
-import helpers.ExclusiveContentHelper;
-import helpers.FontHelper;
-import helpers.NotificationHelper;
-import helpers.PermissionHelper;
-import helpers.ReportHelper;
-import helpers.StartupHelper;
-import helpers.UiHelper;
-import helpers.UsageStatsHelper;
-import helpers.UserPreferenceHelper;
-import helpers.ViewConfigHelper;
+import com.valsavel.android.helpers.AccessCounter;
+import com.valsavel.android.helpers.AnalyticsHelper;
+import com.valsavel.android.helpers.AppInitializer;
+import com.valsavel.android.helpers.ContentHelper;
+import com.valsavel.android.helpers.SystemHelper;
+import com.valsavel.android.helpers.ErrorLogger;
+import com.valsavel.android.helpers.ExclusiveContentHelper;
+import com.valsavel.android.helpers.FontHelper;
+import com.valsavel.android.helpers.NotificationHelper;
+import com.valsavel.android.helpers.PermissionHelper;
+import com.valsavel.android.helpers.ReportHelper;
+import com.valsavel.android.helpers.StartupHelper;
+import com.valsavel.android.helpers.UiHelper;
+import com.valsavel.android.helpers.UsageStatsHelper;
+import com.valsavel.android.helpers.UserPreferenceHelper;
+import com.valsavel.android.helpers.ViewConfigHelper;
 
-import imagecache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -120,10 +120,10 @@ import lastcontent.LastContentEvent;
 import menubadge.BadgeMenuEvent;
 import menubadge.StoreMenuEvent;
 
-import models.Content;
+import com.valsavel.android.model.ContentItem;
 
 import navigation.ExitAppEvent;
-import navigation.StartActivityEvent;
+import com.valsavel.android.events.navigation.OpenActivityEvent;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -132,19 +132,19 @@ import preferences.RefreshPreferencesEvent;
 import preferences.SyncRemoteExitPopupPreferenceEvent;
 import preferences.UpdateExitPopupPreferenceEvent;
 
-import rating.RateAppEvent;
+import com.valsavel.android.events.app.rating.RateAppEvent;
 
 import remoteconfig.FirebaseConfigEvent;
 
-import sheets.SheetEventListener;
+import com.gordonwong.materialsheetfab.MaterialSheetFabEventListener;
 
 import subscriptions.Subscription;
 
 import sync.UserSync;
 
-import toolbarevents.ToolbarEvent;
+import com.valsavel.android.events.main.content.ToolbarEvent;
 
-import ui.DrawerToggle;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 
 import viewedcontent.VideoMenuEvent;
 import viewedcontent.ViewedContentCountEvent;
@@ -264,11 +264,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      * @param eventObject
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onVerificacaoFragmentoSelecionado(FragmentCheckEvent eventObject) {
+    public void onVerificacaoFragmentoSelecionado(RefreshMenuEvent eventObject) {
         if (eventObject != null) {
             // This answers a FragmentCheckEvent by posting the current fragment, which may be
             // null.
-            EventDispatcher.getInstance().post(new SelectedFragmentEvent(currentFragment));
+            EventBus.getDefault().post(new FragmentSelectedEvent(currentFragment));
         }
     }
 
@@ -294,7 +294,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         if (eventObject != null) {
             // This answers with the last value from LastCardSelectedEvent. It is false until one
             // arrives.
-            EventDispatcher.getInstance().post(new LastContentEvent(lastCardSelected));
+            EventBus.getDefault().post(new LastContentEvent(lastCardSelected));
         }
     }
 
@@ -313,7 +313,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         AnalyticsHelper.getInstance().init(this);
         AppInitializer.getInstance().initialize(this);
-        setScreen(Screen.MAIN.getCode());
+        setScreen(Screen.MAIN.getValue());
 
         // Animações de adição e remoção dos favoritos
         favoriteAnimation = (LottieAnimationView) findViewById(R.id.global_animacao_favoritar);
@@ -334,9 +334,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         setSupportActionBar(toolbar);
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        DrawerToggle toggle = new DrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
-        drawerLayout.a(new DrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
+        drawerLayout.addDrawerListener(new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
 
             @Override
             public void onDrawerOpened(View drawerView) {
@@ -353,18 +353,18 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         });
         toggle.syncState();
 
-        if (D() != null) {
-            D().x(R.string.titulo_tela_principal);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(R.string.titulo_tela_principal);
         }
 
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         getCurrentDate().equals(ContentHelper.getInstance().getLastAccessDate(this));
-        new FormDialog.Builder(this);
+        new MaterialDialog.Builder(this);
 
         shareIntent.setType("text/plain");
-        fragmentManager = u();
+        fragmentManager = getSupportFragmentManager();
         StartupHelper.getInstance().start(this);
 
         // Abrindo o fragmento inicial
@@ -376,15 +376,15 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // cancelled and the user is marked, so later launches skip it. A false result marks
         // nothing, so the sync runs again on the next create.
         try {
-            if (!UiHelper.getInstance().isUserSynced(this, getUserId())) {
-                storagePermissionCallback = UserSync.start(this, getUserId()).subscribe(new ResultCallback<Boolean>() {
+            if (!UserPreferenceHelper.getInstance().isUserSynced(this, getCurrentUserId())) {
+                storagePermissionCallback = UserSync.start(this, getCurrentUserId()).subscribe(new ResultCallback<Boolean>() {
                     @Override
                     public void onResult(Boolean synced) {
                         if (synced) {
                             if (storagePermissionCallback != null) {
                                 storagePermissionCallback.cancel();
                             }
-                            UserPreferenceHelper.getInstance().markUserSynced(MainActivity.this.getUserId(), MainActivity.this.getApplicationContext());
+                            UserPreferenceHelper.getInstance().markUserSynced(MainActivity.this.getCurrentUserId(), MainActivity.this.getApplicationContext());
                         }
                     }
                 });
@@ -408,13 +408,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // activity was in the background. This happens before super.onResume.
         hideAnimationViews();
         super.onResume();
-        EventDispatcher.getInstance().post(new RefreshPreferencesEvent());
+        EventBus.getDefault().post(new RefreshPreferencesEvent());
     }
 
     @Override
     protected void onStop() {
         if (drawerLayout != null) {
-            drawerLayout.h();
+            drawerLayout.closeDrawers();
         }
         super.onStop();
     }
@@ -497,16 +497,16 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
          * que estiver em exibição.
          ***************************************************************/
 
-        FragmentManager fragmentManager = u();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
         // Back press order matters. An open drawer is closed first, then an open fab sheet is
         // handled. Only after that does the fragment or default back handling run, or the exit
         // popup flow.
-        if (drawerLayout != null && drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.g(navigationView, true);
-        } else if (materialSheet != null && materialSheet.n()) {
-            materialSheet.j();
-        } else if (!exitPopupEnabled || (this.currentFragment != null && fragmentManager.n0() > 1)) {
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(navigationView, true);
+        } else if (materialSheet != null && materialSheet.isSheetVisible()) {
+            materialSheet.hideSheet();
+        } else if (!exitPopupEnabled || (this.currentFragment != null && fragmentManager.getBackStackEntryCount() > 1)) {
             // The current fragment gets first chance to consume the back press. The default
             // activity behaviour runs only when there is no current fragment or handleBackPressed
             // returns false.
@@ -603,7 +603,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         // The status bar colour is saved when the sheet shows and restored when it hides.
         // onShowSheet must store the current colour before overriding it with colorPrimaryDark.
-        controller.getMaterialSheetFab().q(new SheetEventListener() {
+        controller.getMaterialSheetFab().setEventListener(new MaterialSheetFabEventListener() {
             @Override
             public void onHideSheet() {
                 MainActivity.this.setStatusBarColor(controller.getStatusBarColor());
@@ -635,31 +635,30 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     // Abrir conteúdo exclusivo
                 } else if (pendingFabAction == FabAction.CONTEUDO_EXCLUSIVO.getCode()) {
                     AnalyticsHelper.getInstance().logEventWithParameter(MainActivity.this, R.string.ga_evento_tela_mais_conteudo, 1, R.string.ga_valor_parametro_origem_fab_button);
-                    // Fab sheet navigation tags fragments with the fully qualified class name.
-                    // These differ from the short tags used by the drawer and the exit popup, and
-                    // tag checks elsewhere compare against the short ones.
-                    UiHelper.getInstance().replaceFragment(R.id.container, ExclusiveContent.class.getName(), new ExclusiveContent());
+                    // Fab sheet navigation tags fragments with the simple class name, the same
+                    // short tags used by the drawer and the exit popup.
+                    UiHelper.getInstance().replaceFragment(R.id.container, ConteudoExclusivoFragment.class.getSimpleName(), new ConteudoExclusivoFragment());
 
                     // Abrir conteúdo surpresa
                 } else if (pendingFabAction == FabAction.CONTEUDO_SURPRESA.getCode()) {
                     AnalyticsHelper.getInstance().logEventWithParameter(MainActivity.this, R.string.ga_evento_tela_caixa_surpresa, 1, R.string.ga_valor_parametro_origem_fab_button);
-                    UiHelper.getInstance().replaceFragment(R.id.container, SurpriseContentFragment.class.getName(), new SurpriseContentFragment());
+                    UiHelper.getInstance().replaceFragment(R.id.container, ConteudoSurpresaFragment.class.getSimpleName(), new ConteudoSurpresaFragment());
 
                     // Abrir mais apps
                 } else if (pendingFabAction == FabAction.MAIS_APPS.getCode()) {
-                    UiHelper.getInstance().replaceFragment(R.id.container, MoreAppsFragment.class.getName(), new MoreAppsFragment());
+                    UiHelper.getInstance().replaceFragment(R.id.container, MaisAppsFragment.class.getSimpleName(), new MaisAppsFragment());
 
                     // Abrir conteúdo popular
                 } else if (pendingFabAction == FabAction.MAIS_POPULARES.getCode()) {
                     AnalyticsHelper.getInstance().logEventWithParameter(MainActivity.this, R.string.ga_evento_tela_mais_populares, 1, R.string.ga_valor_parametro_origem_fab_button);
-                    UiHelper.getInstance().replaceFragment(R.id.container, PopularContentFragment.class.getName(), new PopularContentFragment());
+                    UiHelper.getInstance().replaceFragment(R.id.container, ConteudoPopularFragment.class.getSimpleName(), new ConteudoPopularFragment());
 
                     // Abrir janela de vídeos
                 } else if (pendingFabAction == FabAction.VIDEO.getCode()) {
                     AnalyticsHelper.getInstance().logEventWithParameter(MainActivity.this, R.string.ga_evento_tela_video, 1, R.string.ga_valor_parametro_origem_fab_button);
                     Intent it_c = new Intent(MainActivity.this, VideoActivity.class);
                     it_c.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    EventDispatcher.getInstance().post(new StartActivityEvent(it_c));
+                    EventBus.getDefault().post(new OpenActivityEvent(it_c));
                 }
 
                 // The action is reset on every hide, so a later hide with no new click does
@@ -760,11 +759,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     private void toggleFabSheet(MaterialSheetFab fabSheet, boolean isShowToggle) {
         // A null sheet is ignored. The flag picks which of the sheet's two calls is made.
         if (fabSheet != null) {
-            if (fabSheet.n()) {
+            if (fabSheet.isSheetVisible()) {
                 if (isShowToggle) {
-                    fabSheet.l();
+                    fabSheet.hideSheetThenFab();
                 } else {
-                    fabSheet.j();
+                    fabSheet.hideSheet();
                 }
             }
         }
@@ -782,7 +781,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             // cancelled.
             fabAnimationPending = true;
             favoriteAnimation.setImageAssetsFolder("images");
-            favoriteAnimation.q();
+            favoriteAnimation.playAnimation();
 
             YoYo.with(Techniques.Pulse).duration(2000).withListener(this).playOn(favoriteAnimation);
         }
@@ -799,7 +798,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             removeFavoritesAnimation.setVisibility(View.VISIBLE);
             // The removal animation has its own listener, so it does not touch fabAnimationAllowed
             // or fabAnimationPending. Its only job is to hide the view when playback ends.
-            removeFavoritesAnimation.f(new Animator.AnimatorListener() {
+            removeFavoritesAnimation.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
 
@@ -822,7 +821,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
                 }
             });
-            removeFavoritesAnimation.q();
+            removeFavoritesAnimation.playAnimation();
         }
     }
 
@@ -836,7 +835,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
             // Exibindo a avaliação do app
             AnalyticsHelper.getInstance().logEvent(this, R.string.ga_evento_exit_popup_avaliar_app);
-            EventDispatcher.getInstance().post(new RateAppEvent(true));
+            EventBus.getDefault().post(new RateAppEvent(true));
 
         } else {
 
@@ -887,7 +886,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 btnPrincipal.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_baseline_live_tv_24px, 0, 0, 0);
                 btnPrincipal.setText(R.string.text_botao_saida_aplicativo_mais_conteudo);
                 UiHelper.getInstance().tintDrawables(btnPrincipal, Color.WHITE);
-                Glide.u(this).q(R.drawable.ic_base_conteudo_exclusivo_exit_pop_up).h(CacheStrategy.DEFAULT).v0(imgIconeMaisConteudo);
+                Glide.with(this).load(R.drawable.ic_base_conteudo_exclusivo_exit_pop_up).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(imgIconeMaisConteudo);
             }
             // Facebook invite
             else if (origin == ExitPopupType.FACEBOOK.getCode()) {
@@ -897,7 +896,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 txtMensagem.setText(getString(R.string.texto_convite_facebook));
                 btnPrincipal.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_layer_1_copy, 0, 0, 0);
                 btnPrincipal.setText(getString(R.string.acao_curtir));
-                Glide.u(this).q(R.drawable.ic_facebook_exit_pop_up).h(CacheStrategy.DEFAULT).v0(imgIcone);
+                Glide.with(this).load(R.drawable.ic_facebook_exit_pop_up).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(imgIcone);
 
                 // Instagram invite
             } else if (origin == ExitPopupType.INSTAGRAM.getCode()) {
@@ -906,7 +905,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 txtMensagem.setText(getString(R.string.texto_convite_instagram));
                 btnPrincipal.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_group_12, 0, 0, 0);
                 btnPrincipal.setText(getString(R.string.acao_seguir));
-                Glide.u(this).q(R.drawable.ic_instagram_exit_pop_up).h(CacheStrategy.DEFAULT).v0(imgIcone);
+                Glide.with(this).load(R.drawable.ic_instagram_exit_pop_up).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(imgIcone);
             }
             // Vídeos
             else if (origin == ExitPopupType.VIDEO.getCode()) {
@@ -916,7 +915,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 btnPrincipal.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_baseline_live_tv_24px, 0, 0, 0);
                 btnPrincipal.setText(R.string.text_botao_saida_aplicativo_videos);
                 UiHelper.getInstance().tintDrawables(btnPrincipal, Color.WHITE);
-                Glide.u(this).q(R.drawable.ic_videos_exit_pop_up).h(CacheStrategy.DEFAULT).v0(imgIcone);
+                Glide.with(this).load(R.drawable.ic_videos_exit_pop_up).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(imgIcone);
             }
             // Caixa surpresa
             else if (origin == ExitPopupType.CONTEUDO_SUPRESA.getCode()) {
@@ -924,15 +923,15 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 AnalyticsHelper.getInstance().logEvent(this, R.string.ga_evento_exit_popup_caixa_surpresa);
                 txtTitulo.setText(getString(R.string.titulo_saida_aplicativo_conteudo_supresa));
                 txtMensagem.setText(getString(R.string.mensagem_saida_app_conteudo_surpresa));
-                Glide.u(this).q(R.drawable.ic_base_conteudo_surpresa).h(CacheStrategy.DEFAULT).v0(imgIcone);
+                Glide.with(this).load(R.drawable.ic_base_conteudo_surpresa).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(imgIcone);
             }
 
             // Define a view do alert dialog
-            builder.j(alertDialogView);
+            builder.setView(alertDialogView);
 
             // The dialog is built before the listeners are attached so each listener can capture
             // it as a final reference.
-            final AlertDialog dialog = builder.a();
+            final AlertDialog dialog = builder.create();
 
             imgIconeMaisConteudo.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -963,14 +962,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
                         AnalyticsHelper.getInstance().logEventWithParameter(MainActivity.this, R.string.ga_evento_exit_popup_caixa_surpresa, 0, R.string.ga_valor_parametro_acao_exit_popup_aceitar);
                         AnalyticsHelper.getInstance().logEventWithParameter(MainActivity.this, R.string.ga_evento_tela_caixa_surpresa, 1, R.string.ga_valor_parametro_origem_exit_popup);
-                        UiHelper.getInstance().replaceFragment(R.id.container, "ConteudoSurpresaFragment", new SurpriseContentFragment());
+                        UiHelper.getInstance().replaceFragment(R.id.container, "ConteudoSurpresaFragment", new ConteudoSurpresaFragment());
 
                     } else if (origin == ExitPopupType.VIDEO.getCode()) {
                         AnalyticsHelper.getInstance().logEventWithParameter(MainActivity.this, R.string.ga_evento_exit_popup_video, 0, R.string.ga_valor_parametro_acao_exit_popup_aceitar);
                         AnalyticsHelper.getInstance().logEventWithParameter(MainActivity.this, R.string.ga_evento_tela_video, 1, R.string.ga_valor_parametro_origem_exit_popup);
                         Intent it_c = new Intent(MainActivity.this, VideoActivity.class);
                         it_c.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        EventDispatcher.getInstance().post(new StartActivityEvent(it_c));
+                        EventBus.getDefault().post(new OpenActivityEvent(it_c));
                     } else {
 
                         /** Facebook alert popup **/
@@ -987,7 +986,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                                     exitPopupPreference.setShownFacebook(true);
 
                                     // Atualizando os dados remotos
-                                    EventDispatcher.getInstance().post(new UpdateExitPopupPreferenceEvent(exitPopupPreference));
+                                    EventBus.getDefault().post(new UpdateExitPopupPreferenceEvent(exitPopupPreference));
                                 }
 
                                 // Logs da aplicação
@@ -1010,7 +1009,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                                     exitPopupPreference.setShownInstagram(true);
 
                                     // Atualizando os dados remotos
-                                    EventDispatcher.getInstance().post(new UpdateExitPopupPreferenceEvent(exitPopupPreference));
+                                    EventBus.getDefault().post(new UpdateExitPopupPreferenceEvent(exitPopupPreference));
                                 }
 
                                 // Logs da aplicação
@@ -1106,7 +1105,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      */
     private void exitApp() {
         // Leaving the app always goes through ExitAppEvent, whatever path leads here.
-        EventDispatcher.getInstance().post(new ExitAppEvent());
+        EventBus.getDefault().post(new ExitAppEvent());
     }
 
     /**
@@ -1134,7 +1133,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         AnalyticsHelper.getInstance().logEventWithParameter(this, R.string.ga_evento_exit_popup_mais_conteudo, 0, R.string.ga_valor_parametro_acao_exit_popup_aceitar);
         AnalyticsHelper.getInstance().logEventWithParameter(this, R.string.ga_evento_tela_mais_conteudo, 1, R.string.ga_valor_parametro_origem_exit_popup);
 
-        Fragment fragment = new ExclusiveContent();
+        Fragment fragment = new ConteudoExclusivoFragment();
         Bundle bundle = new Bundle();
         // The exclusive content screen opened from the exit popup is told not to show its ad
         // automatically.
@@ -1158,12 +1157,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      */
     public Fragment getCurrentFragment() {
 
-        if (u().n0() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             return null;
         } else {
 
-            String tag = u().m0(u().n0() - 1).a();
-            return u().i0(tag);
+            String tag = getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 1).getName();
+            return getSupportFragmentManager().findFragmentByTag(tag);
         }
     }
 
@@ -1178,7 +1177,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         // Returns the first visible fragment in the manager's list order, or null when none is
         // visible.
-        List<Fragment> fragments = fragmentManager.t0();
+        List<Fragment> fragments = fragmentManager.getFragments();
 
         if (fragments != null) {
 
@@ -1243,10 +1242,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // If drawerLayout is null, or its check for GravityCompat.START holds, no menu is inflated
         // and the title falls back to the app name. The favorite, share, download and settings
         // references are then not refreshed.
-        if (drawerLayout == null || drawerLayout.C(GravityCompat.START)) {
+        if (drawerLayout == null || drawerLayout.isDrawerOpen(GravityCompat.START)) {
 
-            if (getActionBar() != null) {
-                getActionBar().setTitle(R.string.app_name);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setTitle(R.string.app_name);
             }
 
             hideKeyboard();
@@ -1302,7 +1301,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 if (tag.equals("FavoritosFragment")) {
 
                     // Evento lançado para exibir o botão de favoritos ativo
-                    EventDispatcher.getInstance().post(new FavoriteIconEvent(R.drawable.ic_star_enable));
+                    EventBus.getDefault().post(new MenuIconEvent(R.drawable.ic_star_enable));
                 }
 
                 if (tag.equals("ConteudoPopularFragment")) {
@@ -1317,7 +1316,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         UiHelper.getInstance().setMenuActionsEnabled(false, false, false);
 
         // Fab desaparece.
-        EventDispatcher.getInstance().post(new FabVisibilityEvent(false));
+        EventBus.getDefault().post(new FabVisibilityEvent(false));
 
 
         if (contentItems != null) {
@@ -1333,7 +1332,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                         UiHelper.getInstance().setMenuActionsEnabled(false, false, false);
 
                         // Fab desaparece.
-                        EventDispatcher.getInstance().post(new FabVisibilityEvent(false));
+                        EventBus.getDefault().post(new FabVisibilityEvent(false));
                     } else {
 
                         UiHelper.getInstance().setMenuActionsEnabled(true, true, true); // Habilitando as ações do menu
@@ -1341,7 +1340,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                         // current fragment counts as a content screen.
                         if (!fab.isShown() && isContentFragmentVisible()) {
                             // Exibir o fab.
-                            EventDispatcher.getInstance().post(new FabVisibilityEvent(true));
+                            EventBus.getDefault().post(new FabVisibilityEvent(true));
                         }
                     }
                 }
@@ -1431,7 +1430,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 AnalyticsHelper.getInstance().logEventWithParameter(this, R.string.ga_evento_menu_contexto, 0, R.string.ga_valor_parametro_acao_copiar);
 
                 // Obtendo os itens do conteúdo selecionado
-                List<Content> favoritos = ContentHelper.getInstance().getContents(super.getSelectedContentId(), this.contentItems);
+                List<ContentItem> favoritos = ContentHelper.getInstance().getItemsById(super.getSelectedContentId(), this.contentItems);
 
                 // A null or empty content list copies nothing and shows no message.
                 if (favoritos != null && favoritos.size() > 0) {
@@ -1490,10 +1489,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 AnalyticsHelper.getInstance().logEventWithParameter(this, R.string.ga_evento_menu_contexto, 0, R.string.ga_valor_parametro_acao_pesquisar);
 
                 if (drawerLayout != null) {
-                    drawerLayout.d(GravityCompat.START);
+                    drawerLayout.closeDrawer(GravityCompat.START);
                 }
 
-                startActivity(new Intent(MainActivity.this, SearchActivity.class));
+                startActivity(new Intent(MainActivity.this, PesquisaActivity.class));
             } catch (Exception e) {
                 ErrorLogger.getInstance().logException(e);
             }
@@ -1513,10 +1512,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 // barra superior seja apresentado.
                 AnalyticsHelper.getInstance().logEventWithParameter(this, R.string.ga_evento_menu_contexto, 0, R.string.ga_valor_parametro_acao_configuracoes);
 
-                u().m()
-                        .p(R.id.container, new SettingsFragment(), "ConfiguracoesFragment")
-                        .g("ConfiguracoesFragment")
-                        .h();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.container, new ConfiguracoesFragment(), "ConfiguracoesFragment")
+                        .addToBackStack("ConfiguracoesFragment")
+                        .commit();
 
             } catch (Exception e) {
                 ErrorLogger.getInstance().logException(e);
@@ -1526,10 +1525,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
             try {
 
-                u().m()
-                        .p(R.id.container, new SharingHistoryFragment(), "SharingHistoryFragment")
-                        .g("SharingHistoryFragment")
-                        .h();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.container, new HistoricoCompartilhamentoFragment(), "SharingHistoryFragment")
+                        .addToBackStack("SharingHistoryFragment")
+                        .commit();
 
             } catch (Exception e) {
                 ErrorLogger.getInstance().logException(e);
@@ -1541,7 +1540,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
                 AnalyticsHelper.getInstance().logEventWithParameter(this, R.string.ga_evento_menu_contexto, 0, R.string.ga_valor_parametro_acao_avaliar);
 
-                EventDispatcher.getInstance().post(new RateAppEvent(false));
+                EventBus.getDefault().post(new RateAppEvent(false));
 
             } catch (Exception e) {
                 ErrorLogger.getInstance().log(getString(R.string.erro_ao_avaliar_o_app));
@@ -1563,17 +1562,17 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
                 AnalyticsHelper.getInstance().logEventWithParameter(this, R.string.ga_evento_menu_contexto, 0, R.string.ga_valor_parametro_acao_denunciar);
 
-                FormDialog.Builder dialogBuilder = new FormDialog.Builder(this)
+                MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(this)
                         .title(R.string.texto_titulo_alerta_denuncia_conteudo)
                         .customView(R.layout.fragment_dialog_denuncia_conteudo, true)
                         .positiveText(R.string.enviar)
                         .negativeText(R.string.cancelar_alert);
 
-                final FormDialog denunciaDialog;
+                final MaterialDialog denunciaDialog;
                 denunciaDialog = dialogBuilder.show();
 
-                final View positiveAction = denunciaDialog.getActionButton(ButtonAction.POSITIVE);
-                final View negativeAction = denunciaDialog.getActionButton(ButtonAction.NEGATIVE);
+                final View positiveAction = denunciaDialog.getActionButton(DialogAction.POSITIVE);
+                final View negativeAction = denunciaDialog.getActionButton(DialogAction.NEGATIVE);
 
                 // Ação de clique no botão positivo do alert
                 positiveAction.setOnClickListener(new View.OnClickListener() {
@@ -1609,7 +1608,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                             // and shows a prompt.
                             if (mensagem.length() > 0) {
                                 // Lógica que realiza a denúncia do conteúdo
-                                ReportHelper.getInstance().reportContent(denunciaDialog, MainActivity.this, getUserId(), DeviceHelper.getInstance().getDeviceId(MainActivity.this), getSelectedContentId(), mensagem);
+                                ReportHelper.getInstance().reportContent(denunciaDialog, MainActivity.this, getCurrentUserId(), SystemHelper.getInstance().getHashedAndroidId(MainActivity.this), getSelectedContentId(), mensagem);
                             } else {
                                 if (edtMensagemDenunciaConteudo != null) {
                                     edtMensagemDenunciaConteudo.requestFocus();
@@ -1655,8 +1654,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     protected void onPause() {
         if (materialSheet != null) {
-            if (materialSheet.n()) {
-                materialSheet.j();
+            if (materialSheet.isSheetVisible()) {
+                materialSheet.hideSheet();
             }
         }
         super.onPause();
@@ -1688,13 +1687,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     )) {
 
                         // Instanciando a lista de fragmentos cadastrados
-                        FragmentManager fragmentManager = u();
+                        FragmentManager fragmentManager = getSupportFragmentManager();
 
                         // Validando a existencia do fragmento recuperado
-                        if (fragmentManager != null && fragmentManager.i0(fragmentLabel) != null) {
+                        if (fragmentManager != null && fragmentManager.findFragmentByTag(fragmentLabel) != null) {
 
                             // Configurando o tratamento da rotina para abertura do fragmento
-                            UiHelper.getInstance().replaceFragment(R.id.container, fragmentLabel, fragmentManager.i0(fragmentLabel));
+                            UiHelper.getInstance().replaceFragment(R.id.container, fragmentLabel, fragmentManager.findFragmentByTag(fragmentLabel));
                         }
                     }
                 }
@@ -1718,13 +1717,13 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     private boolean hasFragmentWithTag(String fragment) {
 
         // Instanciando a lista de fragmentos cadastrados
-        FragmentManager fragmentManager = u();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         boolean hasFragment = false;
 
         // Fragments with a null tag are skipped. If the fragment list is null or nothing matches,
         // the result is false.
-        if (fragmentManager != null && fragmentManager.t0() != null) {
-            for (Fragment f : fragmentManager.t0()) {
+        if (fragmentManager != null && fragmentManager.getFragments() != null) {
+            for (Fragment f : fragmentManager.getFragments()) {
                 if (f.getTag() != null) {
                     if (f.getTag().equals(fragment)) {
                         hasFragment = true;
@@ -1841,7 +1840,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             // The count starts at 1, not 0. The first event with count 2 publishes a total of 3.
             // Negative counts lower the total.
             viewedContentCount += eventObject.getCount();
-            EventDispatcher.getInstance().post(new ViewedContentTotalEvent(viewedContentCount));
+            EventBus.getDefault().post(new ViewedContentTotalEvent(viewedContentCount));
         }
     }
 
@@ -1925,9 +1924,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 if (drawerLayout != null && navigationView != null) {
 
                     if (eventObject.isOpen()) {
-                        drawerLayout.L(GravityCompat.START, true);
+                        drawerLayout.openDrawer(GravityCompat.START, true);
                     } else {
-                        drawerLayout.g(navigationView, true);
+                        drawerLayout.closeDrawer(navigationView, true);
                     }
                 }
             }
@@ -1949,10 +1948,10 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         if (eventObject != null && fab != null) {
             if (eventObject.isVisible()) {
                 // Show
-                fab.t();
+                fab.show();
             } else {
                 // Hide
-                fab.b();
+                fab.hide();
             }
         }
     }
@@ -1964,7 +1963,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      * @param eventObject
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMarcacaoItemMenuPrincipalEvent(CheckMenuItemEvent eventObject) {
+    public void onMarcacaoItemMenuPrincipalEvent(NavigateEvent eventObject) {
 
         if (eventObject != null) {
 
@@ -2035,60 +2034,60 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             AnalyticsHelper.getInstance().logEventWithParameter(this, R.string.ga_evento_navigation_drawer, 0, R.string.ga_valor_parametro_acao_navigation_drawer_redes_sociais);
 
             //carrega a tela com links da empresa nas redes sociais
-            UiHelper.getInstance().replaceFragment(R.id.container, "RedesSociaisFragment", new SocialMidiaFragment());
+            UiHelper.getInstance().replaceFragment(R.id.container, "RedesSociaisFragment", new RedesSociaisFragment());
         } else if (id == R.id.nav_conteudo_aleatorio) {
 
             AnalyticsHelper.getInstance().logEventWithParameter(this, R.string.ga_evento_tela_caixa_surpresa, 1, R.string.ga_valor_parametro_origem_navigation_drawer);
             AnalyticsHelper.getInstance().logEventWithParameter(this, R.string.ga_evento_navigation_drawer, 0, R.string.ga_valor_parametro_acao_navigation_drawer_frase_surpresa);
-            UiHelper.getInstance().replaceFragment(R.id.container, "ConteudoSurpresaFragment", new SurpriseContentFragment());
+            UiHelper.getInstance().replaceFragment(R.id.container, "ConteudoSurpresaFragment", new ConteudoSurpresaFragment());
         } else if (id == R.id.nav_conteudo_exclusivo) {
 
             AnalyticsHelper.getInstance().logEventWithParameter(this, R.string.ga_evento_tela_mais_conteudo, 1, R.string.ga_valor_parametro_origem_navigation_drawer);
             AnalyticsHelper.getInstance().logEventWithParameter(this, R.string.ga_evento_navigation_drawer, 0, R.string.ga_valor_parametro_acao_navigation_drawer_mais_dicas);
-            UiHelper.getInstance().replaceFragment(R.id.container, "ConteudoExclusivoFragment", new ExclusiveContent());
+            UiHelper.getInstance().replaceFragment(R.id.container, "ConteudoExclusivoFragment", new ConteudoExclusivoFragment());
 
         } else if (id == R.id.nav_historico_compartilhamento) {
             AnalyticsHelper.getInstance().logEventWithParameter(this, R.string.ga_evento_navigation_drawer, 0, R.string.ga_valor_parametro_acao_navigation_drawer_historico);
-            UiHelper.getInstance().replaceFragment(R.id.container, "SharingHistoryFragment", new SharingHistoryFragment());
+            UiHelper.getInstance().replaceFragment(R.id.container, "SharingHistoryFragment", new HistoricoCompartilhamentoFragment());
         } else if (id == R.id.nav_mais_populares) {
             AnalyticsHelper.getInstance().logEventWithParameter(this, R.string.ga_evento_tela_mais_populares, 1, R.string.ga_valor_parametro_origem_navigation_drawer);
             AnalyticsHelper.getInstance().logEventWithParameter(this, R.string.ga_evento_navigation_drawer, 0, R.string.ga_valor_parametro_acao_navigation_drawer_mais_populares);
-            UiHelper.getInstance().replaceFragment(R.id.container, "ConteudoPopularFragment", new PopularContentFragment());
+            UiHelper.getInstance().replaceFragment(R.id.container, "ConteudoPopularFragment", new ConteudoPopularFragment());
 
         } else if (id == R.id.nav_mais_aplicativos) {
 
             AnalyticsHelper.getInstance().logEventWithParameter(this, R.string.ga_evento_tela_mais_aplicativos, 1, R.string.ga_valor_parametro_origem_navigation_drawer);
             AnalyticsHelper.getInstance().logEventWithParameter(this, R.string.ga_evento_navigation_drawer, 0, R.string.ga_valor_parametro_acao_navigation_drawer_mais_apps);
-            UiHelper.getInstance().replaceFragment(R.id.container, "MaisAppsFragment", new MoreAppsFragment());
+            UiHelper.getInstance().replaceFragment(R.id.container, "MaisAppsFragment", new MaisAppsFragment());
 
             // Favoritos
         } else if (id == R.id.nav_favoritos) {
 
             AnalyticsHelper.getInstance().logEventWithParameter(this, R.string.ga_evento_navigation_drawer, 0, R.string.ga_valor_parametro_acao_navigation_drawer_favoritos);
-            UiHelper.getInstance().replaceFragment(R.id.container, "FavoritosFragment", new FavoritesFragment());
+            UiHelper.getInstance().replaceFragment(R.id.container, "FavoritosFragment", new FavoritosFragment());
 
         } else if (id == R.id.nav_compartilhar_app) {
             AnalyticsHelper.getInstance().logEventWithParameter(this, R.string.ga_evento_navigation_drawer, 0, R.string.ga_valor_parametro_acao_navigation_drawer_recomende_o_app);
             // Abrindo a tela de compartilhamento do app
-            UiHelper.getInstance().replaceFragment(R.id.container, "CompartilharAppFragment", new AppSharingFragment());
+            UiHelper.getInstance().replaceFragment(R.id.container, "CompartilharAppFragment", new CompartilharAplicativoFragment());
 
             // Configurações
         } else if (id == R.id.nav_configuracoes) {
             AnalyticsHelper.getInstance().logEventWithParameter(this, R.string.ga_evento_navigation_drawer, 0, R.string.ga_valor_parametro_acao_navigation_drawer_configuracoes);
-            UiHelper.getInstance().replaceFragment(R.id.container, "ConfiguracoesFragment", new SettingsFragment());
+            UiHelper.getInstance().replaceFragment(R.id.container, "ConfiguracoesFragment", new ConfiguracoesFragment());
 
         } else if (id == R.id.nav_avalie_aplicativo) {
             // Avalie o aplicativo
             AnalyticsHelper.getInstance().logEventWithParameter(this, R.string.ga_evento_navigation_drawer, 0, R.string.ga_valor_parametro_acao_navigation_drawer_avalie_o_app);
-            UiHelper.getInstance().replaceFragment(R.id.container, "AvalieAplicativoFragment", new AppRatingFragment());
+            UiHelper.getInstance().replaceFragment(R.id.container, "AvalieAplicativoFragment", new AvalieAplicativoFragment());
 
             // Fale conosco
         } else if (id == R.id.nav_entre_contato) {
-            UiHelper.getInstance().replaceFragment(R.id.container, "ContatoFragment", new ContactFragment());
+            UiHelper.getInstance().replaceFragment(R.id.container, "ContatoFragment", new ContatoFragment());
 
             // Informe um problema
         } else if (id == R.id.nav_informe_problema) {
-            UiHelper.getInstance().replaceFragment(R.id.container, "InformeProblemaFragment", new ProblemReportFragment());
+            UiHelper.getInstance().replaceFragment(R.id.container, "InformeProblemaFragment", new InformeProblemaFragment());
 
         } else if (id == R.id.nav_termos_de_uso) {
 
@@ -2147,7 +2146,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 
         // Fechando o drawer
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -2175,7 +2174,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         this.currentFragment = baseFragment;
         // SelectedFragmentEvent is posted on every assignment, including null and the same
         // fragment again.
-        EventDispatcher.getInstance().post(new SelectedFragmentEvent(this.currentFragment));
+        EventBus.getDefault().post(new FragmentSelectedEvent(this.currentFragment));
     }
 
     /**
@@ -2256,7 +2255,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
                 // Any failure, including in the repository lookup, gives false, which shows the
                 // disabled star.
-                return FavoritesRepository.getInstance().isFavorite(activityRef.get().getSelectedContentId());
+                return FavoritosRepository.getInstance().isFavorite(activityRef.get().getSelectedContentId());
 
             } catch (Exception e) {
 
@@ -2279,12 +2278,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             if (isFav) {
 
                 // Evento lançado para exibir o botão de favoritos ativo
-                EventDispatcher.getInstance().post(new FavoriteIconEvent(R.drawable.ic_star_enable));
+                EventBus.getDefault().post(new MenuIconEvent(R.drawable.ic_star_enable));
 
             } else {
 
                 // Evento lançado para exibir o botão de favoritos desabilitado
-                EventDispatcher.getInstance().post(new FavoriteIconEvent(R.drawable.ic_star_disable));
+                EventBus.getDefault().post(new MenuIconEvent(R.drawable.ic_star_disable));
             }
         }
     }
@@ -2322,23 +2321,23 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             try {
 
                 // Obtendo os itens do conteúdo selecionado
-                List<Content> favoritos = ContentHelper.getInstance().getContents(activityRef.get().getSelectedContentId(), activityRef.get().contentItems);
+                List<ContentItem> favoritos = ContentHelper.getInstance().getItemsById(activityRef.get().getSelectedContentId(), activityRef.get().contentItems);
 
                 // Whether the current status is favorite decides between adding and removing. The
                 // task returns true only when the item was added. An exception also returns false,
                 // so onPostExecute then takes the removal path, with the removal animation and the
                 // icon update.
-                if (!FavoritesRepository.getInstance().isFavorite(activityRef.get().getSelectedContentId())) {
+                if (!FavoritosRepository.getInstance().isFavorite(activityRef.get().getSelectedContentId())) {
 
                     // Logs da aplicação
                     AnalyticsHelper.getInstance().logEventWithParameter(activityRef.get(), R.string.ga_evento_action_bar, 0, R.string.ga_valor_parametro_acao_favoritar);
-                    FavoritesRepository.getInstance().setFavorite(favoritos, activityRef.get().getSelectedContentId(), true);
+                    FavoritosRepository.getInstance().setFavorite(favoritos, activityRef.get().getSelectedContentId(), true);
 
                     // Verificando se os pontos por favoritar já foram concedidos
-                    if (activityRef.get().getSelectedContentId() > 0 && !FavoritePointsRepository.getInstance().wasRewarded(activityRef.get().getSelectedContentId())) {
+                    if (activityRef.get().getSelectedContentId() > 0 && !PontosRepository.getInstance().hasScored(activityRef.get().getSelectedContentId())) {
 
                         // Definindo o ponto do usuario por conteudo adicionado aos favoritos
-                        ContentHelper.getInstance().addPoints(activityRef.get(), activityRef.get().getUserId(), activityRef.get().getSelectedContentId(), activityRef.get().getResources().getInteger(R.integer.pontos_por_favoritar), 0, activityRef.get().contentItems);
+                        ContentHelper.getInstance().awardPoints(activityRef.get(), activityRef.get().getCurrentUserId(), activityRef.get().getSelectedContentId(), activityRef.get().getResources().getInteger(R.integer.pontos_por_favoritar), 0, activityRef.get().contentItems);
                     }
 
                     return true;
@@ -2346,7 +2345,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 } else {
                     // Logs da aplicação
                     AnalyticsHelper.getInstance().logEventWithParameter(activityRef.get(), R.string.ga_evento_action_bar, 0, R.string.ga_valor_parametro_acao_remover_favoritos);
-                    FavoritesRepository.getInstance().setFavorite(favoritos, activityRef.get().getSelectedContentId(), false);
+                    FavoritosRepository.getInstance().setFavorite(favoritos, activityRef.get().getSelectedContentId(), false);
 
                     return false;
                 }
@@ -2377,7 +2376,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 activityRef.get().playFavoriteAnimation();
 
                 // Evento lançado para exibir o botão de favoritos ativo
-                EventDispatcher.getInstance().post(new FavoriteIconEvent(R.drawable.ic_star_enable));
+                EventBus.getDefault().post(new MenuIconEvent(R.drawable.ic_star_enable));
 
             } else {
 
@@ -2395,7 +2394,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     if (activityRef.get().getVisibleFragment().getTag().equals("FavoritosFragment")) {
 
                         // Atualização da lista de acordo com o item removido
-                        ContentHelper.getInstance().removeFavorite(activityRef.get().getSelectedContentId(), activityRef.get().contentItems, (FavoritesFragment) activityRef.get().getVisibleFragment());
+                        ContentHelper.getInstance().removeFavorite(activityRef.get().getSelectedContentId(), activityRef.get().contentItems, (FavoritosFragment) activityRef.get().getVisibleFragment());
 
                     } else if (activityRef.get().getVisibleFragment().getTag().equals("ConteudoSurpresaFragment") ||
                             activityRef.get().getVisibleFragment().getTag().equals("MainFragment") ||
@@ -2404,7 +2403,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
 
                         // Evento que exibe como desativado o botão de favoritos
-                        EventDispatcher.getInstance().post(new FavoriteIconEvent(R.drawable.ic_star_disable));
+                        EventBus.getDefault().post(new MenuIconEvent(R.drawable.ic_star_disable));
                     }
                 }
             }

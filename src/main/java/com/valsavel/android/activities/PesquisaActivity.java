@@ -252,7 +252,7 @@ public class PesquisaActivity extends BaseActivity implements SearchView.OnQuery
     }
 
     /**
-     * Restyles the inner views of the SearchView. They are found through framework id names
+     * Restyles the inner views of the SearchView. They are found through appcompat's id names
      * resolved with getIdentifier.
      */
     private void configureSearchView(SearchView searchView) {
@@ -263,7 +263,7 @@ public class PesquisaActivity extends BaseActivity implements SearchView.OnQuery
         searchView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
 
         iconResourceId = searchView.getContext().getResources().
-                getIdentifier("android:id/search_mag_icon", null, null);
+                getIdentifier("search_mag_icon", "id", getPackageName());
         ImageView searchButton = ((ImageView) searchView.findViewById(iconResourceId));
 
         if(null!=searchButton){
@@ -273,7 +273,7 @@ public class PesquisaActivity extends BaseActivity implements SearchView.OnQuery
 
 
         iconResourceId = searchView.getContext().getResources().
-                getIdentifier("android:id/search_close_btn", null, null);
+                getIdentifier("search_close_btn", "id", getPackageName());
 
         ImageView closeButton = (ImageView) searchView.findViewById(iconResourceId);
 
@@ -283,7 +283,7 @@ public class PesquisaActivity extends BaseActivity implements SearchView.OnQuery
         }
 
         iconResourceId = searchView.getContext().getResources().
-                getIdentifier("android:id/search_src_text", null, null);
+                getIdentifier("search_src_text", "id", getPackageName());
         EditText searchTexView = (EditText) searchView.findViewById(iconResourceId);
 
         if(null!=searchTexView){
@@ -298,7 +298,7 @@ public class PesquisaActivity extends BaseActivity implements SearchView.OnQuery
         }
 
         AutoCompleteTextView searchAutoCompleteTextView = (AutoCompleteTextView) searchView.findViewById(
-                getResources().getIdentifier("android:id/search_src_text", null, null));
+                getResources().getIdentifier("search_src_text", "id", getPackageName()));
         searchAutoCompleteTextView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
 
         // Autocomplete suggestions appear only after three characters.

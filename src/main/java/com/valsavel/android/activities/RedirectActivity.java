@@ -171,14 +171,14 @@ public class RedirectActivity extends AppCompatActivity {
         if(loadingIndicator != null) {
             loadingIndicator.bringToFront();
             loadingIndicator.setVisibility(View.VISIBLE);
-            loadingIndicator.b();
+            loadingIndicator.show();
         }
     }
 
     private void hideLoading() {
         if(loadingIndicator != null) {
             loadingIndicator.setVisibility(View.INVISIBLE);
-            loadingIndicator.a();
+            loadingIndicator.hide();
         }
     }
 

@@ -3,7 +3,7 @@ package com.valsavel.android.activities;
 import android.widget.ImageView;
 
 /**
- * Posted by FontTextImageTarget.b. It reloads target.path into the target's view, and
+ * Posted by FontTextImageTarget.onLoadFailed. It reloads target.path into the target's view, and
  * retryLoadImage skips this when the view is null.
  */
 class RetryImageLoadRunnable implements Runnable {
@@ -16,6 +16,6 @@ class RetryImageLoadRunnable implements Runnable {
     @Override
     public void run() {
         final FontTextImageTarget target = this.target;
-        target.activity.retryLoadImage((ImageView)target.c, target.path);
+        target.activity.retryLoadImage((ImageView)target.getView(), target.path);
     }
 }

@@ -34,8 +34,8 @@ import com.valsavel.android.core.App;
 import com.valsavel.android.core.network.JsonPostRequest;
 import com.valsavel.android.dto.UserDataDTO;
 import com.valsavel.android.enums.ScreenDensity;
-import com.valsavel.android.helpers.network.RequestDtoFactory;
-import com.valsavel.android.helpers.network.RequestQueueHelper;
+import com.valsavel.android.helpers.api.RequestDtoFactory;
+import com.valsavel.android.helpers.api.RequestQueueHelper;
 import com.valsavel.android.helpers.AnalyticsHelper;
 import com.valsavel.android.helpers.PreferencesHelper;
 import com.valsavel.android.helpers.FontHelper;
@@ -135,7 +135,7 @@ public class TermosActivity extends AppCompatActivity
         updateScrollbarFading();
 
         Glide.with(this)
-            .b(RequestOptions.overrideOf(Integer.MIN_VALUE, Integer.MIN_VALUE))
+            .applyDefaultRequestOptions(RequestOptions.overrideOf(Integer.MIN_VALUE, Integer.MIN_VALUE))
             .load(2131231099)
             .into(logo);
 

@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.a.d_2;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
@@ -57,8 +57,8 @@ public class CustomLojaAdapter extends RecyclerView.Adapter
         this.nomeTypeface = FontHelper.getInstance().getTitleTypeface();
         // One options object is shared by every image load in bindProduto.
         this.imageOptions = new RequestOptions();
-        this.imageOptions.a(2131231135);
-        this.imageOptions.b(2131230968);
+        this.imageOptions.error(2131231135);
+        this.imageOptions.placeholder(2131230968);
     }
 
     @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
@@ -100,9 +100,9 @@ public class CustomLojaAdapter extends RecyclerView.Adapter
         holder.imgProduto.setTag(this.gson.toJson(currentItem));
 
         Glide.with(contextRef.get())
-            .b(imageOptions)
+            .applyDefaultRequestOptions(imageOptions)
             .load(getImageUrl(products.get(position)))
-            .into(new d_2(holder.imgProduto));
+            .into(new DrawableImageViewTarget(holder.imgProduto));
 
         setupProdutoView(currentItem, holder);
     }
@@ -116,7 +116,7 @@ public class CustomLojaAdapter extends RecyclerView.Adapter
         {
             @Override public void onClick(View view)
             {
-                Type produtoDTOType = new TypeToken<ProdutoDTO>(){}.b();
+                Type produtoDTOType = new TypeToken<ProdutoDTO>(){}.getType();
                 ProdutoDTO produto = (ProdutoDTO)CustomLojaAdapter.this.gson.fromJson(view.getTag().toString(), produtoDTOType);
                 // Any failure in logging, converting the id or opening the link goes to
                 // Crashlytics, and the tap does nothing more.

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
-import jsontype.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -24,21 +24,21 @@ import com.bumptech.glide.Glide;
 import com.valsavel.android.animobile.R;
 import com.valsavel.android.dto.MaisAppDTO;
 
-import imageoptions.TransitionOptionsFactory;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
-import imagetransition.ResourceTransition;
+import com.bumptech.glide.request.transition.Transition;
 
-import util.AnalyticsHelper;
-import util.LinkOpener;
-import util.TextStyler;
+import com.valsavel.android.helpers.AnalyticsHelper;
+import com.valsavel.android.helpers.UiHelper;
+import com.valsavel.android.helpers.FontHelper;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import imagerequest.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import imagetarget.DrawableViewTarget;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 
 /**
  * Lists the apps given at construction. Each row shows an icon, a name and up to two descriptions,
@@ -51,11 +51,11 @@ public class CustomMaisAppsAdapter extends RecyclerView.Adapter<CustomMaisAppsAd
 	 */
 	private WeakReference<Context> contextRef;
 
-	private final JsonConverter gson = new JsonConverter();
+	private final Gson gson = new Gson();
 
 	private View itemView;
 
-	private ImageRequestOptions requestOptions;
+	private RequestOptions requestOptions;
 
 	/**
 	 * Used as passed in and not copied, so getItemCount and onBindViewHolder read the caller's
@@ -67,7 +67,7 @@ public class CustomMaisAppsAdapter extends RecyclerView.Adapter<CustomMaisAppsAd
 		this.apps = apps;
 		contextRef = new WeakReference<>(context);
 
-		requestOptions = new ImageRequestOptions()
+		requestOptions = new RequestOptions()
 				.placeholder(R.drawable.baseline_image_gray)
 				.error(R.drawable.sad_cloud);
 	}
@@ -79,14 +79,14 @@ public class CustomMaisAppsAdapter extends RecyclerView.Adapter<CustomMaisAppsAd
 			@Override
 			public void onClick(View v) {
 				if (!AnalyticsHelper.getInstance().isClickBlocked(contextRef.get())) {
-					Type quizDTOType = new TypeCapture<MaisAppDTO>() {
+					Type quizDTOType = new TypeToken<MaisAppDTO>() {
 
 					}.getType();
 					// Rebuilds the app from the JSON tag written for this row in bindAppView. It
 					// shadows the app parameter.
 					MaisAppDTO app = gson.fromJson(v.getTag().toString(), quizDTOType);
 
-					AnalyticsHelper.getInstance().sendEvent(contextRef.get(), R.string.ga_evento_tela_mais_aplicativos, 0, app.getNome());
+					AnalyticsHelper.getInstance().trackEvent(R.string.ga_evento_tela_mais_aplicativos, 0, app.getNome());
 
 					try {
 
@@ -95,29 +95,29 @@ public class CustomMaisAppsAdapter extends RecyclerView.Adapter<CustomMaisAppsAd
 						// link ending in "id=" splits into one part, so the whole link is used.
 						String linkLoja = (app.getLinkLoja().split("id=").length > 1) ? app.getLinkLoja().split("=")[1] : app.getLinkLoja();
 
-						LinkOpener.getInstance().open(Uri.parse(contextRef.get().getString(R.string.link_aplicativo_sem_pacote) + linkLoja));
+						UiHelper.getInstance().openUrl(Uri.parse(contextRef.get().getString(R.string.link_aplicativo_sem_pacote) + linkLoja));
 
 					} catch (android.content.ActivityNotFoundException anfe) {
 						String linkLoja = app.getLinkLoja();
 
-						LinkOpener.getInstance().open(Uri.parse(contextRef.get().getString(R.string.link_aplicativo_sem_pacote) + linkLoja));
+						UiHelper.getInstance().openUrl(Uri.parse(contextRef.get().getString(R.string.link_aplicativo_sem_pacote) + linkLoja));
 					}
 				}
 			}
 		});
-		TextStyler.getInstance().applyTitle(app.getNome(), viewHolder.nomeAplicativo, viewHolder.iconeAplicativo);
+		FontHelper.getInstance().applyText(app.getNome(), viewHolder.nomeAplicativo, viewHolder.iconeAplicativo);
 		viewHolder.descricao1.setText(app.getDescricao1());
 		// Visibility is only ever switched on here. A null or empty description leaves the view's
 		// visibility as it already was.
 		if (app.getDescricao1() != null && app.getDescricao1().length() > 0) {
 			viewHolder.descricao1.setVisibility(View.VISIBLE);
-			TextStyler.getInstance().applyText(app.getDescricao1(), viewHolder.descricao1);
+			FontHelper.getInstance().applyText(app.getDescricao1(), viewHolder.descricao1);
 		}
 
 		viewHolder.descricao2.setText(app.getDescricao2());
 		if (app.getDescricao2() != null && app.getDescricao2().length() > 0) {
 			viewHolder.descricao2.setVisibility(View.VISIBLE);
-			TextStyler.getInstance().applyText(app.getDescricao2(), viewHolder.descricao2);
+			FontHelper.getInstance().applyText(app.getDescricao2(), viewHolder.descricao2);
 		}
 		if (viewHolder.spinner != null)
 			viewHolder.spinner.setVisibility(View.GONE);
@@ -135,11 +135,11 @@ public class CustomMaisAppsAdapter extends RecyclerView.Adapter<CustomMaisAppsAd
 		MaisAppDTO app = apps.get(position);
 		holder.iconeAplicativo.setTag(gson.toJson(app));
 		Glide.with(contextRef.get())
-			.a(requestOptions)
-			.r(apps.get(position).getIcone())
-			.F0(TransitionOptionsFactory.defaultTransition())
-			.c()
-			.s0(new DrawableViewTarget(holder.iconeAplicativo) {
+			.applyDefaultRequestOptions(requestOptions)
+			.load(apps.get(position).getIcone())
+			.transition(DrawableTransitionOptions.withCrossFade())
+			.centerCrop()
+			.into(new DrawableImageViewTarget(holder.iconeAplicativo) {
 				@Override
 				public void onLoadStarted(Drawable placeholder) {
 					super.onLoadStarted(placeholder);
@@ -155,7 +155,7 @@ public class CustomMaisAppsAdapter extends RecyclerView.Adapter<CustomMaisAppsAd
 				}
 
 				@Override
-				public void onResourceReady(Drawable resource, ResourceTransition<? super Drawable> transition) {
+				public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
 					super.onResourceReady(resource, transition);
 				}
 			});

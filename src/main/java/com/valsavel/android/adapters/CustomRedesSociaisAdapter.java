@@ -21,22 +21,22 @@ import com.bumptech.glide.Glide;
 import com.valsavel.android.animobile.R;
 import com.valsavel.android.dto.RedeSocialDTO;
 
-import imageoptions.TransitionOptionsFactory;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
-import imagetransition.ResourceTransition;
+import com.bumptech.glide.request.transition.Transition;
 
-import language.Language;
+import com.valsavel.android.enums.Language;
 
-import util.AnalyticsHelper;
-import util.LinkOpener;
-import util.TextStyler;
+import com.valsavel.android.helpers.AnalyticsHelper;
+import com.valsavel.android.helpers.UiHelper;
+import com.valsavel.android.helpers.FontHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import imagerequest.ImageRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import imagetarget.DrawableViewTarget;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 
 /**
  * Lists social network entries. Each position slides in the first time it is bound.
@@ -51,7 +51,7 @@ public class CustomRedesSociaisAdapter extends RecyclerView.Adapter<CustomRedesS
     
     private int language;
     
-    private ImageRequestOptions requestOptions;
+    private RequestOptions requestOptions;
 
     private Animation slideAnimation;
 
@@ -69,7 +69,7 @@ public class CustomRedesSociaisAdapter extends RecyclerView.Adapter<CustomRedesS
         // A single Animation instance is shared by all rows.
         slideAnimation = AnimationUtils.loadAnimation(contextRef.get(), R.anim.slide_in_right);
         
-    	requestOptions = new ImageRequestOptions()
+    	requestOptions = new RequestOptions()
     			.placeholder(R.drawable.baseline_image_gray)
     			.error(R.drawable.sad_cloud);
     }
@@ -106,11 +106,11 @@ public class CustomRedesSociaisAdapter extends RecyclerView.Adapter<CustomRedesS
 
         RedeSocialDTO redeSocial = redesSociais.get(position);
 	    Glide.with(contextRef.get())
-			    .a(requestOptions)
-			    .r(redeSocial.getIcone())
-			    .F0(TransitionOptionsFactory.defaultTransition())
-                .c()
-	            .s0(new DrawableViewTarget(holder.icone) {
+			    .applyDefaultRequestOptions(requestOptions)
+			    .load(redeSocial.getIcone())
+			    .transition(DrawableTransitionOptions.withCrossFade())
+                .centerCrop()
+	            .into(new DrawableImageViewTarget(holder.icone) {
 		            @Override
 		            public void onLoadStarted(Drawable placeholder) {
 			            super.onLoadStarted(placeholder);
@@ -118,15 +118,15 @@ public class CustomRedesSociaisAdapter extends RecyclerView.Adapter<CustomRedesS
                     
 		            @Override
 		            public void onLoadFailed(Drawable errorDrawable) {
-			            super.onLoadFailed(errorDrawable);
+			            onResourceReady(errorDrawable, null);
 		            }
 
 		            @Override
-		            public void onResourceReady(Drawable resource, ResourceTransition<? super Drawable> transition) {
+		            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
 			            super.onResourceReady(resource, transition); 
-			            // The name, click handler and description are set only after the icon
-			            // loads. If the load fails, a new row gets none of them.
-			            TextStyler.getInstance().applyListTitle(redeSocial.getNome(), holder.nome, redesSociais);
+			            // The name, click handler and description are set once the icon has loaded,
+			            // or failed and shows the error image.
+			            FontHelper.getInstance().applyText(redeSocial.getNome(), holder.nome);
 			            // The tag carries "name;link" for the click handler
 			            holder.areaClickRedeSocial.setTag(redeSocial.getNome() + ";" + redeSocial.getLink());
 			            holder.areaClickRedeSocial.setOnClickListener(new View.OnClickListener() {
@@ -138,22 +138,22 @@ public class CustomRedesSociaisAdapter extends RecyclerView.Adapter<CustomRedesS
 						            // shifts part of it into the link.
 						            String tela = view.getTag().toString().split(";")[0];
 						            String link = view.getTag().toString().split(";", -1)[1];
-						            AnalyticsHelper.getInstance().sendEvent(contextRef.get(), R.string.ga_evento_redes_sociais, 0, tela);
+						            AnalyticsHelper.getInstance().trackEvent(R.string.ga_evento_redes_sociais, 0, tela);
 						            // An empty link still sends the analytics event but opens
 						            // nothing.
 						            if(link != null && link.length() > 0){
-						            	LinkOpener.getInstance().open(Uri.parse(link));
+						            	UiHelper.getInstance().openUrl(Uri.parse(link));
 						            }
 						            
 					            }
 				            }
 			            });
 			            // For a language code other than these three, the text is left as it was.
-			            if(language == Language.PORTUGUES.getCode()){
+			            if(language == Language.PORTUGUES.getValue()){
 				            holder.descricao1.setText(redeSocial.getDescricao1());
-			            } else if (language == Language.INGLES.getCode()){
+			            } else if (language == Language.INGLES.getValue()){
 				            holder.descricao1.setText(redeSocial.getDescricaoIngles1());
-			            } else if (language == Language.ESPANHOL.getCode()){
+			            } else if (language == Language.ESPANHOL.getValue()){
 				            holder.descricao1.setText(redeSocial.getDescricaoEspanhol1());
 			            }
 			            // Visibility is only switched on here, never back off.

@@ -139,7 +139,7 @@ public class AppDiaFragment extends BaseFragment implements a_2.a_3 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // The interstitial is requested only when online, attached to an activity and not yet
         // viewed today. Otherwise interstitialAd stays null.
@@ -149,8 +149,8 @@ public class AppDiaFragment extends BaseFragment implements a_2.a_3 {
                     SystemHelper.getInstance().getInterstitialAppDia(), false, AdProvider.ADMOB.getValue());
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     // Ad callbacks can arrive after the user has moved to another screen, so state
                     // only changes while this fragment holds the ad slot.
                     if (UiHelper.getInstance().isFragmentActive(currentFragment, getAdSlot())) {
@@ -163,8 +163,8 @@ public class AppDiaFragment extends BaseFragment implements a_2.a_3 {
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     if (UiHelper.getInstance().isFragmentActive(currentFragment, getAdSlot())) {
                         clearViews();
                         // After the ad, the view switches to general content. With autoShowAd
@@ -183,8 +183,8 @@ public class AppDiaFragment extends BaseFragment implements a_2.a_3 {
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdOpened() {
+                    super.onAdOpened();
                     showContent();
                 }
 
@@ -362,17 +362,17 @@ public class AppDiaFragment extends BaseFragment implements a_2.a_3 {
 
         // Integer.MIN_VALUE keeps the image at its original size
         Glide.with(getContext())
-                .b(RequestOptions.overrideOf(Integer.MIN_VALUE, Integer.MIN_VALUE))
+                .applyDefaultRequestOptions(RequestOptions.overrideOf(Integer.MIN_VALUE, Integer.MIN_VALUE))
                 .load(imageUrl).into(new DrawableImageViewTarget(imageView) {
             @Override
-            public void b(Drawable drawable) {
-                super.b(drawable);
+            public void onLoadStarted(Drawable drawable) {
+                super.onLoadStarted(drawable);
                 UiHelper.getInstance().showProgress(true, progressWheel);
             }
 
             @Override
-            public void c(Drawable drawable) {
-                super.c(drawable);
+            public void onLoadFailed(Drawable drawable) {
+                super.onLoadFailed(drawable);
                 showContent();
                 UiHelper.getInstance().showProgress(false, progressWheel);
                 UiHelper.getInstance().showMessage(getString(R.string.por_favor_verifique_conexao_internet), getRetryAction());
@@ -384,9 +384,9 @@ public class AppDiaFragment extends BaseFragment implements a_2.a_3 {
                 // The list must be non-empty. Item 0 drives the buttons, image source and main
                 // text; item 1, if present, drives the source text.
                 Type conteudoListType = new TypeToken<ArrayList<ContentItem>>() {
-                }.b();
+                }.getType();
                 // the image view's tag carries the serialized content list
-                List<ContentItem> conteudos = gson.fromJson(((ImageView) a).getTag().toString(), conteudoListType);
+                List<ContentItem> conteudos = gson.fromJson(((ImageView) view).getTag().toString(), conteudoListType);
 
                 if (typeface != null) {
                     txtTextoImagem.setTypeface(typeface);
@@ -448,7 +448,7 @@ public class AppDiaFragment extends BaseFragment implements a_2.a_3 {
                         @Override
                         public void onClick(View v) {
                             AppDiaHelper.getInstance().registerClick(getContext(), false);
-                            EventBus.a().d(new PromoDismissEvent(true));
+                            EventBus.getDefault().post(new PromoDismissEvent(true));
                         }
                     });
                 }
@@ -511,7 +511,7 @@ public class AppDiaFragment extends BaseFragment implements a_2.a_3 {
             // viewed.
             AppDiaHelper.getInstance().saveLastViewedDate(UiHelper.getInstance().getCurrentDate(), getContext());
 
-            if (interstitialAd.c()) {
+            if (interstitialAd.isLoaded()) {
                 showContent();
                 AdHelper.getInstance().showInterstitial(getContext(), interstitialAd, false, null);
             } else if (adFailed) {
@@ -537,10 +537,10 @@ public class AppDiaFragment extends BaseFragment implements a_2.a_3 {
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.a().d(new RefreshMenuEvent());
-        EventBus.a().d(new NavigateEvent(R.id.nav_app_do_dia));
+        EventBus.getDefault().post(new RefreshMenuEvent());
+        EventBus.getDefault().post(new NavigateEvent(R.id.nav_app_do_dia));
         UiHelper.getInstance().setToolbarOptions(false, false, false);
-        EventBus.a().d(new DrawerLockEvent(false));
+        EventBus.getDefault().post(new DrawerLockEvent(false));
         UiHelper.getInstance().setTitle(getString(R.string.item_menu_app_dia));
         showContent();
     }
@@ -574,13 +574,13 @@ public class AppDiaFragment extends BaseFragment implements a_2.a_3 {
             }
 
             if (cardView != null) {
-                cardView.setBackgroundColor(ContextCompat.c(getContext(),
+                cardView.setBackgroundColor(ContextCompat.getColor(getContext(),
                         R.color.branco));
             }
 
             if (mCustomLoading != null) {
                 mCustomLoading.bringToFront();
-                mCustomLoading.b();
+                mCustomLoading.show();
             }
         } catch (Exception e) {
             showContent();
@@ -596,7 +596,7 @@ public class AppDiaFragment extends BaseFragment implements a_2.a_3 {
         try {
             if (cardView != null) {
                 cardView.bringToFront();
-                cardView.setBackgroundColor(ContextCompat.c(getContext(),
+                cardView.setBackgroundColor(ContextCompat.getColor(getContext(),
                         R.color.fundo_material_design));
             }
 
@@ -628,7 +628,7 @@ public class AppDiaFragment extends BaseFragment implements a_2.a_3 {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVisualizacaoAppDoDiaEvent(VisualizationEvent event) {
         if (event != null) {
             handleAdResult(event.isVisualized());
@@ -637,12 +637,12 @@ public class AppDiaFragment extends BaseFragment implements a_2.a_3 {
 
     @Override
     public void onDestroyView() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
         if (binder != null) binder.unbind();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAlteracaoFragmentoSelecionado(FragmentSelectedEvent event) {
         if (event != null) {
             // isFragmentActive compares this against the ad slot. It stays null until the first

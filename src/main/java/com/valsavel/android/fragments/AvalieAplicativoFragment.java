@@ -65,29 +65,29 @@ public class AvalieAplicativoFragment extends BaseFragment {
     // returned unbinder is released in onDestroyView.
     unbinder = ButterKnife.bind(this, rootView);
 
-    Typeface fonteCorpo = FontHelper.getInstance().getBodyTypeface();
-    Typeface fonteBtAcaoPromocional = FontHelper.getInstance().getButtonTypeface();
+    Typeface fonteCorpo = FontHelper.getInstance().getTypeface();
+    Typeface fonteBtAcaoPromocional = FontHelper.getInstance().getTypeface();
 
     areaAcaoPromocional.setVisibility(LinearLayout.VISIBLE);
 
-    AnalyticsHelper.getInstance().logEvent(R.string.ga_evento_tela_avaliacao_aplicativo);
+    AnalyticsHelper.getInstance().trackScreen(R.string.ga_evento_tela_avaliacao_aplicativo);
 
-    Glide.b(App.getInstance().getApplicationContext())
-        .a(Integer.valueOf(R.drawable.rate_us)).a(imgAvaliacaoApp);
+    Glide.with(App.getInstance().getApplicationContext())
+        .load(Integer.valueOf(R.drawable.rate_us)).into(imgAvaliacaoApp);
 
     // With a null body font the message keeps the typeface set in the layout.
     if (fonteCorpo!=null)
       txtMensagem.setTypeface(fonteCorpo);
 
     ListHelper.getInstance().styleButton(btnPrincipalAcaoPromocional, AdType.AVALIAR.getValue());
-    btnPrincipalAcaoPromocional.setText(a(R.string.avaliar).toUpperCase());
+    btnPrincipalAcaoPromocional.setText(getString(R.string.avaliar).toUpperCase());
     btnPrincipalAcaoPromocional.setTypeface(fonteBtAcaoPromocional);
 
     imgAvaliacaoApp.setVisibility(ImageView.VISIBLE);
     txtMensagem.setVisibility(TextView.VISIBLE);
     btnPrincipalAcaoPromocional.setVisibility(View.VISIBLE);
 
-    btnSecundarioAcaoPromocional.setText(a(R.string.nao_obrigado));
+    btnSecundarioAcaoPromocional.setText(getString(R.string.nao_obrigado));
     btnSecundarioAcaoPromocional.setTypeface(fonteBtAcaoPromocional);
     btnSecundarioAcaoPromocional.setVisibility(View.VISIBLE);
 
@@ -102,14 +102,14 @@ public class AvalieAplicativoFragment extends BaseFragment {
       0, R.string.ga_valor_parametro_acao_avaliar_o_app);
 
       // true records acceptance; negarAcaoPromocional stores false for the same prompt.
-      ListHelper.getInstance().saveUserResponse(n(), true);
+      ListHelper.getInstance().saveUserResponse(getContext(), true);
 
-      EventBus.a().d(new RateAppEvent(false));
+      EventBus.getDefault().post(new RateAppEvent(false));
 
     } catch (Exception ex) {
-      FirebaseCrashlytics.a()
-      .a(a(R.string.erro_ao_avaliar_o_app));
-      FirebaseCrashlytics.a().recordException(ex);
+      FirebaseCrashlytics.getInstance()
+      .log(getString(R.string.erro_ao_avaliar_o_app));
+      FirebaseCrashlytics.getInstance().recordException(ex);
     }
   }
 
@@ -117,13 +117,13 @@ public class AvalieAplicativoFragment extends BaseFragment {
   public void negarAcaoPromocional() {
     try {
 
-      ListHelper.getInstance().saveUserResponse(n(), false);
+      ListHelper.getInstance().saveUserResponse(getContext(), false);
 
-      EventBus.a().d(new PromoDismissEvent(true));
+      EventBus.getDefault().post(new PromoDismissEvent(true));
 
     } catch (Exception ex) {
 
-      FirebaseCrashlytics.a().recordException(ex);
+      FirebaseCrashlytics.getInstance().recordException(ex);
     }
   }
 
@@ -133,13 +133,13 @@ public class AvalieAplicativoFragment extends BaseFragment {
     // its menu item and resets the toolbar and title.
     super.onResume();
 
-    EventBus.a().d(new DrawerLockEvent(false));
+    EventBus.getDefault().post(new DrawerLockEvent(false));
 
-    UiHelper.getInstance().configureToolbar(false, false, false);
+    UiHelper.getInstance().setToolbarOptions(false, false, false);
 
-    EventBus.a().d(new NavigateEvent(R.id.nav_avalie_aplicativo));
+    EventBus.getDefault().post(new NavigateEvent(R.id.nav_avalie_aplicativo));
 
-    UiHelper.getInstance().setTitle(a(R.string.item_menu_avaliar));
+    UiHelper.getInstance().setTitle(getString(R.string.item_menu_avaliar));
   }
 
   @Override
@@ -153,7 +153,7 @@ public class AvalieAplicativoFragment extends BaseFragment {
   }
 
   @Override
-  public boolean isBackAllowed() {
+  public boolean onBackPressed() {
 
     return false;
   }

@@ -65,22 +65,22 @@ public class CompartilharAplicativoFragment extends BaseFragment {
 
     areaAcaoPromocional.setVisibility(LinearLayout.VISIBLE);
 
-    AnalyticsHelper.getInstance().logEvent(R.string.ga_evento_tela_recomende_o_app);
+    AnalyticsHelper.getInstance().trackScreen(R.string.ga_evento_tela_recomende_o_app);
 
-    Typeface fonteCorpo = FontHelper.getInstance().getBodyTypeface();
-    Typeface fonteBtAcaoPromocional = FontHelper.getInstance().getButtonTypeface();
+    Typeface fonteCorpo = FontHelper.getInstance().getTypeface();
+    Typeface fonteBtAcaoPromocional = FontHelper.getInstance().getTypeface();
 
-    Glide.b(App.getInstance().getApplicationContext())
-        .a(Integer.valueOf(R.drawable.compartilhar)).a(imgCompartilharApp);
+    Glide.with(App.getInstance().getApplicationContext())
+        .load(Integer.valueOf(R.drawable.compartilhar)).into(imgCompartilharApp);
 
     if (fonteCorpo!=null)
       txtMensagem.setTypeface(fonteCorpo);
 
     ListHelper.getInstance().styleButton(btnPrincipalAcaoPromocional, AdType.COMPARTILHAR_APP.getValue());
-    btnPrincipalAcaoPromocional.setText(a(R.string.texto_indicar_o_app).toUpperCase());
+    btnPrincipalAcaoPromocional.setText(getString(R.string.texto_indicar_o_app).toUpperCase());
     btnPrincipalAcaoPromocional.setTypeface(fonteBtAcaoPromocional);
 
-    btnSecundarioAcaoPromocional.setText(a(R.string.nao_obrigado));
+    btnSecundarioAcaoPromocional.setText(getString(R.string.nao_obrigado));
     btnSecundarioAcaoPromocional.setTypeface(fonteBtAcaoPromocional);
     btnSecundarioAcaoPromocional.setVisibility(View.VISIBLE);
 
@@ -92,7 +92,7 @@ public class CompartilharAplicativoFragment extends BaseFragment {
    */
   @OnClick(R.id.txtFonteImagem)
   public void acessarCopyrightImagem() {
-    String url = p()
+    String url = getActivity()
     .getApplicationContext()
     .getString(R.string.link_copyright_compartilhar_app);
 
@@ -104,20 +104,20 @@ public class CompartilharAplicativoFragment extends BaseFragment {
 
     // The answer is saved as accepted before sharing is attempted, so it counts even if the share
     // later fails.
-    ListHelper.getInstance().saveUserResponse(p().getApplicationContext(), true);
+    ListHelper.getInstance().saveUserResponse(getActivity().getApplicationContext(), true);
 
     // Builds three lines: conheca text, a space and the app name; the download text followed by a
     // space; then the short link. For example "A B\nC \nD".
-    String msgConvite = a(R.string.conheca)
-    +" "+p().getString(R.string.app_name_play_store)+"\n"
-    +p().getString(R.string.baixe_agora_o_aplicativo)+" \n"
-    +p().getString(R.string.link_aplicativo_reduzido);
+    String msgConvite = getString(R.string.conheca)
+    +" "+getActivity().getString(R.string.app_name_play_store)+"\n"
+    +getActivity().getString(R.string.baixe_agora_o_aplicativo)+" \n"
+    +getActivity().getString(R.string.link_aplicativo_reduzido);
 
     AnalyticsHelper.getInstance().logEvent(R.string.ga_evento_tela_recomende_o_app,
     0, R.string.ga_valor_parametro_acao_botao_recomendar);
 
     // The share task only starts while the host activity exists and is not finishing.
-    if (p()!=null && !p().isFinishing()) {
+    if (getActivity()!=null && !getActivity().isFinishing()) {
       new ShareTask(this).execute(msgConvite);
     }
   }
@@ -125,12 +125,12 @@ public class CompartilharAplicativoFragment extends BaseFragment {
   @OnClick(R.id.btnSecundarioAcaoPromocional)
   public void negarAcaoPromocional() {
     try {
-      ListHelper.getInstance().saveUserResponse(n(), false);
+      ListHelper.getInstance().saveUserResponse(getContext(), false);
 
-      EventBus.a().d(new PromoDismissEvent(true));
+      EventBus.getDefault().post(new PromoDismissEvent(true));
 
     } catch (Exception ex) {
-      FirebaseCrashlytics.a().recordException(ex);
+      FirebaseCrashlytics.getInstance().recordException(ex);
     }
   }
 
@@ -138,13 +138,13 @@ public class CompartilharAplicativoFragment extends BaseFragment {
   public void onResume() {
     super.onResume();
 
-    EventBus.a().d(new DrawerLockEvent(false));
+    EventBus.getDefault().post(new DrawerLockEvent(false));
 
-    UiHelper.getInstance().configureToolbar(false, false, false);
+    UiHelper.getInstance().setToolbarOptions(false, false, false);
 
-    EventBus.a().d(new NavigateEvent(R.id.nav_compartilhar_app));
+    EventBus.getDefault().post(new NavigateEvent(R.id.nav_compartilhar_app));
 
-    UiHelper.getInstance().setTitle(a(R.string.item_menu_compartilhar_app));
+    UiHelper.getInstance().setTitle(getString(R.string.item_menu_compartilhar_app));
   }
 
   @Override
@@ -156,7 +156,7 @@ public class CompartilharAplicativoFragment extends BaseFragment {
   }
 
   @Override
-  public boolean isBackAllowed() {
+  public boolean onBackPressed() {
 
     return false;
   }
@@ -198,7 +198,7 @@ public class CompartilharAplicativoFragment extends BaseFragment {
 
       } catch (Exception ex) {
 
-        FirebaseCrashlytics.a().recordException(ex);
+        FirebaseCrashlytics.getInstance().recordException(ex);
         return true;
       }
     }
@@ -208,8 +208,8 @@ public class CompartilharAplicativoFragment extends BaseFragment {
 
       CompartilharAplicativoFragment fragment = fragmentRef.get();
       // The toast appears only after a failure, and only while the fragment is still reachable and
-      // x() holds. The application context keeps the toast independent of the fragment's activity.
-      if (result && fragment != null && fragment.x()) {
+      // isAdded() holds. The application context keeps the toast independent of the fragment's activity.
+      if (result && fragment != null && fragment.isAdded()) {
 
         Toast.makeText(App.getInstance().getApplicationContext(),
         App.getInstance()

@@ -21,7 +21,7 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
-import androidx.work.g;
+import androidx.work.ExistingPeriodicWorkPolicy;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -132,9 +132,9 @@ public class ConfiguracoesFragment extends BaseFragment implements SettingsSelec
         // building the screen.
         statusOpcoes = getResources().getStringArray(R.array.vetor_status_opcao);
         opcoesTamanhoFonte = getResources().getStringArray(R.array.vetor_tamanho_fonte_texto);
-        indiceFonteTextoSelecionado = PreferenceHelper.getInstance().getFontSizeIndex(n());
+        indiceFonteTextoSelecionado = PreferenceHelper.getInstance().getFontSizeIndex(getContext());
         fontesDisponiveis = getResources().getStringArray(R.array.fontes_disponiveis);
-        indiceFonteEstiloSelecionado = PreferenceHelper.getInstance().getFontStyleIndex(n());
+        indiceFonteEstiloSelecionado = PreferenceHelper.getInstance().getFontStyleIndex(getContext());
 
     }
 
@@ -153,14 +153,14 @@ public class ConfiguracoesFragment extends BaseFragment implements SettingsSelec
 
         AnalyticsHelper.getInstance().trackScreen(R.string.ga_evento_tela_configuracoes);
 
-        boolean notificacao = PreferenceHelper.getInstance().isNotificationEnabled(p().getApplicationContext());
+        boolean notificacao = PreferenceHelper.getInstance().isNotificationEnabled(getActivity().getApplicationContext());
 
         // The preference index must be within the bounds of fontesDisponiveis. The asset file name
         // serves as both label and path: "Serif.ttf" is shown as "Serif" and loaded from
         // "fonts/Serif.ttf".
         final String fontName = fontesDisponiveis[indiceFonteEstiloSelecionado];
         txtValorTextoEstiloFonte.setText(fontName.replace(".ttf", ""));
-        txtValorTextoEstiloFonte.setTypeface(Typeface.createFromAsset(p().getApplicationContext().getAssets(), "fonts/" + fontName));
+        txtValorTextoEstiloFonte.setTypeface(Typeface.createFromAsset(getActivity().getApplicationContext().getAssets(), "fonts/" + fontName));
 
         areaClickEstiloFonte.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -189,7 +189,7 @@ public class ConfiguracoesFragment extends BaseFragment implements SettingsSelec
             txtValorTextoTamanhoFonte.setText(opcoesTamanhoFonte[indiceFonteTextoSelecionado]);
         }
 
-        final String nomeSom = PreferenceHelper.getInstance().getNotificationSoundName(p().getApplicationContext());
+        final String nomeSom = PreferenceHelper.getInstance().getNotificationSoundName(getActivity().getApplicationContext());
         txtValorTextoNomeSomNotificacao.setText(nomeSom);
 
         setNotificationOptionsEnabled(notificacao);
@@ -199,7 +199,7 @@ public class ConfiguracoesFragment extends BaseFragment implements SettingsSelec
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView,
                                                  boolean isChecked) {
-                        PreferenceHelper.getInstance().setNotificationEnabled(isChecked, p().getApplicationContext());
+                        PreferenceHelper.getInstance().setNotificationEnabled(isChecked, getActivity().getApplicationContext());
                         setNotificationOptionsEnabled(isChecked);
 
                         if (statusOpcoes != null && statusOpcoes.length > 0) {
@@ -217,7 +217,7 @@ public class ConfiguracoesFragment extends BaseFragment implements SettingsSelec
 
                             setNotificationFieldsEnabled(true);
                             NotificationScheduler scheduler = new NotificationScheduler();
-                            scheduler.schedule(App.b().getApplicationContext(), g.REPLACE);
+                            scheduler.schedule(App.getInstance().getApplicationContext(), ExistingPeriodicWorkPolicy.REPLACE);
                         }
                     }
                 }
@@ -265,7 +265,7 @@ public class ConfiguracoesFragment extends BaseFragment implements SettingsSelec
             }
         });
 
-        final String horarioNotificacao = PreferenceHelper.getInstance().getNotificationHour(p().getApplicationContext()) + ":" + PreferenceHelper.getInstance().getNotificationMinute(p().getApplicationContext());
+        final String horarioNotificacao = PreferenceHelper.getInstance().getNotificationHour(getActivity().getApplicationContext()) + ":" + PreferenceHelper.getInstance().getNotificationMinute(getActivity().getApplicationContext());
         txtValorTextoHorarioNotificacao.setText(horarioNotificacao);
 
         areaClickAgendamentoNotificacao.setOnClickListener(new View.OnClickListener() {
@@ -310,7 +310,7 @@ public class ConfiguracoesFragment extends BaseFragment implements SettingsSelec
             }
         });
 
-        boolean vibracaoNotificacaoAtual = PreferenceHelper.getInstance().isVibrationEnabled(p().getApplicationContext());
+        boolean vibracaoNotificacaoAtual = PreferenceHelper.getInstance().isVibrationEnabled(getActivity().getApplicationContext());
 
         // Set before the listener is attached, so restoring the saved value does not write it
         // back.
@@ -330,12 +330,12 @@ public class ConfiguracoesFragment extends BaseFragment implements SettingsSelec
                             txtValorTextoStatusVibracaoNotificacao.setText(statusOpcoes[isChecked ? 1 : 0]);
                         }
 
-                        PreferenceHelper.getInstance().setVibrationEnabled(isChecked, p().getApplicationContext());
+                        PreferenceHelper.getInstance().setVibrationEnabled(isChecked, getActivity().getApplicationContext());
                     }
                 }
         );
 
-        boolean efeitoSonoroAtual = PreferenceHelper.getInstance().isSoundEffectEnabled(p().getApplicationContext());
+        boolean efeitoSonoroAtual = PreferenceHelper.getInstance().isSoundEffectEnabled(getActivity().getApplicationContext());
 
         if (statusOpcoes != null && statusOpcoes.length > 0) {
             txtValorTextoStatusEfeitoSonoro.setText(statusOpcoes[efeitoSonoroAtual ? 1 : 0]);
@@ -354,19 +354,19 @@ public class ConfiguracoesFragment extends BaseFragment implements SettingsSelec
                             txtValorTextoStatusEfeitoSonoro.setText(statusOpcoes[isChecked ? 1 : 0]);
                         }
 
-                        PreferenceHelper.getInstance().setSoundEffectEnabled(isChecked, p().getApplicationContext());
+                        PreferenceHelper.getInstance().setSoundEffectEnabled(isChecked, getActivity().getApplicationContext());
                     }
                 }
         );
 
         // The released version is read from the host activity's private preferences under
         // "versaoApp", not from the default shared preferences.
-        String versaoLiberada = p().getPreferences(Context.MODE_PRIVATE).getString("versaoApp", "");
-        String versaoAtual = UiHelper.getInstance().getVersionCode(p().getApplicationContext());
-        String versaoAplicacao = UiHelper.getInstance().getVersionName(p().getApplicationContext());
+        String versaoLiberada = getActivity().getPreferences(Context.MODE_PRIVATE).getString("versaoApp", "");
+        String versaoAtual = UiHelper.getInstance().getVersionCode(getActivity().getApplicationContext());
+        String versaoAplicacao = UiHelper.getInstance().getVersionName(getActivity().getApplicationContext());
 
         // The update button is shown only when the released version is newer than the installed one
-        if (Double.parseDouble(versaoLiberada) > Double.parseDouble(versaoAplicacao)) {
+        if (!versaoLiberada.isEmpty() && Double.parseDouble(versaoLiberada) > Double.parseDouble(versaoAplicacao)) {
             btnAtualizarApp.setVisibility(View.VISIBLE);
         } else {
             btnAtualizarApp.setVisibility(View.GONE);
@@ -380,7 +380,7 @@ public class ConfiguracoesFragment extends BaseFragment implements SettingsSelec
         txtVersaoAtual.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Toast.makeText(n(), UiHelper.getInstance().getVersionInfo(p()), Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), UiHelper.getInstance().getVersionInfo(getActivity()), Toast.LENGTH_LONG).show();
             }
         });
 
@@ -391,12 +391,12 @@ public class ConfiguracoesFragment extends BaseFragment implements SettingsSelec
      * The direct store link is tried first. If no activity can handle it, the second link is
      * opened instead; other errors are recorded to Crashlytics.
      */
-    @OnClick(R.id.btnGooglePlay)
+    @OnClick(R.id.icone)
     public void acessarPlayStore() {
         try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(p().getString(R.string.link_aplicativo_direto))));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getActivity().getString(R.string.link_aplicativo_direto))));
         } catch (ActivityNotFoundException anfe) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(p().getString(R.string.link_aplicativo))));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getActivity().getString(R.string.link_aplicativo))));
         } catch (Exception ex) {
             FirebaseCrashlytics.getInstance().recordException(ex);
         }
@@ -424,7 +424,7 @@ public class ConfiguracoesFragment extends BaseFragment implements SettingsSelec
                 txtValorTextoStatusNotificacao.setText(statusOpcoes[btnNotificacao.isChecked() ? 1 : 0]);
             }
 
-            PreferenceHelper.getInstance().setNotificationEnabled(btnNotificacao.isChecked(), p().getApplicationContext());
+            PreferenceHelper.getInstance().setNotificationEnabled(btnNotificacao.isChecked(), getActivity().getApplicationContext());
             setNotificationOptionsEnabled(btnNotificacao.isChecked());
         }
     }
@@ -446,7 +446,7 @@ public class ConfiguracoesFragment extends BaseFragment implements SettingsSelec
                 txtValorTextoStatusVibracaoNotificacao.setText(statusOpcoes[btnVibracaoNotificacao.isChecked() ? 1 : 0]);
             }
 
-            PreferenceHelper.getInstance().setVibrationEnabled(btnVibracaoNotificacao.isChecked(), p().getApplicationContext());
+            PreferenceHelper.getInstance().setVibrationEnabled(btnVibracaoNotificacao.isChecked(), getActivity().getApplicationContext());
         }
     }
 
@@ -467,16 +467,16 @@ public class ConfiguracoesFragment extends BaseFragment implements SettingsSelec
                 txtValorTextoStatusEfeitoSonoro.setText(statusOpcoes[btnEfeitoSonoro.isChecked() ? 1 : 0]);
             }
 
-            PreferenceHelper.getInstance().setSoundEffectEnabled(btnEfeitoSonoro.isChecked(), p().getApplicationContext());
+            PreferenceHelper.getInstance().setSoundEffectEnabled(btnEfeitoSonoro.isChecked(), getActivity().getApplicationContext());
         }
     }
 
     private void showScheduleDialog() {
         // Hour and minute are stored as strings and parsed here, so they must hold plain integers,
         // which the zero-padded values written below do.
-        final int hora = Integer.parseInt(PreferenceHelper.getInstance().getNotificationHour(App.b().getApplicationContext()));
-        final int minuto = Integer.parseInt(PreferenceHelper.getInstance().getNotificationMinute(App.b().getApplicationContext()));
-        TimePickerDialog tpDialog = new TimePickerDialog(n(), new TimePickerDialog.OnTimeSetListener() {
+        final int hora = Integer.parseInt(PreferenceHelper.getInstance().getNotificationHour(App.getInstance().getApplicationContext()));
+        final int minuto = Integer.parseInt(PreferenceHelper.getInstance().getNotificationMinute(App.getInstance().getApplicationContext()));
+        TimePickerDialog tpDialog = new TimePickerDialog(getContext(), new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker timePicker, int i, int i2) {
                 // TimePickerDialog reports the hour as 0-23 even when it shows a 12-hour clock.
@@ -484,14 +484,14 @@ public class ConfiguracoesFragment extends BaseFragment implements SettingsSelec
                 // shown as "07:05".
                 final String nHora = i < 10 ? "0" + Integer.toString(i) : Integer.toString(i);
                 final String nMinuto = i2 < 10 ? "0" + Integer.toString(i2) : Integer.toString(i2);
-                PreferenceHelper.getInstance().setNotificationTime(nHora, nMinuto, App.b().getApplicationContext());
+                PreferenceHelper.getInstance().setNotificationTime(nHora, nMinuto, App.getInstance().getApplicationContext());
 
                 NotificationScheduler scheduler = new NotificationScheduler();
-                scheduler.schedule(App.b().getApplicationContext(), g.REPLACE);
+                scheduler.schedule(App.getInstance().getApplicationContext(), ExistingPeriodicWorkPolicy.REPLACE);
 
                 String horarioNotificacao = nHora + ":" + nMinuto;
                 setScheduleText(horarioNotificacao);
-                Toast.makeText(App.b().getApplicationContext(), getString(R.string.mensagem_horario_notificacao_agendada) + " " + horarioNotificacao, Toast.LENGTH_SHORT).show();
+                Toast.makeText(App.getInstance().getApplicationContext(), getString(R.string.mensagem_horario_notificacao_agendada) + " " + horarioNotificacao, Toast.LENGTH_SHORT).show();
 
                 // The hour stays in 24-hour form and only the suffix is added, so 14:30 is logged
                 // as "14:30:PM" and 09:00 as "09:00:AM".
@@ -500,7 +500,7 @@ public class ConfiguracoesFragment extends BaseFragment implements SettingsSelec
                 textoHorarioSelecionado = textoHorarioSelecionado.replace("{0}", horarioNotificacao + ":" + amPm);
                 AnalyticsHelper.getInstance().logEvent(R.string.ga_evento_tela_configuracoes, 0, textoHorarioSelecionado);
             }
-        }, hora, minuto, DateFormat.is24HourFormat(p()));
+        }, hora, minuto, DateFormat.is24HourFormat(getActivity()));
         tpDialog.setTitle(getString(R.string.titulo_horario_agendamento_notificacao));
         tpDialog.show();
     }
@@ -510,13 +510,13 @@ public class ConfiguracoesFragment extends BaseFragment implements SettingsSelec
         // The list always starts with the default sound and then the silent entry, followed by the
         // system notification ringtones in cursor order.
         List<SomNotificacaoDTO> sonsNotificacao = loadNotificationSounds();
-        PreferenceHelper.getInstance().showNotificationSoundDialog(p(), sonsNotificacao, this);
+        PreferenceHelper.getInstance().showNotificationSoundDialog(getActivity(), sonsNotificacao, this);
     }
 
     private void showFontStylePicker() {
         try {
             AnalyticsHelper.getInstance().logEvent(R.string.ga_evento_tela_configuracoes, 0, R.string.ga_valor_parametro_acao_configuracao_estilo_fonte);
-            PreferenceHelper.getInstance().showFontStyleDialog(p(), this);
+            PreferenceHelper.getInstance().showFontStyleDialog(getActivity(), this);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -525,7 +525,7 @@ public class ConfiguracoesFragment extends BaseFragment implements SettingsSelec
     private void showFontSizePicker() {
         try {
             AnalyticsHelper.getInstance().logEvent(R.string.ga_evento_tela_configuracoes, 0, R.string.ga_valor_parametro_acao_configuracao_tamanho_fonte);
-            PreferenceHelper.getInstance().showFontSizeDialog(p(), this);
+            PreferenceHelper.getInstance().showFontSizeDialog(getActivity(), this);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
         }
@@ -559,7 +559,7 @@ public class ConfiguracoesFragment extends BaseFragment implements SettingsSelec
         try {
             SomNotificacaoDTO defaultSound = new SomNotificacaoDTO();
             defaultSound.setNome(getString(R.string.titulo_notificacao_padrao));
-            defaultSound.setCaminhoCompleto(PreferenceHelper.getInstance().getDefaultNotificationSoundPath(n()));
+            defaultSound.setCaminhoCompleto(PreferenceHelper.getInstance().getDefaultNotificationSoundPath(getContext()));
 
             sonsNoto.add(defaultSound);
 
@@ -571,7 +571,7 @@ public class ConfiguracoesFragment extends BaseFragment implements SettingsSelec
 
             sonsNoto.add(muteSound);
 
-            RingtoneManager gerenciadorRingtones = new RingtoneManager(p());
+            RingtoneManager gerenciadorRingtones = new RingtoneManager(getActivity());
             gerenciadorRingtones.setType(RingtoneManager.TYPE_NOTIFICATION);
 
             Cursor cursorRingtones = gerenciadorRingtones.getCursor();
@@ -642,9 +642,9 @@ public class ConfiguracoesFragment extends BaseFragment implements SettingsSelec
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.getDefault().d(new DrawerLockEvent(false));
+        EventBus.getDefault().post(new DrawerLockEvent(false));
         UiHelper.getInstance().configureToolbar(false, false, false);
-        EventBus.getDefault().d(new NavigateEvent(R.id.nav_configuracoes));
+        EventBus.getDefault().post(new NavigateEvent(R.id.nav_configuracoes));
         UiHelper.getInstance().setToolbarTitle(getString(R.string.item_menu_configuracoes));
     }
 

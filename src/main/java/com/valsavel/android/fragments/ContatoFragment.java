@@ -33,8 +33,8 @@ import com.valsavel.android.events.drawer.DrawerLockEvent;
 import com.valsavel.android.events.navigation.menu.NavigateEvent;
 import com.valsavel.android.helpers.AnalyticsHelper;
 import com.valsavel.android.helpers.UiHelper;
-import com.valsavel.android.helpers.network.ApiConfig;
-import com.valsavel.android.helpers.network.RequestQueueHelper;
+import com.valsavel.android.helpers.api.ApiConfig;
+import com.valsavel.android.helpers.api.RequestQueueHelper;
 
 import java.util.Map;
 
@@ -67,10 +67,10 @@ public class ContatoFragment extends BaseFragment2 {
     private Unbinder binder;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // registrando a classe no EventBus
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class ContatoFragment extends BaseFragment2 {
      */
     @OnClick(R.id.btnEnviarSugestao)
     public void enviarContato() {
-        aw();
+        hideDefaultLoading();
         FeedBackDTO FeedBack = new FeedBackDTO();
         FeedBack.setIdApp(App.idApp);
         FeedBack.setMensagemContato(edtSugestaoUsuario.getText().toString());
@@ -119,7 +119,7 @@ public class ContatoFragment extends BaseFragment2 {
 
             // If the package lookup throws, the error goes to Crashlytics and neither version nor
             // model is set. The feedback is still sent without them.
-            String versaoApp = Integer.toString(p().getPackageManager().getPackageInfo(p().getPackageName(), 0).versionCode);
+            String versaoApp = Integer.toString(getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionCode);
 
             FeedBack.setVersaoApp(versaoApp);
             FeedBack.setModelo(modelo);
@@ -132,7 +132,7 @@ public class ContatoFragment extends BaseFragment2 {
         // body.
         String json = new Gson().toJson(FeedBack);
 
-        if (UiHelper.getInstance().isConnected(ao())) {
+        if (UiHelper.getInstance().isConnected(requireContext())) {
             // Only an empty field is rejected. Text made of spaces alone passes.
             if (edtSugestaoUsuario.getText().length() > 0) {
 
@@ -157,12 +157,12 @@ public class ContatoFragment extends BaseFragment2 {
                                 // any message.
                                 boolean preferencesModified = Boolean.parseBoolean(response.getString("resposta").toLowerCase());
                                 if (preferencesModified) {
-                                    Toast.makeText(n(), a(R.string.sucesso_envio_sugestao), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getContext(), getString(R.string.sucesso_envio_sugestao), Toast.LENGTH_LONG).show();
                                     // The text is cleared only on success, so a failed send keeps
                                     // it for another try.
                                     edtSugestaoUsuario.setText("");
                                 } else {
-                                    Toast.makeText(n(), a(R.string.erro_ao_enviar_sugestao), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), getString(R.string.erro_ao_enviar_sugestao), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException exc) {
                                 setSending(false);
@@ -176,16 +176,16 @@ public class ContatoFragment extends BaseFragment2 {
 
                             // handleError runs first. After it returns, the form is restored and
                             // the error toast is shown.
-                            RequestQueueHelper.getInstance().handleError(n(), error, progressWheel, jsonRequestSugestaoUsuario, aq(), false);
+                            RequestQueueHelper.getInstance().handleError(getContext(), error, progressWheel, jsonRequestSugestaoUsuario, getClass().getName(), false);
 
                             setSending(false);
                             UiHelper.getInstance().showProgress(false, progressWheel);
 
-                            Toast.makeText(n(), a(R.string.erro_ao_enviar_sugestao), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), getString(R.string.erro_ao_enviar_sugestao), Toast.LENGTH_SHORT).show();
                         }
                     }) {
                         @Override
-                        public Map<String, String> getHeaders() throws AuthFailureError {
+                        public Map<String, String> getHeaders() {
                             return super.getHeaders();
                         }
                     };
@@ -201,13 +201,13 @@ public class ContatoFragment extends BaseFragment2 {
                     setSending(false);
                     UiHelper.getInstance().showProgress(false, progressWheel);
 
-                    Toast.makeText(n(), a(R.string.erro_ao_enviar_sugestao), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), getString(R.string.erro_ao_enviar_sugestao), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(n(), a(R.string.por_favor_preencha_o_campo), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getString(R.string.por_favor_preencha_o_campo), Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(n(), a(R.string.por_favor_verifique_conexao_internet), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getString(R.string.por_favor_verifique_conexao_internet), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -247,19 +247,19 @@ public class ContatoFragment extends BaseFragment2 {
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onResume() {
+        super.onResume();
 
         // Desabilitando o ( gaveta do menu lateral ), durante a exibiçao da tela
         // atual
-        EventBus.getDefault().d(new DrawerLockEvent(false));
+        EventBus.getDefault().post(new DrawerLockEvent(false));
 
         UiHelper.getInstance().configureToolbar(false, false, false);
 
-        EventBus.getDefault().d(new NavigateEvent(R.id.nav_entre_contato));
+        EventBus.getDefault().post(new NavigateEvent(R.id.nav_entre_contato));
 
         // Definindo o título do app
-        UiHelper.getInstance().setTitle(a(R.string.item_menu_entre_contato));
+        UiHelper.getInstance().setTitle(getString(R.string.item_menu_entre_contato));
     }
 
     @Override
@@ -268,23 +268,23 @@ public class ContatoFragment extends BaseFragment2 {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
         // Cancelling the tagged request keeps Volley from delivering its response after the
         // fragment leaves. Both g() and F() do this.
         App.getInstance().cancelPendingRequests("sugestaoRequest");
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onPause() {
+        super.onPause();
         App.getInstance().cancelPendingRequests("sugestaoRequest");
     }
 
     @Override
-    public void h() {
-        EventBus.getDefault().c(this);
-        super.h();
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
 
         // binder is null if onCreateView never ran. Unbinding twice would throw.
         if (binder != null) {

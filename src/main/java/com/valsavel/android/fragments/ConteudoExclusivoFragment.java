@@ -26,15 +26,15 @@ import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.pager.transformers.effects.DepthPageTransformer;
+import com.ToxicBakery.viewpager.transforms.DepthPageTransformer;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.valsavel.android.adapters.CustomConteudoExclusivoAdapter;
 import com.valsavel.android.animobile.R;
 import com.valsavel.android.core.App;
 import com.valsavel.android.core.BaseFragment;
-import com.valsavel.android.core.requests.CachedJsonArrayRequest;
+import com.valsavel.android.core.network.CachedJsonArrayRequest;
 import com.valsavel.android.dto.ConteudoExclusivoLiberadoDTO;
-import com.valsavel.android.enums.AdNetwork;
+import com.valsavel.android.enums.AdProvider;
 import com.valsavel.android.enums.ContentType;
 import com.valsavel.android.events.ads.AdDisplayEvent;
 import com.valsavel.android.events.content.ScrollBackEvent;
@@ -54,9 +54,9 @@ import com.valsavel.android.helpers.PreferenceHelper;
 import com.valsavel.android.helpers.SystemHelper;
 import com.valsavel.android.helpers.UiHelper;
 import com.valsavel.android.helpers.data.ContentRepository;
-import com.valsavel.android.helpers.network.ContentParser;
-import com.valsavel.android.helpers.network.ParamHelper;
-import com.valsavel.android.helpers.network.RequestQueueHelper;
+import com.valsavel.android.helpers.api.ContentParser;
+import com.valsavel.android.helpers.api.ParamHelper;
+import com.valsavel.android.helpers.api.RequestQueueHelper;
 import com.valsavel.android.listeners.AdsListener;
 import com.valsavel.android.model.ContentItem;
 
@@ -119,15 +119,15 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 	RelativeLayout containerViewPager;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		MobileAds.setAppMuted(false);
 
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 
 		buildUrl();
 
-		soundPlayer = MediaPlayer.create(n(),
+		soundPlayer = MediaPlayer.create(getContext(),
 				R.raw.som_conteudo_exclusivo);
 
 		liberadoDto = new ConteudoExclusivoLiberadoDTO();
@@ -154,17 +154,17 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 	 * liberadoDto is persisted unless setSkipLoad(true) was called.
 	 */
 	@Override
-	public void e(Bundle savedInstanceState) {
+	public void onSaveInstanceState(Bundle savedInstanceState) {
 
 		if (!skipLoad) {
 			persistLiberado();
 		}
 
-		super.e(savedInstanceState);
+		super.onSaveInstanceState(savedInstanceState);
 	}
 
 	private void persistLiberado(){
-		LiberadoHelper.getInstance().save(liberadoDto, n());
+		LiberadoHelper.getInstance().save(liberadoDto, getContext());
 	}
 
 	/**
@@ -178,7 +178,7 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 
 		if (!UiHelper.getInstance().isConnected(getSafeContext())) {
 			// Mostra aviso de erro de conexão
-			UiHelper.getInstance().showMessage(a(R.string.por_favor_verifique_conexao_internet),
+			UiHelper.getInstance().showMessage(getString(R.string.por_favor_verifique_conexao_internet),
 					getMessageAnchor());
 		}
 		else {
@@ -226,8 +226,8 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 
 			UiHelper.getInstance().setLoading(false, progressWheel);
 
-			if (rewardedAd != null && rewardedAd.a() && rewardLoaded) {
-				AdHelper.getInstance().show(n(), rewardedAd, false);
+			if (rewardedAd != null && rewardedAd.isLoaded() && rewardLoaded) {
+				AdHelper.getInstance().show(getContext(), rewardedAd, false);
 			} else if (adPending && !interstitialLoaded){
 
 				// adPending is cleared with the other flags, so later load callbacks no longer
@@ -249,9 +249,9 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 
 			UiHelper.getInstance().setLoading(false, progressWheel);
 
-			if (interstitialAd != null && interstitialAd.c() && interstitialLoaded) {
+			if (interstitialAd != null && interstitialAd.isLoaded() && interstitialLoaded) {
 
-				AdHelper.getInstance().show(n(), interstitialAd, true);
+				AdHelper.getInstance().show(getContext(), interstitialAd, true);
 
 			} else if (adPending && !rewardLoaded) {
 
@@ -310,16 +310,16 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 			// posts setMenuState(false, false, false) and DrawerLockEvent(false).
 			adsEnabled = false;
 
-			rewardedAd = MobileAds.a(App.getInstance().getApplicationContext());
+			rewardedAd = MobileAds.getRewardedVideoAdInstance(App.getInstance().getApplicationContext());
 			interstitialAd = new InterstitialAd(App.getInstance().getApplicationContext());
 
 			rewardedAd = AdHelper.getInstance().load(App.getInstance().getApplicationContext(), rewardedAd, SystemHelper.getInstance().getInterstitialPremiadoConteudoExclusivo(), false);
-			interstitialAd = AdHelper.getInstance().load(App.getInstance().getApplicationContext(), interstitialAd, SystemHelper.getInstance().getInterstitialConteudoExclusivo(), false, AdNetwork.ADMOB.getValue());
+			interstitialAd = AdHelper.getInstance().load(App.getInstance().getApplicationContext(), interstitialAd, SystemHelper.getInstance().getInterstitialConteudoExclusivo(), false, AdProvider.ADMOB.getValue());
 
 			rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
 
 				@Override
-				public void a() {
+				public void onRewardedVideoAdLoaded() {
 
 					// Loads finishing while another fragment is selected are ignored, so
 					// rewardLoaded stays false.
@@ -338,15 +338,15 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 				}
 
 				@Override
-				public void b() {
+				public void onRewardedVideoAdOpened() {
 				}
 
 				@Override
-				public void c() {
+				public void onRewardedVideoStarted() {
 				}
 
 				@Override
-				public void d() {
+				public void onRewardedVideoAdClosed() {
 
 					// adPending is cleared, and completion only follows if the reward ad had
 					// loaded.
@@ -361,11 +361,11 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 				}
 
 				@Override
-				public void e() {
+				public void onRewardedVideoAdLeftApplication() {
 				}
 
 				@Override
-				public void f() {
+				public void onRewardedVideoCompleted() {
 				}
 
 				@Override
@@ -383,7 +383,7 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 						rewardLoaded = false;
 
 						if (adPending && interstitialLoaded) {
-							AdHelper.getInstance().show(n(), interstitialAd, false);
+							AdHelper.getInstance().show(getContext(), interstitialAd, false);
 						}
 
 					}
@@ -394,8 +394,8 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 			interstitialAd.setAdListener(new AdListener() {
 
 				@Override
-				public void c() {
-					super.c();
+				public void onAdClosed() {
+					super.onAdClosed();
 
 					// adPending is cleared and completion follows with no check of which ad was
 					// loaded.
@@ -405,13 +405,13 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 				}
 
 				@Override
-				public void b() {
-					super.b();
+				public void onAdOpened() {
+					super.onAdOpened();
 				}
 
 				@Override
-				public void a() {
-					super.a();
+				public void onAdLoaded() {
+					super.onAdLoaded();
 
 					// Loading is hidden even when another fragment is selected.
 					UiHelper.getInstance().setLoading(false, progressWheel);
@@ -458,9 +458,9 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 			// The argument posts AdDisplayEvent right after the listeners are attached, usually
 			// before either ad has loaded, so onExibirPublicidadeEvent dims the pager and waits
 			// for a load callback.
-			if (k() != null
-					&& k().getBoolean("exibirPublicidadeDeFormaAutomatica", false))
-				EventBus.a().d(new AdDisplayEvent(0, 0));
+			if (getArguments() != null
+					&& getArguments().getBoolean("exibirPublicidadeDeFormaAutomatica", false))
+				EventBus.getDefault().post(new AdDisplayEvent(0, 0));
 		} else {
 			adsEnabled = true;
 		}
@@ -478,7 +478,7 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 	}
 
 	private void showPrize() {
-		if (PreferenceHelper.getInstance().isSoundEnabled(n())) {
+		if (PreferenceHelper.getInstance().isSoundEnabled(getContext())) {
 
 			// The player may be null if it was released or failed to create, so it is rebuilt on
 			// demand.
@@ -496,8 +496,8 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 		}
 
 		// Exibimos uma notificação prévia ao usuário
-		if (p() != null) {
-			Toast.makeText(App.getInstance().getApplicationContext(), a(R.string.conteudo_premio_liberado),
+		if (getActivity() != null) {
+			Toast.makeText(App.getInstance().getApplicationContext(), getString(R.string.conteudo_premio_liberado),
 					Toast.LENGTH_LONG).show();
 		}
 	}
@@ -517,7 +517,7 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 			ContentHelper.getInstance().appendAll(adapter.slideIds, ContentHelper.getInstance().extractIds(items));
 			ContentHelper.getInstance().appendAll(adapter.slideData, ContentHelper.getInstance().extractSlideData(items));
 
-			adapter.c();
+			adapter.notifyDataSetChanged();
 
 		}
 	}
@@ -545,7 +545,7 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 									// unchanged.
 									if (arg0 != null && arg0.length() > 0) {
 										items = ContentParser.getInstance()
-												.parse(arg0, n(), false);
+												.parse(arg0, getContext(), false);
 
 										// Sorts by descending priority. With priorities 5 (o1) and
 										// 2 (o2), the result is 2 - 5 = -3, so o1 comes first.
@@ -594,14 +594,14 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 				// The tag must match the one passed to cancelPendingRequests in F().
 				request.setTag("acaoPromocionalConteudoExclusivoRequisicao");
 
-				RequestQueueHelper.getInstance().addToQueue(request);
+				RequestQueueHelper.getInstance().addToRequestQueue(request);
 
 			} else {
 
 				// Esconde carregamento
 				UiHelper.getInstance().setLoading(false, progressWheel);
 
-				items = ContentParser.getInstance().parse(json, n(), false);
+				items = ContentParser.getInstance().parse(json, getContext(), false);
 
 
 				Collections.sort(items, new Comparator() {
@@ -631,7 +631,7 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 
 			// Mostra aviso de erro de conexão
 			UiHelper.getInstance().showMessage(
-					a(R.string.erro_na_conexao_com_o_servidor),
+					getString(R.string.erro_na_conexao_com_o_servidor),
 					getMessageAnchor());
 		}
 	}
@@ -680,7 +680,7 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 			// The pager is rebuilt with merge only when reload was requested and loaded items
 			// exist.
 			if (items != null && items.size() > 0 && reload) {
-				if (fragmentRef.get().x()) {
+				if (fragmentRef.get().isAdded()) {
 					fragmentRef.get().setupPager(fragmentRef.get().conteudoList, true);
 				}
 			}
@@ -732,7 +732,7 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 		protected void onPostExecute(List<ContentItem> params) {
 			super.onPostExecute(params);
 
-			if (fragmentRef.get().x())
+			if (fragmentRef.get().isAdded())
 				UiHelper.getInstance().preloadContent(fragmentRef.get().getSafeContext(), params,
 						new Object[]{App.getInstance().getApplicationContext()});
 		}
@@ -772,7 +772,7 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 		protected void onPostExecute(Void arg) {
 			super.onPostExecute(arg);
 
-			if (fragmentRef.get().x()) {
+			if (fragmentRef.get().isAdded()) {
 				// Recarregamos o viewpager
 				fragmentRef.get().setupPager(fragmentRef.get().conteudoList, true);
 			}
@@ -816,7 +816,7 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 		protected void onPostExecute(List<ContentItem> items) {
 			super.onPostExecute(items);
 
-			if (fragmentRef.get().x()) {
+			if (fragmentRef.get().isAdded()) {
 				// Adiciona a configuração de slides ao carrossel
 				fragmentRef.get().adapter = new CustomConteudoExclusivoAdapter(
 						items, App.getInstance().getApplicationContext(), fragmentRef.get());
@@ -879,10 +879,10 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 					fragmentRef
 							.get()
 							.viewPager
-							.a(new ViewPager.f() {
+							.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 								@Override
-								public void a(int position) {
+								public void onPageSelected(int position) {
 									// Disparamos o track do slide selecionado
 									fragmentRef.get().trackSwipe(position);
 
@@ -909,12 +909,12 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 								}
 
 								@Override
-								public void a(int arg0, float arg1, int arg2) {
+								public void onPageScrolled(int arg0, float arg1, int arg2) {
 
 								}
 
 								@Override
-								public void b(int arg0) {
+								public void onPageScrollStateChanged(int arg0) {
 
 								}
 							});
@@ -938,7 +938,7 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 				} else {
 					// Se não, mostra aviso de erro
 					UiHelper.getInstance().showMessage(
-							fragmentRef.get().a(R.string.erro_na_conexao_com_o_servidor),
+							fragmentRef.get().getString(R.string.erro_na_conexao_com_o_servidor),
 							fragmentRef.get().getMessageAnchor());
 				}
 
@@ -965,7 +965,7 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 				1, R.string.ga_evento_tela_mais_conteudo);
 
 		String paramValue = ContentHelper.getInstance().formatParameter(
-				a(R.string.ga_valor_parametro_slide_selecionado),
+				getString(R.string.ga_valor_parametro_slide_selecionado),
 				position);
 
 		AnalyticsHelper.getInstance().trackEvent(R.string.ga_evento_tela_mais_conteudo,
@@ -974,15 +974,15 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onStart() {
+		super.onStart();
 	}
 
 	@Override
-	public void E() {
-		super.E();
+	public void onResume() {
+		super.onResume();
 
-		EventBus.a().d(new RefreshMenuEvent());
+		EventBus.getDefault().post(new RefreshMenuEvent());
 
 		liberadoDto = new ConteudoExclusivoLiberadoDTO();
 
@@ -1021,25 +1021,25 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 			super.onPostExecute(aVoid);
 
 			if (fragmentRef.get() != null
-					&& fragmentRef.get().x()) {
+					&& fragmentRef.get().isAdded()) {
 
 				// setupAds must run before adsEnabled is read below.
 				fragmentRef.get().setupAds();
 
-				EventBus.a().d(new NavigateEvent(R.id.nav_conteudo_exclusivo));
+				EventBus.getDefault().post(new NavigateEvent(R.id.nav_conteudo_exclusivo));
 
 				if (!fragmentRef.get().adsEnabled) {
 					UiHelper.getInstance().setMenuState(false, false, false);
 
-					EventBus.a().d(new DrawerLockEvent(false));
+					EventBus.getDefault().post(new DrawerLockEvent(false));
 
 				} else {
 					UiHelper.getInstance().setMenuState(true, true, true);
 
-					EventBus.a().d(new DrawerLockEvent(true));
+					EventBus.getDefault().post(new DrawerLockEvent(true));
 				}
 
-				UiHelper.getInstance().setToolbarTitle(fragmentRef.get().a(R.string.item_menu_conteudo_exclusivo));
+				UiHelper.getInstance().setToolbarTitle(fragmentRef.get().getString(R.string.item_menu_conteudo_exclusivo));
 
 				// The URL is rebuilt before checkContent, which uses it.
 				fragmentRef.get().buildUrl();
@@ -1073,8 +1073,8 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 	}
 
 	@Override
-	public void F() {
-		super.F();
+	public void onPause() {
+		super.onPause();
 
 		if (progressWheel != null)
 			progressWheel = null;
@@ -1084,8 +1084,8 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 	}
 
 	@Override
-	public void g() {
-		super.g();
+	public void onStop() {
+		super.onStop();
 
 		if (soundPlayer != null) {
 			soundPlayer.release();
@@ -1095,8 +1095,8 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 	}
 
 	@Override
-	public void G() {
-		super.G();
+	public void onDestroy() {
+		super.onDestroy();
 
 		if (soundPlayer != null) {
 			soundPlayer.release();
@@ -1105,7 +1105,7 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 		}
 
 		if (rewardedAd != null) {
-			rewardedAd.a(n());
+			rewardedAd.destroy(getContext());
 		}
 
 	}
@@ -1149,13 +1149,13 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 						viewPager.setAdapter(adapter);
 
 						// Atualizamos o adaptador
-						adapter.c();
+						adapter.notifyDataSetChanged();
 
 						// Atualizamos a posição
-						if (currentPosition < adapter.a())
+						if (currentPosition < adapter.getCount())
 							viewPager.setCurrentItem(currentPosition);
 						else
-							viewPager.setCurrentItem(adapter.a() - 1);
+							viewPager.setCurrentItem(adapter.getCount() - 1);
 
 					}
 				}
@@ -1167,11 +1167,11 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 	}
 
 	@Override
-	public void h() {
+	public void onDestroyView() {
 		// The subscriber is removed before the parent call.
-		EventBus.a().c(this);
+		EventBus.getDefault().unregister(this);
 
-		super.h();
+		super.onDestroyView();
 		if (unbinder != null) {
 			unbinder.unbind();
 		}
@@ -1186,7 +1186,7 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 				viewPager.setCurrentItem(viewPager.getCurrentItem() + event.getSteps());
 
 				if (adapter != null)
-					adapter.c();
+					adapter.notifyDataSetChanged();
 
 			}
 		}
@@ -1199,7 +1199,7 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 				viewPager.setCurrentItem(viewPager.getCurrentItem() - event.getSteps());
 
 				if (adapter != null)
-					adapter.c();
+					adapter.notifyDataSetChanged();
 
 			}
 		}
@@ -1227,24 +1227,24 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 			// The reward ad is tried before the interstitial. Showing one clears the other's
 			// loaded and pending flags so its later load callback does not show it too.
 			if (rewardedAd != null
-					&& rewardedAd.a()
+					&& rewardedAd.isLoaded()
 					&& rewardLoaded ){
 
 				interstitialLoaded = false;
 
 				interstitialPending = false;
 
-				AdHelper.getInstance().show(n(), rewardedAd, true);
+				AdHelper.getInstance().show(getContext(), rewardedAd, true);
 			}
 			else if (interstitialAd != null
-					&& interstitialAd.c()
+					&& interstitialAd.isLoaded()
 					&& interstitialLoaded) {
 
 				rewardLoaded = false;
 
 				rewardPending = false;
 
-				AdHelper.getInstance().show(n(), interstitialAd, true);
+				AdHelper.getInstance().show(getContext(), interstitialAd, true);
 			}
 			else {
 

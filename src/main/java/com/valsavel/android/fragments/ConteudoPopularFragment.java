@@ -17,7 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.valsavel.android.adapters.CustomImageConteudoPopularAdapter;
@@ -32,8 +32,8 @@ import com.valsavel.android.events.activity.LoadContentEvent;
 import com.valsavel.android.events.activity.SelectActivityEvent;
 import com.valsavel.android.events.ads.AdDisplayEvent;
 import com.valsavel.android.events.drawer.DrawerLockEvent;
-import com.valsavel.android.events.fragment.FragmentSelectedEvent;
-import com.valsavel.android.events.fragment.RefreshMenuEvent;
+import com.valsavel.android.events.screen.FragmentSelectedEvent;
+import com.valsavel.android.events.screen.RefreshMenuEvent;
 import com.valsavel.android.events.navigation.menu.NavigateEvent;
 import com.valsavel.android.events.remote.interstitial.InterstitialsLoadedEvent;
 import com.valsavel.android.helpers.AdHelper;
@@ -46,7 +46,7 @@ import com.valsavel.android.helpers.api.ContentParser;
 import com.valsavel.android.helpers.api.ParamHelper;
 import com.valsavel.android.helpers.api.RequestQueueHelper;
 import com.valsavel.android.listeners.PopularContentListener;
-import com.valsavel.android.models.ContentItem;
+import com.valsavel.android.model.ContentItem;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class ConteudoPopularFragment extends BaseFragment implements
 
 	private String contentUrl;
 
-	private k interstitialAd;
+	private InterstitialAd interstitialAd;
 
 	private BaseFragment selectedFragment;
 
@@ -92,23 +92,23 @@ public class ConteudoPopularFragment extends BaseFragment implements
 	private boolean itemsAdded = false;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// Built with the application context, so the ad object does not hold the host activity.
-		interstitialAd = new k(App.getInstance().getApplicationContext());
+		interstitialAd = new InterstitialAd(App.getInstance().getApplicationContext());
 
-		interstitialAd.a(new AdListener() {
+		interstitialAd.setAdListener(new AdListener() {
 
 			@Override
-			public void a() {
-				super.a();
+			public void onAdLoaded() {
+				super.onAdLoaded();
 
 				// A loaded ad is shown only while this fragment is still the selected one and the
 				// host activity type is MAIN. Otherwise it is dropped.
 				if (UiHelper.getInstance().isFragmentSelected(selectedFragment, getCurrentFragment())
 						&& getActivityType() == ActivityType.MAIN.getValue()) {
-					AdHelper.getInstance().showInterstitial(n(), interstitialAd, false);
+					AdHelper.getInstance().showInterstitial(getContext(), interstitialAd, false);
 				}
 			}
 		});
@@ -135,7 +135,7 @@ public class ConteudoPopularFragment extends BaseFragment implements
 			fetchPopularContent();
 		} else {
 			UiHelper.getInstance()
-					.showMessage(a(R.string.por_favor_verifique_conexao_internet), getMessageContainer());
+					.showMessage(getString(R.string.por_favor_verifique_conexao_internet), getMessageContainer());
 		}
 
 		return rootView;
@@ -169,7 +169,7 @@ public class ConteudoPopularFragment extends BaseFragment implements
 						}
 					}) {
 				@Override
-				public Map<String, String> getHeaders() throws AuthFailureError {
+				public Map<String, String> getHeaders() {
 					return super.getHeaders();
 				}
 			}).setTag("ConteudoPopularRequisicao");
@@ -179,7 +179,7 @@ public class ConteudoPopularFragment extends BaseFragment implements
 			UiHelper.getInstance().setLoadingVisible(false, progressWheel);
 			FirebaseCrashlytics.getInstance().recordException(e);
 			UiHelper.getInstance().showMessage(
-					p().getResources().getString(
+					getActivity().getResources().getString(
 							R.string.erro_na_conexao_com_o_servidor), getMessageContainer());
 		}
 	}
@@ -193,7 +193,7 @@ public class ConteudoPopularFragment extends BaseFragment implements
 				R.string.ga_evento_tela_mais_populares);
 
 		String tituloConteudoCurtido = ContentHelper.getInstance().formatPosition(
-				a(R.string.ga_valor_parametro_slide_selecionado), position);
+				getString(R.string.ga_valor_parametro_slide_selecionado), position);
 		AnalyticsHelper.getInstance().trackEventValue(
 				R.string.ga_evento_tela_mais_populares, 2,
 				tituloConteudoCurtido);
@@ -211,45 +211,45 @@ public class ConteudoPopularFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void F() {
+	public void onPause() {
 		// Pairs with the registration in E(). Cancelling by tag afterwards keeps a late response
 		// from starting a parse while paused.
-		EventBus.getDefault().c(this);
+		EventBus.getDefault().unregister(this);
 
-		super.F();
+		super.onPause();
 
 		App.getInstance().cancelPendingRequests("ConteudoPopularRequisicao");
 	}
 
 	@Override
-	public void G() {
-		super.G();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override
-	public void E() {
-		super.E();
+	public void onResume() {
+		super.onResume();
 
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 
-		EventBus.getDefault().d(new LoadContentEvent());
+		EventBus.getDefault().post(new LoadContentEvent());
 
-		EventBus.getDefault().d(new RefreshMenuEvent());
+		EventBus.getDefault().post(new RefreshMenuEvent());
 
 		// A non-null adapter means content was already parsed on an earlier pass, so only the
 		// current page's info is refreshed.
 		if (adapter != null) {
 			new ItemListTask(this).execute();
 		} else {
-			EventBus.getDefault().d(new DrawerLockEvent(true));
+			EventBus.getDefault().post(new DrawerLockEvent(true));
 
 			UiHelper.getInstance().setMenuItemsVisible(true, true, true);
 		}
 
-		EventBus.getDefault().d(new NavigateEvent(R.id.nav_mais_populares));
+		EventBus.getDefault().post(new NavigateEvent(R.id.nav_mais_populares));
 
 		UiHelper.getInstance().setToolbarTitle(
-				a(R.string.item_menu_mais_populares));
+				getString(R.string.item_menu_mais_populares));
 	}
 
 	@Override
@@ -326,8 +326,8 @@ public class ConteudoPopularFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void h() {
-		super.h();
+	public void onDestroyView() {
+		super.onDestroyView();
 
 		// unbinder is null when onCreateView never ran.
 		if (unbinder != null) {
@@ -386,7 +386,7 @@ public class ConteudoPopularFragment extends BaseFragment implements
 
 		@Override
 		protected List<ContentItem> doInBackground(JSONArray... response) {
-			return ContentParser.getInstance().parse(response[0], fragmentRef.get().n(), false);
+			return ContentParser.getInstance().parse(response[0], fragmentRef.get().getContext(), false);
 		}
 
 		@Override
@@ -403,7 +403,7 @@ public class ConteudoPopularFragment extends BaseFragment implements
 				fragmentRef.get().itemsAdded = true;
 			}
 
-			fragmentRef.get().adapter = new CustomImageConteudoPopularAdapter(fragmentRef.get().getItems(), fragmentRef.get().n(), fragmentRef.get());
+			fragmentRef.get().adapter = new CustomImageConteudoPopularAdapter(fragmentRef.get().getItems(), fragmentRef.get().getContext(), fragmentRef.get());
 
 			// Page 0 is the initial selection.
 			fragmentRef.get().setCurrentItemId(fragmentRef.get().adapter.itemIds.get(0));
@@ -422,7 +422,7 @@ public class ConteudoPopularFragment extends BaseFragment implements
 
 			UiHelper.getInstance().showContentInfo(fragmentRef.get().getHostActivity(), conteudoInicial);
 
-			fragmentRef.get().viewPager.setPageTransformer(true, new com.a.a.a.b_2());
+			fragmentRef.get().viewPager.setPageTransformer(true, new com.ToxicBakery.viewpager.transforms.DepthPageTransformer());
 
 			ListHelper.getInstance().setSelectedItems(ContentHelper.getInstance().filterById(fragmentRef.get().getCurrentItemId(), fragmentRef.get().adapter.items));
 
@@ -430,9 +430,9 @@ public class ConteudoPopularFragment extends BaseFragment implements
 			// here.
 			fragmentRef.get().trackSlideSelected(0);
 
-			fragmentRef.get().viewPager.a(new ViewPager.OnPageChangeListener() {
+			fragmentRef.get().viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
-				public void a(int position) {
+				public void onPageSelected(int position) {
 					// This runs before the current id is updated below, so it uses the id of the
 					// page being left.
 					ListHelper.getInstance().setSelectedItems(ContentHelper.getInstance().filterById(fragmentRef.get().getCurrentItemId(), fragmentRef.get().adapter.items));
@@ -465,12 +465,12 @@ public class ConteudoPopularFragment extends BaseFragment implements
 				}
 
 				@Override
-				public void b(int position) {
+				public void onPageScrollStateChanged(int position) {
 				}
 			});
 
 			// Extra items are delivered to onItemsLoaded.
-			ListHelper.getInstance().loadAdditionalItems(fragmentRef.get().n(), false, fragmentRef.get().progressWheel, fragmentRef.get());
+			ListHelper.getInstance().loadAdditionalItems(fragmentRef.get().getContext(), false, fragmentRef.get().progressWheel, fragmentRef.get());
 		}
 	}
 
@@ -491,7 +491,7 @@ public class ConteudoPopularFragment extends BaseFragment implements
 		protected void onPostExecute(List<ContentItem> items) {
 			super.onPostExecute(items);
 
-			if (fragmentRef.get().x()) {
+			if (fragmentRef.get().isAdded()) {
 				UiHelper.getInstance().showContentInfo(fragmentRef.get().getHostActivity(), items, App.getInstance().getApplicationContext());
 			}
 		}
@@ -514,7 +514,7 @@ public class ConteudoPopularFragment extends BaseFragment implements
 		protected void onPostExecute(List<ContentItem> items) {
 			super.onPostExecute(items);
 
-			if (fragmentRef.get().x()) {
+			if (fragmentRef.get().isAdded()) {
 				if (items != null && items.size() > 0) {
 					// Locked or restricted content hides all three menu items. Any other content
 					// shows them.
@@ -545,7 +545,7 @@ public class ConteudoPopularFragment extends BaseFragment implements
 		protected void onPostExecute(List<ContentItem> items) {
 			super.onPostExecute(items);
 
-			if (fragmentRef.get().x()) {
+			if (fragmentRef.get().isAdded()) {
 				UiHelper.getInstance().showContentInfo(fragmentRef.get().getHostActivity(), items);
 			}
 		}
@@ -594,10 +594,10 @@ public class ConteudoPopularFragment extends BaseFragment implements
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 
-			if (result && fragmentRef.get().x()) {
+			if (result && fragmentRef.get().isAdded()) {
 				// onExibirPublicidadeEvent receives this and loads the ad. The listener set in a()
 				// shows it once loaded.
-				EventBus.getDefault().d(new AdDisplayEvent(AdType.INTERSTITIAL_AUTOMATICO.getValue(), selectedPosition));
+				EventBus.getDefault().post(new AdDisplayEvent(AdType.INTERSTITIAL_AUTOMATICO.getValue(), selectedPosition));
 			}
 		}
 	}

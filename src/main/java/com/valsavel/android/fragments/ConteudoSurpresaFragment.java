@@ -47,7 +47,7 @@ import com.valsavel.android.core.BaseFragment;
 import com.valsavel.android.core.network.CachedJsonArrayRequest;
 import com.valsavel.android.events.conteudo.surpresa.ExibicaoConteudoSurpresaEvent;
 import com.valsavel.android.events.drawer.DrawerLockEvent;
-import com.valsavel.android.events.navigation.item.NavigateEvent;
+import com.valsavel.android.events.navigation.menu.NavigateEvent;
 import com.valsavel.android.events.toolbar.image.ActionBarImageChangeEvent;
 import com.valsavel.android.helpers.AdHelper;
 import com.valsavel.android.helpers.AnalyticsHelper;
@@ -58,7 +58,7 @@ import com.valsavel.android.helpers.UiHelper;
 import com.valsavel.android.helpers.api.ContentParser;
 import com.valsavel.android.helpers.api.ParamHelper;
 import com.valsavel.android.helpers.api.RequestQueueHelper;
-import com.valsavel.android.models.ContentItem;
+import com.valsavel.android.model.ContentItem;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.lang.ref.WeakReference;
@@ -159,60 +159,60 @@ public class ConteudoSurpresaFragment extends BaseFragment implements Animator.A
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
-        tamanhoFonte = PreferenceHelper.getInstance().getFontSize(n());
+        tamanhoFonte = PreferenceHelper.getInstance().getFontSize(getContext());
         fonteTexto = Typeface
-                .createFromAsset(n().getAssets(), "fonts/" + PreferenceHelper.getInstance().getTextFont(n()));
+                .createFromAsset(getContext().getAssets(), "fonts/" + PreferenceHelper.getInstance().getTextFont(getContext()));
         fonteInicial = Typeface
-                .createFromAsset(n().getAssets(), "fonts/" + PreferenceHelper.getInstance().getInitialFont(n()));
-        somAtivo = PreferenceHelper.getInstance().isSoundEnabled(n());
+                .createFromAsset(getContext().getAssets(), "fonts/" + PreferenceHelper.getInstance().getInitialFont(getContext()));
+        somAtivo = PreferenceHelper.getInstance().isSoundEnabled(getContext());
         ids = new ArrayList<>();
         itens = new ArrayList<>();
         conteudosAtuais = new ArrayList<>();
 
-        ContentHelper.getInstance().init(UiHelper.getInstance().getBasePath(), n());
+        ContentHelper.getInstance().init(UiHelper.getInstance().getBasePath(), getContext());
 
         Context context = App.getInstance().getApplicationContext();
 
         interstitialAd = AdHelper.getInstance().loadInterstitial(context, interstitialAd, SystemHelper.getInstance().getInterstitialConteudoSurpresa(), false);
-        interstitialAd.a(new AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 anuncioPronto = true;
             }
 
             // This reloads the ad, reattaches this same listener and shows the content that
             // deveMostrarAnuncio held back.
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 Context context = App.getInstance().getApplicationContext();
 
                 interstitialAd = AdHelper.getInstance().loadInterstitial(context, interstitialAd, SystemHelper.getInstance().getInterstitialConteudoSurpresa(), false);
-                interstitialAd.a(this);
+                interstitialAd.setAdListener(this);
 
                 contadorExibicoes = 0;
                 exibirConteudo();
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
                 anuncioPronto = false;
                 contadorExibicoes = 0;
             }
         });
 
-        interstitialAd.a().a(0);
+        interstitialAd.getAdListener().onAdFailedToLoad(0);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_conteudo_surpresa, container, false);
 
         unbinder = ButterKnife.bind(this, view);
@@ -260,7 +260,7 @@ public class ConteudoSurpresaFragment extends BaseFragment implements Animator.A
 
         cardViewConteudoAleatorio.setPreventCornerOverlap(false);
 
-        Glide.b(n()).a(R.drawable.caixa_surpresa).a(iconeSupresaTelaInicial);
+        Glide.with(getContext()).load(R.drawable.caixa_surpresa).into(iconeSupresaTelaInicial);
 
         iconeSupresaTelaInicial.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -271,7 +271,7 @@ public class ConteudoSurpresaFragment extends BaseFragment implements Animator.A
             }
         });
 
-        view.setOnTouchListener(new SwipeListener(n()) {
+        view.setOnTouchListener(new SwipeListener(getContext()) {
             @Override
             public void onSwipeLeft() {
                 cliques++;
@@ -287,7 +287,7 @@ public class ConteudoSurpresaFragment extends BaseFragment implements Animator.A
             }
         });
 
-        parallaxScrollView.setOnTouchListener(new SwipeListener(n()) {
+        parallaxScrollView.setOnTouchListener(new SwipeListener(getContext()) {
             @Override
             public void onSwipeLeft() {
                 // These swipes draw a new item but count no click and log no event, unlike the
@@ -301,14 +301,14 @@ public class ConteudoSurpresaFragment extends BaseFragment implements Animator.A
             }
         });
 
-        EventBus.a().d(new ActionBarImageChangeEvent(R.drawable.conteudo_surpresa));
+        EventBus.getDefault().post(new ActionBarImageChangeEvent(R.drawable.conteudo_surpresa));
 
         if (somAtivo) {
-            player = MediaPlayer.create(n(), R.raw.som_conteudo_surpresa);
+            player = MediaPlayer.create(getContext(), R.raw.som_conteudo_surpresa);
         }
 
-        if (!UiHelper.getInstance().isConnected(ao())) {
-            UiHelper.getInstance().showMessage(a(R.string.por_favor_verifique_conexao_internet), aq());
+        if (!UiHelper.getInstance().isConnected(requireContext())) {
+            UiHelper.getInstance().showMessage(getString(R.string.por_favor_verifique_conexao_internet), getView());
         }
 
         return view;
@@ -333,7 +333,7 @@ public class ConteudoSurpresaFragment extends BaseFragment implements Animator.A
                 data = new String(entry.data, "UTF-8");
                 cacheJson = new JSONArray(data);
             } catch (Exception e) {
-                FirebaseCrashlytics.a().a(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
     }
@@ -383,7 +383,7 @@ public class ConteudoSurpresaFragment extends BaseFragment implements Animator.A
         if (itens.size() > 0) {
             // somenteDados skips the connectivity check, so the first draw after parsing works
             // from cached data even when offline.
-            if (UiHelper.getInstance().isConnected(ao()) || somenteDados) {
+            if (UiHelper.getInstance().isConnected(requireContext()) || somenteDados) {
                 // After the first user action in the process, the initial hint is hidden for good,
                 // because cliques is static.
                 if (cliques > 0) {
@@ -434,7 +434,7 @@ public class ConteudoSurpresaFragment extends BaseFragment implements Animator.A
 
                 return conteudosAtuais;
             } else {
-                UiHelper.getInstance().showMessage(a(R.string.por_favor_verifique_conexao_internet), aq());
+                UiHelper.getInstance().showMessage(getString(R.string.por_favor_verifique_conexao_internet), getView());
                 return null;
             }
         } else {
@@ -445,7 +445,7 @@ public class ConteudoSurpresaFragment extends BaseFragment implements Animator.A
                 carregarConteudo(null);
                 tentativas++;
             } else {
-                UiHelper.getInstance().showMessage(a(R.string.erro_na_conexao_com_o_servidor), aq());
+                UiHelper.getInstance().showMessage(getString(R.string.erro_na_conexao_com_o_servidor), getView());
             }
 
             return null;
@@ -508,8 +508,8 @@ public class ConteudoSurpresaFragment extends BaseFragment implements Animator.A
     private void carregarConteudo(JSONArray cache) {
         UiHelper.getInstance().setLoading(true, progressWheel);
 
-        if (!UiHelper.getInstance().isConnected(ao())) {
-            UiHelper.getInstance().showMessage(a(R.string.por_favor_verifique_conexao_internet), aq());
+        if (!UiHelper.getInstance().isConnected(requireContext())) {
+            UiHelper.getInstance().showMessage(getString(R.string.por_favor_verifique_conexao_internet), getView());
         } else {
             if (cache == null) {
                 try {
@@ -530,28 +530,28 @@ public class ConteudoSurpresaFragment extends BaseFragment implements Animator.A
                                 }
 
                             } catch (Exception e) {
-                                FirebaseCrashlytics.a().a(e);
+                                FirebaseCrashlytics.getInstance().recordException(e);
                             }
                         }
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            handleRequestError(error, progressWheel, jsonRequest, aq());
+                            handleRequestError(error, progressWheel, jsonRequest, getView());
                         }
                     }) {
                         @Override
-                        public Map<String, String> getHeaders() throws AuthFailureError {
+                        public Map<String, String> getHeaders() {
                             return super.getHeaders();
                         }
                     };
 
                     jsonRequest.setTag( "ConteudoSurpresaRequisicao");
 
-                    RequestQueueHelper.getInstance().addToQueue(jsonRequest);
+                    RequestQueueHelper.getInstance().addToRequestQueue(jsonRequest);
                 } catch (Exception e) {
-                    FirebaseCrashlytics.a().a(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     UiHelper.getInstance().setLoading(false, progressWheel);
-                    UiHelper.getInstance().showMessage(a(R.string.erro_na_conexao_com_o_servidor), aq());
+                    UiHelper.getInstance().showMessage(getString(R.string.erro_na_conexao_com_o_servidor), getView());
                 }
             } else {
                 processarJson(cache);
@@ -566,8 +566,8 @@ public class ConteudoSurpresaFragment extends BaseFragment implements Animator.A
 
         if (chance == 1 || chance == 2 || chance == 3) {
             if (contadorExibicoes > 2) {
-                if (interstitialAd != null && interstitialAd.c() && anuncioPronto) {
-                    AdHelper.getInstance().showInterstitial(n(), interstitialAd, false);
+                if (interstitialAd != null && interstitialAd.isLoaded() && anuncioPronto) {
+                    AdHelper.getInstance().showInterstitial(getContext(), interstitialAd, false);
                     // Returning false holds the content back. The ad listener method that reloads
                     // the ad and resets the counter also calls exibirConteudo, so the content
                     // appears after the ad.
@@ -579,7 +579,7 @@ public class ConteudoSurpresaFragment extends BaseFragment implements Animator.A
                         Context context = App.getInstance().getApplicationContext();
 
                         interstitialAd = AdHelper.getInstance().loadInterstitial(context, interstitialAd, SystemHelper.getInstance().getInterstitialConteudoSurpresa(), false);
-                        interstitialAd.a(interstitialAd.a());
+                        interstitialAd.setAdListener(interstitialAd.getAdListener());
                     }
                 }
             }
@@ -608,7 +608,7 @@ public class ConteudoSurpresaFragment extends BaseFragment implements Animator.A
         if (conteudosAtuais != null && conteudosAtuais.size() > 0) {
             // Only the first item's image is loaded. A blank address shows the connection-problem
             // placeholder instead.
-            if (x()) {
+            if (isAdded()) {
                 String endereco = conteudosAtuais.get(0).getImageUrl();
 
                 if (!endereco.trim().equals("")) {
@@ -619,7 +619,7 @@ public class ConteudoSurpresaFragment extends BaseFragment implements Animator.A
                     // The selection is serialized into the image view's tag and read back when the
                     // image is ready, so the text shown always belongs to the image that actually
                     // loaded, even if conteudosAtuais has been redrawn meanwhile.
-                    imageView.setTag(gson.a(conteudosAtuais));
+                    imageView.setTag(gson.toJson(conteudosAtuais));
 
                     carregarImagem(imageView, txtFonteImagem, txtTextoImagem, txtFonteTexto, endereco);
                 } else {
@@ -633,43 +633,43 @@ public class ConteudoSurpresaFragment extends BaseFragment implements Animator.A
         if (customLoading != null) {
             if (!customLoading.isShown()) {
                 customLoading.bringToFront();
-                customLoading.b();
+                customLoading.show();
             }
         }
     }
 
     private void esconderLoading() {
         if (customLoading != null) {
-            customLoading.a();
+            customLoading.hide();
             customLoading.setVisibility(View.INVISIBLE);
         }
     }
 
     private void carregarImagem(final ImageView imageView, final TextView txtFonte, final TextView txtTextoImagem, final TextView txtTexto, String endereco) {
-        Glide.b(n())
-                .b(RequestOptions.b(Integer.MIN_VALUE, Integer.MIN_VALUE))
-                .a(endereco)
-                .a(new DrawableImageViewTarget(imageView) {
+        Glide.with(getContext())
+                .applyDefaultRequestOptions(RequestOptions.overrideOf(Integer.MIN_VALUE, Integer.MIN_VALUE))
+                .load(endereco)
+                .into(new DrawableImageViewTarget(imageView) {
                     @Override
-                    public void b(Drawable placeholder) {
-                        super.b(placeholder);
+                    public void onLoadStarted(Drawable placeholder) {
+                        super.onLoadStarted(placeholder);
                     }
 
                     // On failure, the animation flag and both loading indicators are cleared so
                     // the next tap can start a new draw.
                     @Override
-                    public void c(Drawable errorDrawable) {
-                        super.c(errorDrawable);
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         animando = false;
 
                         UiHelper.getInstance().setLoading(false, progressWheel);
                         esconderLoading();
-                        UiHelper.getInstance().showMessage(ConteudoSurpresaFragment.this.a(R.string.por_favor_verifique_conexao_internet), aq());
+                        UiHelper.getInstance().showMessage(ConteudoSurpresaFragment.this.getString(R.string.por_favor_verifique_conexao_internet), getView());
                     }
 
                     @Override
-                    public void a(Drawable resource, Transition<? super Drawable> transition) {
-                        super.a(resource, transition);
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                        super.onResourceReady(resource, transition);
 
                         // Only images that load successfully count towards the ad threshold in
                         // deveMostrarAnuncio.
@@ -707,9 +707,9 @@ public class ConteudoSurpresaFragment extends BaseFragment implements Animator.A
                         animarView(fabConteudoSurpresa, 1200, 5000, false, false);
 
                         Type type = new TypeToken<ArrayList<ContentItem>>() {
-                        }.b();
+                        }.getType();
 
-                        List<ContentItem> itens = gson.a(imageView.getTag().toString(), type);
+                        List<ContentItem> itens = gson.fromJson(imageView.getTag().toString(), type);
                         conteudoExibido = itens;
                         setCurrentItems(conteudoExibido);
                         setCurrentId(conteudoExibido.get(0).getId());
@@ -806,7 +806,7 @@ public class ConteudoSurpresaFragment extends BaseFragment implements Animator.A
         protected void aoBuscarConteudo(List<ContentItem> itens) {
             super.onPostExecute(itens);
 
-            if (fragmentRef.get().x()) {
+            if (fragmentRef.get().isAdded()) {
                 // Menu items stay hidden for a marked item. Otherwise they are shown only once
                 // something has been displayed.
                 if (itens != null && itens.size() > 0 && itens.get(0).isMarked()) {
@@ -821,8 +821,8 @@ public class ConteudoSurpresaFragment extends BaseFragment implements Animator.A
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onPause() {
+        super.onPause();
 
         if (cardViewConteudoAleatorio != null) {
             cardViewConteudoAleatorio.clearAnimation();
@@ -830,12 +830,12 @@ public class ConteudoSurpresaFragment extends BaseFragment implements Animator.A
 
         // The tag must match the one set in carregarConteudo, or the pending request is not
         // cancelled.
-        App.getInstance().cancelRequests("ConteudoSurpresaRequisicao");
+        App.getInstance().cancelPendingRequests("ConteudoSurpresaRequisicao");
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
 
         if (player != null) {
             player.release();
@@ -844,13 +844,13 @@ public class ConteudoSurpresaFragment extends BaseFragment implements Animator.A
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onResume() {
+        super.onResume();
 
         // The sound preference is read again here, but the player is only created when the view is
         // built with sound on. If sound is turned on later, the player stays null and no sound
         // plays until the view is built again.
-        somAtivo = PreferenceHelper.getInstance().isSoundEnabled(n());
+        somAtivo = PreferenceHelper.getInstance().isSoundEnabled(getContext());
 
         if (conteudoExibido != null && conteudoExibido.size() > 0) {
             // This puts the base class's current items and id back to what is on screen, so
@@ -864,11 +864,11 @@ public class ConteudoSurpresaFragment extends BaseFragment implements Animator.A
 
         carregarCache();
 
-        EventBus.a().d(new NavigateEvent(R.id.nav_conteudo_aleatorio));
-        EventBus.a().d(new DrawerLockEvent(false));
+        EventBus.getDefault().post(new NavigateEvent(R.id.nav_conteudo_aleatorio));
+        EventBus.getDefault().post(new DrawerLockEvent(false));
         UiHelper.getInstance().setMenuItemsVisible(false, false, false);
 
-        UiHelper.getInstance().setTitle(a(R.string.item_menu_conteudo_aleatorio));
+        UiHelper.getInstance().setTitle(getString(R.string.item_menu_conteudo_aleatorio));
 
         if (somAtivo) {
             reiniciarSom();
@@ -893,7 +893,7 @@ public class ConteudoSurpresaFragment extends BaseFragment implements Animator.A
         if (player != null) {
             player.stop();
             player.reset();
-            player = MediaPlayer.create(n(), R.raw.som_conteudo_surpresa);
+            player = MediaPlayer.create(getContext(), R.raw.som_conteudo_surpresa);
 
             player.setVolume(70, 70);
         }
@@ -905,18 +905,18 @@ public class ConteudoSurpresaFragment extends BaseFragment implements Animator.A
         if (verificarItens) {
             esconderLoading();
 
-            EventBus.a().d(new DrawerLockEvent(false));
+            EventBus.getDefault().post(new DrawerLockEvent(false));
             contadorExibicoes = 0;
 
             Context context = App.getInstance().getApplicationContext();
             interstitialAd = AdHelper.getInstance().loadInterstitial(context, interstitialAd, SystemHelper.getInstance().getInterstitialConteudoSurpresa(), false);
-            interstitialAd.a(interstitialAd.a());
+            interstitialAd.setAdListener(interstitialAd.getAdListener());
 
             exibirConteudo();
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onExibicaoConteudoSurpresaEvent(ExibicaoConteudoSurpresaEvent message) {
         if (message != null) {
             recarregarConteudo(message.shouldShow());
@@ -924,11 +924,11 @@ public class ConteudoSurpresaFragment extends BaseFragment implements Animator.A
     }
 
     @Override
-    public void h() {
+    public void onDestroyView() {
         // The fragment unregisters before the player and bindings are released, so no event
         // reaches a fragment that is being torn down.
-        EventBus.a().c(this);
-        super.h();
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
 
         if (player != null) {
             player.release();

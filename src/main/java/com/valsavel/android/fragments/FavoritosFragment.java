@@ -12,6 +12,8 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.ToxicBakery.viewpager.transforms.DepthPageTransformer;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -76,7 +78,7 @@ public class FavoritosFragment extends BaseFragment implements HistoricoListener
         cardViewFavoritos.setVisibility(View.GONE);
 
         AnalyticsHelper.getInstance().trackScreen(com.valsavel.android.animobile.R.string.ga_evento_tela_favoritos);
-        EventBus.a().d(new ToolbarEvent(2131231030));
+        EventBus.getDefault().post(new ToolbarEvent(2131231030));
 
         return this.rootView;
     }
@@ -87,7 +89,7 @@ public class FavoritosFragment extends BaseFragment implements HistoricoListener
      */
     private void loadFavoritos() {
         try {
-            if (!UiHelper.getInstance().isOnline(getHostContext())) {
+            if (!UiHelper.getInstance().isConnected(getHostContext())) {
                 UiHelper.getInstance().showMessage(getActivity().getResources().getString(R.string.por_favor_verifique_conexao_internet), getSnackbarContainer());
             } else {
                 new LoadFavoritosTask(this).execute();
@@ -117,24 +119,24 @@ public class FavoritosFragment extends BaseFragment implements HistoricoListener
 
             this.adapter.refresh();
 
-            // After any removal, the first remaining favourite becomes the shown item, whatever
-            // page the pager is on.
+            // After a removal, the favourite on the page now shown becomes the selected item.
             if (this.adapter.ids.size() > 0) {
-                super.showItem(adapter.ids.get(0));
+                super.setCurrentItemId(adapter.ids.get(getCurrentPosition()));
+                UiHelper.getInstance().showContentItems(getHostContext(), ContentHelper.getInstance().filterById(adapter.ids.get(getCurrentPosition()), adapter.items));
             }
 
             // Once the last favourite is gone, the toolbar options are cleared and the empty-state
             // card and its animation are shown. Both views are null-checked because they may
             // already be unbound.
             if (this.adapter.ids.size() <= 0) {
-                EventBus.a().d(new ContentStateEvent(false));
+                EventBus.getDefault().post(new ContentStateEvent(false));
                 UiHelper.getInstance().setToolbarOptions(false, false, false);
-                EventBus.a().d(new DrawerLockEvent(false));
+                EventBus.getDefault().post(new DrawerLockEvent(false));
                 if (cardViewFavoritos != null) {
                     cardViewFavoritos.setVisibility(View.VISIBLE);
                     if (LottieAnimationView != null) {
                         LottieAnimationView.setImageAssetsFolder("images");
-                        LottieAnimationView.a();
+                        LottieAnimationView.playAnimation();
                     }
 
                 }
@@ -155,7 +157,7 @@ public class FavoritosFragment extends BaseFragment implements HistoricoListener
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.a().d(new NavigateEvent(R.id.nav_favoritos));
+        EventBus.getDefault().post(new NavigateEvent(R.id.nav_favoritos));
         UiHelper.getInstance().setTitle(getString(R.string.item_menu_favoritos));
         // Loading here rather than in onCreateView refreshes the list every time the screen
         // returns to the foreground.
@@ -171,7 +173,7 @@ public class FavoritosFragment extends BaseFragment implements HistoricoListener
     }
 
     @Override
-    public boolean isDrawerLocked() {
+    public boolean onBackPressed() {
         return false;
     }
 
@@ -200,7 +202,7 @@ public class FavoritosFragment extends BaseFragment implements HistoricoListener
         protected List<ContentItem> loadItem(Integer... positions) {
             // Only the first argument is read, and the shown caller passes exactly one position.
             int position = positions[0];
-            return ContentHelper.getInstance().findItems(fragmentRef.get().adapter.ids.get(position), fragmentRef.get().adapter.items);
+            return ContentHelper.getInstance().filterById(fragmentRef.get().adapter.ids.get(position), fragmentRef.get().adapter.items);
         }
 
         protected void showItems(List<ContentItem> list) {
@@ -246,8 +248,8 @@ public class FavoritosFragment extends BaseFragment implements HistoricoListener
          */
         protected Boolean checkFavoritos(Void... voids) {
             try {
-                fragmentRef.get().setFavoritos(RemoteApi.getInstance().fetchFavoritos());
-                return (fragmentRef.get().getFavoritos() != null && fragmentRef.get().getFavoritos().size() > 0);
+                fragmentRef.get().setItems(RemoteApi.getInstance().fetchFavoritos());
+                return (fragmentRef.get().getItems() != null && fragmentRef.get().getItems().size() > 0);
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
                 return false;
@@ -263,36 +265,37 @@ public class FavoritosFragment extends BaseFragment implements HistoricoListener
                 if (fragment.isAdded()) {
                     UiHelper.getInstance().setLoading(false, fragment.progressWheel);
                     if (hasFavoritos) {
-                        EventBus.a().d(new DrawerLockEvent(true));
+                        EventBus.getDefault().post(new DrawerLockEvent(true));
                         UiHelper.getInstance().setToolbarOptions(true, true, true);
 
                         // A new adapter is built on every load, and the first favourite is shown
                         // before the pager is attached.
-                        fragment.adapter = new CustomImageAdapter(fragment.getFavoritos(), fragment.getContext());
-                        fragment.showItem(fragment.adapter.ids.get(0));
+                        fragment.adapter = new CustomImageAdapter(fragment.getItems(), fragment.getContext());
+                        fragment.setCurrentItemId(fragment.adapter.ids.get(0));
                         fragment.adapter.refresh();
 
                         fragment.viewPager = (ViewPager) fragment.rootView.findViewById(R.id.view_pager);
                         fragment.viewPager.setAdapter(fragment.adapter);
 
-                        UiHelper.getInstance().showContentItems(fragment.getHostContext(), ContentHelper.getInstance().findItems(fragment.adapter.ids.get(0), fragment.getFavoritos()));
+                        UiHelper.getInstance().showContentItems(fragment.getHostContext(), ContentHelper.getInstance().filterById(fragment.adapter.ids.get(0), fragment.getItems()));
 
-                        fragment.viewPager.setPageTransformer(true, new com.a.a.a.b_2());
-                        fragment.viewPager.a(new ViewPager.f() {
+                        fragment.viewPager.setPageTransformer(true, new DepthPageTransformer());
+                        fragment.viewPager.clearOnPageChangeListeners();
+                        fragment.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                             @Override
                             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                             }
 
                             @Override
-                            public void a(int position) {
+                            public void onPageSelected(int position) {
                                 AnalyticsHelper.getInstance().trackEvent(R.string.ga_evento_swipe, 1, R.string.ga_evento_tela_favoritos);
                                 new LoadItemTask(fragment).execute(position);
                                 fragment.setCurrentPosition(position);
-                                fragment.showItem(fragment.adapter.ids.get(position));
+                                fragment.setCurrentItemId(fragment.adapter.ids.get(position));
                             }
 
                             @Override
-                            public void b(int state) {
+                            public void onPageScrollStateChanged(int state) {
                             }
                         });
 
@@ -309,7 +312,7 @@ public class FavoritosFragment extends BaseFragment implements HistoricoListener
                         }
                     } else {
                         UiHelper.getInstance().setToolbarOptions(false, false, false);
-                        EventBus.a().d(new DrawerLockEvent(false));
+                        EventBus.getDefault().post(new DrawerLockEvent(false));
                         // A previous load may have left pages behind. Clearing both lists and
                         // setting the adapter again empties the pager.
                         if (fragment.adapter != null) {
@@ -322,7 +325,7 @@ public class FavoritosFragment extends BaseFragment implements HistoricoListener
                         fragment.cardViewFavoritos.setVisibility(View.VISIBLE);
                         if (fragment.LottieAnimationView != null) {
                             fragment.LottieAnimationView.setImageAssetsFolder("images");
-                            fragment.LottieAnimationView.a();
+                            fragment.LottieAnimationView.playAnimation();
                         }
                     }
                 }

@@ -28,8 +28,9 @@ import com.valsavel.android.events.drawer.DrawerLockEvent;
 import com.valsavel.android.events.historico.RemoverConteudoHistoricoEvent;
 import com.valsavel.android.events.navigation.menu.NavigateEvent;
 import com.valsavel.android.helpers.AnalyticsHelper;
+import com.valsavel.android.helpers.ContentHelper;
 import com.valsavel.android.helpers.UiHelper;
-import com.valsavel.android.helpers.data.HistoricoRepository;
+import com.valsavel.android.helpers.repository.HistoricoRepository;
 import com.valsavel.android.model.ContentItem;
 
 import java.lang.ref.WeakReference;
@@ -62,7 +63,7 @@ public class HistoricoCompartilhamentoFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -78,7 +79,7 @@ public class HistoricoCompartilhamentoFragment extends BaseFragment {
 
         // The history is loaded once per view creation. When offline, only a message is shown and
         // the list stays empty.
-        if (UiHelper.getInstance().isOnline(getHostContext())) {
+        if (UiHelper.getInstance().isConnected(getHostContext())) {
             new LoadHistoricoTask(this).execute();
         } else {
             UiHelper.getInstance().showMessage(getString(R.string.por_favor_verifique_conexao_internet), getSnackbarContainer());
@@ -89,6 +90,7 @@ public class HistoricoCompartilhamentoFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -100,8 +102,8 @@ public class HistoricoCompartilhamentoFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        EventBus.a().d(new NavigateEvent(R.id.nav_historico_compartilhamento));
-        EventBus.a().d(new DrawerLockEvent(false));
+        EventBus.getDefault().post(new NavigateEvent(R.id.nav_historico_compartilhamento));
+        EventBus.getDefault().post(new DrawerLockEvent(false));
         UiHelper.getInstance().setToolbarOptions(false, false, false);
         UiHelper.getInstance().setTitle(getString(R.string.titulo_tela_historico));
 
@@ -122,14 +124,13 @@ public class HistoricoCompartilhamentoFragment extends BaseFragment {
             card_view_historico.setVisibility(View.VISIBLE);
             if (LottieAnimationView != null) {
                 LottieAnimationView.setImageAssetsFolder("images");
-                LottieAnimationView.a();
+                LottieAnimationView.playAnimation();
             }
         }
     }
 
     @Override
     public void onDestroyView() {
-        EventBus.a().c(this);
         super.onDestroyView();
         if (unbinder != null)
             unbinder.unbind();
@@ -153,26 +154,26 @@ public class HistoricoCompartilhamentoFragment extends BaseFragment {
      */
     private void confirmRemove(final long id) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this.getActivity());
-        builder.a(getString(R.string.aviso))
-                .b(getString(R.string.mensagem_remover_conteudo_historico))
-                .c(getString(R.string.texto_botao_sim))
-                .e(R.string.cancelar_alert)
-                .d(R.color.gray01)
-                .a(new MaterialDialog.SingleButtonCallback() {
+        builder.title(getString(R.string.aviso))
+                .content(getString(R.string.mensagem_remover_conteudo_historico))
+                .positiveText(getString(R.string.texto_botao_sim))
+                .negativeText(R.string.cancelar_alert)
+                .negativeColorRes(R.color.gray01)
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
                         dialog.dismiss();
                         new RemoveHistoricoTask(HistoricoCompartilhamentoFragment.this).execute(id);
                     }
                 })
-                .b(new MaterialDialog.SingleButtonCallback() {
+                .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
                         dialog.dismiss();
                     }
                 });
 
-        Dialog d = builder.c();
+        Dialog d = builder.build();
         // Avoids showing the same dialog twice.
         if (!d.isShowing()) {
             d.show();
@@ -180,7 +181,7 @@ public class HistoricoCompartilhamentoFragment extends BaseFragment {
     }
 
     @Override
-    public boolean isDrawerLocked() {
+    public boolean onBackPressed() {
         return false;
     }
 
@@ -224,7 +225,7 @@ public class HistoricoCompartilhamentoFragment extends BaseFragment {
             // A null id (failed removal) or a list that was never loaded leaves the UI unchanged.
             // Emptying the list switches to the empty state.
             if (id != null && adapter != null) {
-                adapter.items.remove(id);
+                adapter.items.removeAll(ContentHelper.getInstance().filterById(id, adapter.items));
                 adapter.notifyDataSetChanged();
                 if (adapter.items.size() <= 0) fragmentRef.get().showEmptyState();
             }
@@ -291,7 +292,7 @@ public class HistoricoCompartilhamentoFragment extends BaseFragment {
                             fragment.card_view_historico.setVisibility(View.VISIBLE);
                             if (fragment.LottieAnimationView != null) {
                                 fragment.LottieAnimationView.setImageAssetsFolder("images");
-                                fragment.LottieAnimationView.a();
+                                fragment.LottieAnimationView.playAnimation();
                             }
                         }
                     }

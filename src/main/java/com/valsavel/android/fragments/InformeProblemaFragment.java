@@ -25,7 +25,7 @@ import com.pnikosis.materialishprogress.ProgressWheel;
 import com.valsavel.android.animobile.R;
 import com.valsavel.android.core.App;
 import com.valsavel.android.core.BaseFormFragment;
-import com.valsavel.android.core.request.JsonPostRequest;
+import com.valsavel.android.core.network.JsonPostRequest;
 import com.valsavel.android.dto.FeedBackDTO;
 import com.valsavel.android.events.drawer.DrawerLockEvent;
 import com.valsavel.android.events.navigation.menu.NavigateEvent;
@@ -84,9 +84,9 @@ public class InformeProblemaFragment extends BaseFormFragment
 
     // REGISTRA O FRAGMENT NO BARRAMENTO DE EVENTOS
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        EventBus.getDefault().a(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
     }
 
     // CHAMADO APÓS O ONCREATE, É AQUI QUE DEVE SER CONFIGURADO A VISAO DO FRAGMENT NA ACTIVITY
@@ -149,7 +149,7 @@ public class InformeProblemaFragment extends BaseFormFragment
 
             // Flag 0 asks for no extra package data. The int version code is sent as a decimal
             // string, for example 42 becomes "42".
-            int versionCode = p().getPackageManager().getPackageInfo(p().getPackageName(), 0).versionCode;
+            int versionCode = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionCode;
             dto.setVersaoApp(Integer.toString(versionCode));
             dto.setModelo(model);
         }
@@ -162,7 +162,7 @@ public class InformeProblemaFragment extends BaseFormFragment
         String jsonDto = new Gson().toJson(dto);
 
         // SE POSSUI CONEXAO COM INTERNET
-        if (UiHelper.getInstance().isOnline(ao())) {
+        if (UiHelper.getInstance().isOnline(requireContext())) {
 
             // SE O USUARIO INFORMOU UM PROBLEMA
             if (this.edtProblemaUsuario.getText().length() > 0) {
@@ -203,14 +203,14 @@ public class InformeProblemaFragment extends BaseFormFragment
                                 if (Boolean.parseBoolean(response.getString("resposta").toLowerCase()))
                                 {
                                     // MOSTRA UMA TOAST AO USUARIO
-                                    Toast.makeText(n(), a(R.string.sucesso_envio_problema), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getContext(), getString(R.string.sucesso_envio_problema), Toast.LENGTH_LONG).show();
 
                                     // LIMPA O FORMULARIO
                                     edtProblemaUsuario.setText("");
                                 }
                                 else {
                                     // MOSTRA UMA TOAST DE ERRO AO ENVIAR PROBLEMA
-                                    Toast.makeText(n(), a(R.string.erro_ao_enviar_problema), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), getString(R.string.erro_ao_enviar_problema), Toast.LENGTH_SHORT).show();
 
                                 }
                             }
@@ -232,7 +232,7 @@ public class InformeProblemaFragment extends BaseFormFragment
 
                             // problemRequest is the field as it is when this callback runs, so it
                             // refers to the latest request built by this fragment.
-                            RequestQueueHelper.getInstance().handleVolleyError(n(), error, progressWheel, problemRequest, aq(), false);
+                            RequestQueueHelper.getInstance().handleError(getContext(), error, progressWheel, problemRequest, getClass().getName(), false);
 
                             // DESBLOQUEIA O FORMULARIO
                             setLoading(false);
@@ -241,7 +241,7 @@ public class InformeProblemaFragment extends BaseFormFragment
                             UiHelper.getInstance().showLoading(false, progressWheel);
 
                             // MOSTRA AO USUARIO QUE O ENVIO NAO FOI REALIZADO COM SUCESSO
-                            Toast.makeText(n(), a(R.string.erro_ao_enviar_problema), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), getString(R.string.erro_ao_enviar_problema), Toast.LENGTH_SHORT).show();
 
                         }
                     }) {
@@ -267,18 +267,18 @@ public class InformeProblemaFragment extends BaseFormFragment
                     // ESCONDE LOADING
                     UiHelper.getInstance().showLoading(false, progressWheel);
 
-                    Toast.makeText(n(), a(R.string.erro_ao_enviar_problema), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), getString(R.string.erro_ao_enviar_problema), Toast.LENGTH_SHORT).show();
                 }
             }
             else {
 
                 // MOSTRA UMA TOAST PARA O USUARIO PREENCHER O CAMPO CORRETAMENTE
-                Toast.makeText(n(), a(R.string.por_favor_preencha_o_campo), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getString(R.string.por_favor_preencha_o_campo), Toast.LENGTH_SHORT).show();
             }
         }
         else {
             // SE NAO TEM CONEXAO
-            Toast.makeText(n(), a(R.string.por_favor_verifique_conexao_internet), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getString(R.string.por_favor_verifique_conexao_internet), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -347,21 +347,21 @@ public class InformeProblemaFragment extends BaseFormFragment
     }
 
     @Override
-    public void E() {
+    public void onResume() {
 
-        super.E();
+        super.onResume();
 
         //HABILITA O MENU
-        EventBus.getDefault().d(new DrawerLockEvent(false));
+        EventBus.getDefault().post(new DrawerLockEvent(false));
 
         // CONFIGURA A TOOLBAR DA ACTIVITY PARA ESTE FRAGMENT
         UiHelper.getInstance().configureToolbar(false, false, false);
 
         // INFORMA O ITEM DO MENU DA TELA DE INFORME PROBLEMA
-        EventBus.getDefault().d(new NavigateEvent(R.id.nav_informe_problema));
+        EventBus.getDefault().post(new NavigateEvent(R.id.nav_informe_problema));
 
         // MOSTRA O NOME NA TOOLBAR HOME
-        UiHelper.getInstance().setToolbarTitle(a(R.string.item_menu_informe_problema));
+        UiHelper.getInstance().setToolbarTitle(getString(R.string.item_menu_informe_problema));
     }
 
     /**
@@ -369,8 +369,8 @@ public class InformeProblemaFragment extends BaseFormFragment
      * is not cancelled.
      */
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
 
         // CANCELA AS REQUISICOES COM A TAG DESTE FRAGMENT
         App.getInstance().cancelPendingRequests("problemaRequest");
@@ -381,8 +381,8 @@ public class InformeProblemaFragment extends BaseFormFragment
      * this fragment.
      */
     @Override
-    public void F() {
-        super.F();
+    public void onPause() {
+        super.onPause();
 
         // CANCELA AS REQUISICOES COM A TAG DESTE FRAGMENT
         App.getInstance().cancelPendingRequests("problemaRequest");
@@ -401,9 +401,9 @@ public class InformeProblemaFragment extends BaseFormFragment
      * second unbind throws IllegalStateException.
      */
     @Override
-    public void h() {
-        EventBus.getDefault().c(this);
-        super.h();
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
         if (unbinder != null)
             unbinder.unbind();
     }

@@ -24,7 +24,7 @@ import com.valsavel.android.adapters.CustomMaisAppsAdapter;
 import com.valsavel.android.animobile.R;
 import com.valsavel.android.core.App;
 import com.valsavel.android.core.BaseFragment;
-import com.valsavel.android.core.request.CachedJsonArrayRequest;
+import com.valsavel.android.core.network.CachedJsonArrayRequest;
 import com.valsavel.android.dto.MaisAppDTO;
 import com.valsavel.android.events.drawer.DrawerLockEvent;
 import com.valsavel.android.events.navigation.menu.NavigateEvent;
@@ -95,8 +95,8 @@ public class MaisAppsFragment extends BaseFragment
      */
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -111,13 +111,13 @@ public class MaisAppsFragment extends BaseFragment
             this.lsvMaisApps.setHasFixedSize(true);
 
             // USA UM GERENCIADOR LINEAR PARA O LAYOUT
-            LinearLayoutManager mLayoutManager = new LinearLayoutManager(this.p().getApplicationContext());
-            mLayoutManager.b(LinearLayoutManager.VERTICAL);
+            LinearLayoutManager mLayoutManager = new LinearLayoutManager(this.getActivity().getApplicationContext());
+            mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             this.lsvMaisApps.setLayoutManager(mLayoutManager);
 
             // USA UMA LINHA HORIZONTAL PARA CADA ITEM DA LISTA
-            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this.lsvMaisApps.getContext(), mLayoutManager.g());
-            this.lsvMaisApps.a(dividerItemDecoration);
+            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this.lsvMaisApps.getContext(), mLayoutManager.getOrientation());
+            this.lsvMaisApps.addItemDecoration(dividerItemDecoration);
         }
     }
 
@@ -143,7 +143,7 @@ public class MaisAppsFragment extends BaseFragment
         this.apps = new ArrayList<>();
 
         // CONFIGURA O CACHE DA URL DE APPS
-        UiHelper.getInstance().configureCache(appsUrl, 30);
+        UiHelper.getInstance().setCacheDuration(appsUrl, 30);
 
         // PEGA DO CACHE O ULTIMO RESULTADO SE HOUVER
         Cache.Entry entry = UiHelper.getInstance().getCacheEntry(appsUrl);
@@ -170,7 +170,7 @@ public class MaisAppsFragment extends BaseFragment
                     ContentParser.getInstance().parseMaisApps(response, this.apps);
 
                     // INSTANCIA O ADAPTADOR UTILIZANDO O CONTEXT DA APLICACAO PARA NAO PERDER DADOS AO TROCAR DE TELA
-                    this.appsAdapter = new CustomMaisAppsAdapter(this.p().getApplicationContext(), this.apps);
+                    this.appsAdapter = new CustomMaisAppsAdapter(this.getActivity().getApplicationContext(), this.apps);
 
                     // DEFINE O ADAPTADOR NA LISTA
                     lsvMaisApps.setAdapter(this.appsAdapter);
@@ -192,14 +192,14 @@ public class MaisAppsFragment extends BaseFragment
         } else {
 
             // SE POSSUI CONEXAO COM INTERNET
-            if (UiHelper.getInstance().isOnline(ao())) {
+            if (UiHelper.getInstance().isConnected(getActivity())) {
 
                 // Catches only exceptions thrown while building or queuing the request. Failures
                 // after queuing reach the error listener instead.
                 try {
 
                     // MOSTRA UM LOADING AO USUARIO
-                    UiHelper.getInstance().showLoading(true, progressWheel);
+                    UiHelper.getInstance().setLoading(true, progressWheel);
 
                     // REALIZA UMA REQUISICAO PARA FAZER O DOWNLOAD DOS APPS
                     this.fetchApps();
@@ -212,15 +212,15 @@ public class MaisAppsFragment extends BaseFragment
                     FirebaseCrashlytics.getInstance().recordException(e);
 
                     // ESCONDE O LOADING PADRAO DO APP
-                    UiHelper.getInstance().showLoading(false, progressWheel);
+                    UiHelper.getInstance().setLoading(false, progressWheel);
 
                     // MOSTRA UMA MENSAGEM AO USUARIO
-                    UiHelper.getInstance().showMessage(a(R.string.erro_na_conexao_com_o_servidor), aq());
+                    UiHelper.getInstance().showMessage(getString(R.string.erro_na_conexao_com_o_servidor), getView());
                 }
             } else {
 
                 // MENSAGEM INFORMANDO QUE O USUARIO PRECISA TER CONEXAO COM A INTERNET
-                UiHelper.getInstance().showMessage(a(R.string.por_favor_verifique_conexao_internet), aq());
+                UiHelper.getInstance().showMessage(getString(R.string.por_favor_verifique_conexao_internet), getView());
             }
         }
 
@@ -232,8 +232,8 @@ public class MaisAppsFragment extends BaseFragment
      * Only delegates.
      */
     @Override
-    public void g() {
-        super.g();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     // ESCONDE O LOADING PADRAO DA TELA
@@ -241,7 +241,7 @@ public class MaisAppsFragment extends BaseFragment
 
         // Null after unbind, so the shimmer calls are skipped then.
         if (this.mShimmerViewContainer != null) {
-            this.mShimmerViewContainer.b();
+            this.mShimmerViewContainer.stopShimmer();
             this.mShimmerViewContainer.setVisibility(View.GONE);
         }
     }
@@ -251,13 +251,13 @@ public class MaisAppsFragment extends BaseFragment
      * next bind, so a later response passes null to showLoading.
      */
     @Override
-    public void F() {
+    public void onPause() {
 
         // PARA O LOADING PADRAO DA TELA
         if (this.mShimmerViewContainer != null) {
-            this.mShimmerViewContainer.b();
+            this.mShimmerViewContainer.stopShimmer();
         }
-        super.F();
+        super.onPause();
 
         // LIBERA A MEMORIA
         if (this.progressWheel != null) {
@@ -269,35 +269,35 @@ public class MaisAppsFragment extends BaseFragment
     }
 
     @Override
-    public void E() {
+    public void onResume() {
 
-        super.E();
+        super.onResume();
 
         // SOLICITA PARA EXIBIR O LOADING PADRAO DA TELA
         if (this.mShimmerViewContainer != null) {
-            this.mShimmerViewContainer.a();
+            this.mShimmerViewContainer.startShimmer();
         }
 
 
         //HABILITA O MENU
-        EventBus.getDefault().d(new DrawerLockEvent(false));
+        EventBus.getDefault().post(new DrawerLockEvent(false));
 
         // CONFIGURA A TOOLBAR DA ACTIVITY PARA ESTE FRAGMENT
-        UiHelper.getInstance().configureToolbar(false, false, false);
+        UiHelper.getInstance().setToolbarOptions(false, false, false);
 
         // INFORMA O ITEM DO MENU DA TELA DE MAIS APLICATIVOS
-        EventBus.getDefault().d(new NavigateEvent(R.id.nav_mais_aplicativos));
+        EventBus.getDefault().post(new NavigateEvent(R.id.nav_mais_aplicativos));
 
         // MOSTRA O NOME NA TOOLBAR HOME
-        UiHelper.getInstance().setToolbarTitle(a(R.string.item_menu_mais_apps));
+        UiHelper.getInstance().setToolbarTitle(getString(R.string.item_menu_mais_apps));
     }
 
     /**
      * unbinder is null if no view was created. Each binding can be unbound only once.
      */
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (unbinder != null)
             unbinder.unbind();
     }
@@ -306,7 +306,7 @@ public class MaisAppsFragment extends BaseFragment
      * This screen never shows a back button.
      */
     @Override
-    public boolean hasBackButton() {
+    public boolean onBackPressed() {
         return false;
     }
 
@@ -337,7 +337,7 @@ public class MaisAppsFragment extends BaseFragment
             public void onResponse(JSONArray response) {
 
                 // ESCONDE O LOADING QUANDO A REQUISICAO FOR FINALIZAD
-                UiHelper.getInstance().showLoading(false, progressWheel);
+                UiHelper.getInstance().setLoading(false, progressWheel);
 
                 // SE O RESPONSE NÃO FOI NULO
                 if (response != null) {
@@ -376,7 +376,7 @@ public class MaisAppsFragment extends BaseFragment
             public void onErrorResponse(VolleyError error) {
 
                 // TRATA O ERRO DA REQUISICAO
-                handleRequestError(error, progressWheel, appsRequest, aq());
+                handleRequestError(error, progressWheel, appsRequest, getView());
             }
         }) {
 

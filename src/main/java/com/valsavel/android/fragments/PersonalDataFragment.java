@@ -79,8 +79,8 @@ public class PersonalDataFragment extends BaseFragment2 {
     @BindView(R.id.logo_empresa_personal_data) ImageView imgLogoEmpresaPersonalData;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -94,7 +94,7 @@ public class PersonalDataFragment extends BaseFragment2 {
 
         // company logo drawable
         Glide.with(App.getInstance().getApplicationContext())
-                .b(RequestOptions.overrideOf(Integer.MIN_VALUE, Integer.MIN_VALUE))
+                .applyDefaultRequestOptions(RequestOptions.overrideOf(Integer.MIN_VALUE, Integer.MIN_VALUE))
                 .load(Integer.valueOf(2131231101))
                 .into(imgLogoEmpresaPersonalData);
 
@@ -145,17 +145,17 @@ public class PersonalDataFragment extends BaseFragment2 {
                                 // value whose lowercase text is "true" counts as success.
                                 boolean success = Boolean.parseBoolean(response.getString("success").toLowerCase());
                                 if (success) {
-                                    Toast.makeText(n(), a(R.string.mensagem_sucesso_tela_dados_pessoais), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getContext(), getString(R.string.mensagem_sucesso_tela_dados_pessoais), Toast.LENGTH_LONG).show();
                                     // The id is stored only on success, so a failed or errored
                                     // request can be retried by the same user.
                                     PreferencesHelper.getInstance().setExportationUserId(UiHelper.getInstance().getUserId(), preferencesEditor);
                                 } else {
-                                    Toast.makeText(n(), a(R.string.mensagem_erro_tela_dados_pessoais), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getContext(), getString(R.string.mensagem_erro_tela_dados_pessoais), Toast.LENGTH_LONG).show();
                                 }
                             } catch (Exception e) {
                                 setLoadingState(false);
                                 UiHelper.getInstance().showProgress(false, progressWheel);
-                                Toast.makeText(n(), a(R.string.mensagem_erro_tela_dados_pessoais), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getContext(), getString(R.string.mensagem_erro_tela_dados_pessoais), Toast.LENGTH_LONG).show();
                             }
 
                             // Runs on both paths. It persists the id staged above, and a failure
@@ -167,7 +167,7 @@ public class PersonalDataFragment extends BaseFragment2 {
                         public void onErrorResponse(VolleyError error) {
                             setLoadingState(false);
                             UiHelper.getInstance().showProgress(false, progressWheel);
-                            Toast.makeText(n(), a(R.string.mensagem_erro_tela_dados_pessoais), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getContext(), getString(R.string.mensagem_erro_tela_dados_pessoais), Toast.LENGTH_LONG).show();
                         }
                     }) {
                         @Override
@@ -179,19 +179,19 @@ public class PersonalDataFragment extends BaseFragment2 {
                 } catch (JSONException e) {
                     setLoadingState(false);
                     UiHelper.getInstance().showProgress(false, progressWheel);
-                    Toast.makeText(n(), a(R.string.mensagem_erro_tela_dados_pessoais), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), getString(R.string.mensagem_erro_tela_dados_pessoais), Toast.LENGTH_LONG).show();
                 }
 
                 // These tags must match the ones cancelled in the lifecycle overrides below.
                 dataRequest.setTag("ExportUserDataRequest");
                 RequestQueueHelper.getInstance().addToRequestQueue(dataRequest);
             } else {
-                Toast.makeText(n(), a(R.string.por_favor_verifique_conexao_internet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getString(R.string.por_favor_verifique_conexao_internet), Toast.LENGTH_SHORT).show();
             }
         } else {
             // This user already requested an export, so the earlier success message is shown
             // again.
-            Toast.makeText(n(), a(R.string.mensagem_sucesso_tela_dados_pessoais), Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), getString(R.string.mensagem_sucesso_tela_dados_pessoais), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -229,18 +229,18 @@ public class PersonalDataFragment extends BaseFragment2 {
 
                                 boolean success = Boolean.parseBoolean(response.getString("success").toLowerCase());
                                 if (success) {
-                                    Toast.makeText(n(), a(R.string.mensagem_sucesso_tela_dados_pessoais), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getContext(), getString(R.string.mensagem_sucesso_tela_dados_pessoais), Toast.LENGTH_LONG).show();
                                     // Stored only on success, so the exclusion can be retried
                                     // after a failure.
                                     PreferencesHelper.getInstance().setExclusionUserId(UiHelper.getInstance().getUserId(), preferencesEditor);
                                 } else {
-                                    Toast.makeText(n(), a(R.string.mensagem_erro_tela_dados_pessoais), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getContext(), getString(R.string.mensagem_erro_tela_dados_pessoais), Toast.LENGTH_LONG).show();
                                 }
                             } catch (Exception e) {
                                 FirebaseCrashlytics.getInstance().recordException(e);
                                 setLoadingState(false);
                                 UiHelper.getInstance().showProgress(false, progressWheel);
-                                Toast.makeText(n(), a(R.string.mensagem_erro_tela_dados_pessoais), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getContext(), getString(R.string.mensagem_erro_tela_dados_pessoais), Toast.LENGTH_LONG).show();
                             }
 
                             UiHelper.getInstance().commitPreferences(preferencesEditor);
@@ -250,7 +250,7 @@ public class PersonalDataFragment extends BaseFragment2 {
                         public void onErrorResponse(VolleyError error) {
                             setLoadingState(false);
                             UiHelper.getInstance().showProgress(false, progressWheel);
-                            Toast.makeText(n(), a(R.string.mensagem_erro_tela_dados_pessoais), Toast.LENGTH_LONG).show();
+                            Toast.makeText(getContext(), getString(R.string.mensagem_erro_tela_dados_pessoais), Toast.LENGTH_LONG).show();
                         }
                     }) {
                         @Override
@@ -263,17 +263,17 @@ public class PersonalDataFragment extends BaseFragment2 {
                     FirebaseCrashlytics.getInstance().recordException(e);
                     setLoadingState(false);
                     UiHelper.getInstance().showProgress(false, progressWheel);
-                    Toast.makeText(n(), a(R.string.mensagem_erro_tela_dados_pessoais), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), getString(R.string.mensagem_erro_tela_dados_pessoais), Toast.LENGTH_LONG).show();
                 }
 
                 // Must match the tag cancelled in the lifecycle overrides.
                 dataRequest.setTag("ExcludeUserDataRequest");
                 RequestQueueHelper.getInstance().addToRequestQueue(dataRequest);
             } else {
-                Toast.makeText(n(), a(R.string.por_favor_verifique_conexao_internet), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getString(R.string.por_favor_verifique_conexao_internet), Toast.LENGTH_SHORT).show();
             }
         } else {
-            Toast.makeText(n(), a(R.string.mensagem_sucesso_tela_dados_pessoais), Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), getString(R.string.mensagem_sucesso_tela_dados_pessoais), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -315,20 +315,20 @@ public class PersonalDataFragment extends BaseFragment2 {
      * resets the title and refreshes the screen.
      */
     @Override
-    public void E() {
-        super.E();
+    public void onResume() {
+        super.onResume();
 
-        EventBus.getDefault().d(new DrawerLockEvent(false));
+        EventBus.getDefault().post(new DrawerLockEvent(false));
         UiHelper.getInstance().setToolbarState(false, false, false);
-        EventBus.getDefault().d(new NavigateEvent(R.id.nav_dados_pessoais));
+        EventBus.getDefault().post(new NavigateEvent(R.id.nav_dados_pessoais));
 
-        UiHelper.getInstance().setToolbarTitle(a(R.string.item_menu_dados_pessoais));
+        UiHelper.getInstance().setToolbarTitle(getString(R.string.item_menu_dados_pessoais));
         refreshScreen();
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
 
         // Both tags are cancelled because either request may still be pending. Volley then
         // delivers no callback for them.
@@ -337,20 +337,20 @@ public class PersonalDataFragment extends BaseFragment2 {
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onPause() {
+        super.onPause();
 
         App.getInstance().cancelPendingRequests("ExportUserDataRequest");
         App.getInstance().cancelPendingRequests("ExcludeUserDataRequest");
     }
 
     @Override
-    public void h() {
+    public void onDestroyView() {
 
         // Unregisters from the EventBus before the super call. Views are unbound only after it.
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
 
-        super.h();
+        super.onDestroyView();
 
         if (unbinder != null) {
             unbinder.unbind();

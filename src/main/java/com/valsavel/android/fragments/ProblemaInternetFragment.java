@@ -50,16 +50,16 @@ public class ProblemaInternetFragment extends Fragment implements Animator.Anima
     @BindView(R.id.customLoading)
     AVLoadingIndicatorView mCustomLoading;
     /**
-     * This id comes from the easing library's R class, not the app's.
+     * The scroll view that holds the message.
      */
-    @BindView(com.daimajia.easing.R.id.scrollView)
+    @BindView(R.id.scrollView)
     ScrollView mScrollView;
     @BindView(R.id.btnTentarNovamente) Button btnTentarNovamente;
     @BindView(R.id.txtMensagemProblemaSolicitacao) TextView txtMensagemProblemaSolicitacao;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         AnalyticsHelper.getInstance().logScreen(R.string.ga_evento_tela_erro);
     }
@@ -76,7 +76,7 @@ public class ProblemaInternetFragment extends Fragment implements Animator.Anima
                 inflater = getLayoutInflater();
             }
 
-            Bundle mBundle = k();
+            Bundle mBundle = getArguments();
             if (mBundle != null) {
                 fallbackFragment = Fragment.instantiate(App.getInstance().getApplicationContext(), mBundle.getString("fragment"));
             }
@@ -90,17 +90,17 @@ public class ProblemaInternetFragment extends Fragment implements Animator.Anima
 
         unbinder = ButterKnife.bind(this, view);
 
-        if (k() != null) {
+        if (getArguments() != null) {
 
-            url = k().getString("url");
-            title = k().getString("titulo");
-            message = k().getString("mensagem");
+            url = getArguments().getString("url");
+            title = getArguments().getString("titulo");
+            message = getArguments().getString("mensagem");
 
             txtMensagemProblemaSolicitacao.setText(message);
         }
 
         // Swipes are only logged; they do not navigate.
-        view.setOnTouchListener(new SwipeListener(n()) {
+        view.setOnTouchListener(new SwipeListener(getContext()) {
             @Override
             public void onSwipeLeft() {
                 AnalyticsHelper.getInstance().logEvent(R.string.ga_evento_tela_erro, 0, R.string.ga_evento_swipe);
@@ -134,7 +134,7 @@ public class ProblemaInternetFragment extends Fragment implements Animator.Anima
 
             if (fallbackFragment != null) {
 
-                FragmentManager fragmentManager = p().m();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
 
                 if (fragmentManager != null) {
 
@@ -144,7 +144,7 @@ public class ProblemaInternetFragment extends Fragment implements Animator.Anima
                     mBundle.putString("url", url);
                     mBundle.putString("titulo", title);
                     mBundle.putString("mensagem", message);
-                    fallbackFragment.g(mBundle);
+                    fallbackFragment.setArguments(mBundle);
 
                     // Nothing is opened if the fallback is itself an error screen, so error
                     // screens do not stack.
@@ -153,9 +153,9 @@ public class ProblemaInternetFragment extends Fragment implements Animator.Anima
                         // A back-stack entry named after the class is made only when no fragment
                         // with that tag is found yet.
                         if (fragmentManager.findFragmentByTag(fallbackFragment.getClass().getSimpleName()) == null) {
-                            fragmentManager.a().a(R.id.container, fallbackFragment, fallbackFragment.getClass().getSimpleName()).addToBackStack(fallbackFragment.getClass().getSimpleName()).b();
+                            fragmentManager.beginTransaction().add(R.id.container, fallbackFragment, fallbackFragment.getClass().getSimpleName()).addToBackStack(fallbackFragment.getClass().getSimpleName()).commit();
                         } else {
-                            fragmentManager.a().a(R.id.container, fallbackFragment, fallbackFragment.getClass().getSimpleName()).b();
+                            fragmentManager.beginTransaction().add(R.id.container, fallbackFragment, fallbackFragment.getClass().getSimpleName()).commit();
                         }
                     }
                 }
@@ -176,10 +176,10 @@ public class ProblemaInternetFragment extends Fragment implements Animator.Anima
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onResume() {
+        super.onResume();
 
-        EventBus.getDefault().d(new DrawerLockEvent(false));
+        EventBus.getDefault().post(new DrawerLockEvent(false));
         UiHelper.getInstance().setToolbarState(false, false, false);
 
         showContent();
@@ -198,14 +198,14 @@ public class ProblemaInternetFragment extends Fragment implements Animator.Anima
             }
 
             if (mAreaMensagem != null) {
-                mAreaMensagem.setBackgroundColor(ContextCompat.getColor(p().getApplicationContext(), R.color.fundo_material_design));
+                mAreaMensagem.setBackgroundColor(ContextCompat.getColor(getActivity().getApplicationContext(), R.color.fundo_material_design));
             }
 
             if (mCustomLoading != null) {
                 // Acts only when the indicator is not already on screen.
                 if (!mCustomLoading.isShown()) {
                     mCustomLoading.bringToFront();
-                    mCustomLoading.b();
+                    mCustomLoading.smoothToShow();
                 }
             }
 
@@ -225,12 +225,12 @@ public class ProblemaInternetFragment extends Fragment implements Animator.Anima
 
             if (mAreaMensagem != null) {
                 mAreaMensagem.bringToFront();
-                mAreaMensagem.setBackgroundColor(ContextCompat.getColor(p().getApplicationContext(), R.color.fundo_material_design));
+                mAreaMensagem.setBackgroundColor(ContextCompat.getColor(getActivity().getApplicationContext(), R.color.fundo_material_design));
             }
 
             if (mCustomLoading != null) {
                 if (mCustomLoading.isShown()) {
-                    mCustomLoading.a();
+                    mCustomLoading.smoothToHide();
                 }
             }
 
@@ -240,12 +240,12 @@ public class ProblemaInternetFragment extends Fragment implements Animator.Anima
     }
 
     @Override
-    public void h() {
+    public void onDestroyView() {
         if (unbinder != null) {
             unbinder.unbind();
         }
 
-        super.h();
+        super.onDestroyView();
     }
 
     @Override

@@ -28,8 +28,8 @@ public class ProblemaInternetFragment_ViewBinding implements Unbinder {
     View view;
     target.mAreaMensagem = Utils.findRequiredViewAsType(source, R.id.areaMensagem, "field 'mAreaMensagem'", RelativeLayout.class);
     target.mCustomLoading = Utils.findRequiredViewAsType(source, R.id.customLoading, "field 'mCustomLoading'", AVLoadingIndicatorView.class);
-    // The scroll view is looked up by the easing library's id, so the layout must use that id.
-    target.mScrollView = Utils.findRequiredViewAsType(source, com.daimajia.easing.R.id.scrollView, "field 'mScrollView'", ScrollView.class);
+    // The scroll view that holds the message.
+    target.mScrollView = Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'mScrollView'", ScrollView.class);
     view = Utils.findRequiredView(source, R.id.btnTentarNovamente, "field 'btnTentarNovamente' and method 'tentarNovamente'");
     target.btnTentarNovamente = Utils.castView(view, R.id.btnTentarNovamente, "field 'btnTentarNovamente'", Button.class);
     viewTentarNovamente = view;

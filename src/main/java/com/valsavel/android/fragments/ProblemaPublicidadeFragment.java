@@ -38,24 +38,24 @@ public class ProblemaPublicidadeFragment extends Fragment {
     @BindView(R.id.txtMensagemProblemaSolicitacao) TextView txtMensagemProblemaSolicitacao;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The "appDoDia" flag picks between two layouts. Both must hold btnTentarNovamente and
         // txtMensagemProblemaSolicitacao, because the binding treats them as required.
-        View view = inflater.inflate(k().getBoolean("appDoDia") ? R.layout.fragment_problema_publicidade_app_do_dia : R.layout.fragment_problema_publicidade, container, false);
+        View view = inflater.inflate(getArguments().getBoolean("appDoDia") ? R.layout.fragment_problema_publicidade_app_do_dia : R.layout.fragment_problema_publicidade, container, false);
 
         unbinder = ButterKnife.bind(this, view);
 
         // The font file name is read from preferences and looked up in the assets "fonts/" folder.
-        Typeface fonte = Typeface.createFromAsset(n().getAssets(), "fonts/" + PreferenceHelper.getInstance().obterNomeFonte(n()));
-        posicaoUltimoConteudo = k().getInt("ultimaPosicaoConteudo");
+        Typeface fonte = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + PreferenceHelper.getInstance().obterNomeFonte(getContext()));
+        posicaoUltimoConteudo = getArguments().getInt("ultimaPosicaoConteudo");
         // The fragment is built here from its class name, so the retry click only has to attach
         // it.
-        fragmentAnterior = instantiate(p().getApplicationContext(), k().getString("fragment"));
+        fragmentAnterior = instantiate(getActivity().getApplicationContext(), getArguments().getString("fragment"));
 
         btnTentarNovamente.setVisibility(View.VISIBLE);
         txtMensagemProblemaSolicitacao.setVisibility(View.VISIBLE);
@@ -67,41 +67,41 @@ public class ProblemaPublicidadeFragment extends Fragment {
     @OnClick(R.id.btnTentarNovamente)
     void tentarNovamente() {
         if(fragmentAnterior != null) {
-            FragmentManager gerenciadorFragmento = p().m();
+            FragmentManager gerenciadorFragmento = getActivity().getSupportFragmentManager();
             // The class-name check keeps this screen from adding another copy of itself.
             if(gerenciadorFragmento != null && !fragmentAnterior.getClass().getSimpleName().contains("ProblemaPublicidadeFragment")) {
                 Bundle argumentos = new Bundle();
                 argumentos.putInt("ultimaPosicaoConteudo", posicaoUltimoConteudo);
                 // The new bundle carries only the last content position.
-                fragmentAnterior.g(argumentos);
+                fragmentAnterior.setArguments(argumentos);
 
                 // The tag is the simple class name. The first time, the transaction also goes on
                 // the back stack under that name. Later retries skip the back stack, so entries
                 // don't pile up.
                 if(gerenciadorFragmento.findFragmentByTag(fragmentAnterior.getClass().getSimpleName()) == null) {
                     gerenciadorFragmento.beginTransaction()
-                            .a(R.id.container, fragmentAnterior, fragmentAnterior.getClass().getSimpleName())
+                            .add(R.id.container, fragmentAnterior, fragmentAnterior.getClass().getSimpleName())
                             .addToBackStack(fragmentAnterior.getClass().getSimpleName())
-                            .b();
+                            .commit();
                 } else {
                     gerenciadorFragmento.beginTransaction()
-                            .a(R.id.container, fragmentAnterior, fragmentAnterior.getClass().getSimpleName())
-                            .b();
+                            .add(R.id.container, fragmentAnterior, fragmentAnterior.getClass().getSimpleName())
+                            .commit();
                 }
             }
         }
     }
 
     @Override
-    public void E() {
-        super.E();
-        EventBus.a().d(new DrawerLockEvent(false));
+    public void onResume() {
+        super.onResume();
+        EventBus.getDefault().post(new DrawerLockEvent(false));
         UiHelper.getInstance().configurarTela(false, false, false);
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The null check covers a fragment whose view was never created.
         if(unbinder != null) unbinder.unbind();
     }

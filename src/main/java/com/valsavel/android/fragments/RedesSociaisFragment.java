@@ -24,14 +24,14 @@ import com.valsavel.android.adapters.CustomRedesSociaisAdapter;
 import com.valsavel.android.animobile.R;
 import com.valsavel.android.core.App;
 import com.valsavel.android.core.BaseFragment;
-import com.valsavel.android.core.requests.CachedJsonArrayRequest;
+import com.valsavel.android.core.network.CachedJsonArrayRequest;
 import com.valsavel.android.dto.RedeSocialDTO;
 import com.valsavel.android.events.drawer.DrawerLockEvent;
 import com.valsavel.android.events.navigation.menu.NavigateEvent;
 import com.valsavel.android.helpers.AnalyticsHelper;
 import com.valsavel.android.helpers.RedeSocialParser;
 import com.valsavel.android.helpers.UiHelper;
-import com.valsavel.android.helpers.network.RequestQueueHelper;
+import com.valsavel.android.helpers.api.RequestQueueHelper;
 import com.valsavel.android.helpers.network.ServerHelper;
 
 import java.io.UnsupportedEncodingException;
@@ -65,18 +65,18 @@ public class RedesSociaisFragment extends BaseFragment {
         tagRequisicao = "RedesSociaisRequisicao";
         // Built once from the server URL, the path and App.idAplicativo. The same string is the
         // URL of the request and the cache key read in onCreateView.
-        urlBase = RequestQueueHelper.getInstance().obterUrlServidor() + ServerHelper.getInstance().obterCaminho() + App.idAplicativo;
+        urlBase = RequestQueueHelper.getInstance().getBaseUrl() + ServerHelper.getInstance().obterCaminho() + App.idAplicativo;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registra o evento da tela de redes sociais
-        AnalyticsHelper.getInstance().registrarEvento(R.string.ga_evento_redes_sociais);
+        AnalyticsHelper.getInstance().trackScreen(R.string.ga_evento_redes_sociais);
 
         View view = inflater.inflate(R.layout.fragment_redes_sociais, container, false);
         unbinder = ButterKnife.bind(this, view);
@@ -84,16 +84,16 @@ public class RedesSociaisFragment extends BaseFragment {
         // Item changes never resize the RecyclerView itself.
         rvRedesSociais.setHasFixedSize(true);
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(p().getApplicationContext());
-        layoutManager.b(RecyclerView.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         rvRedesSociais.setLayoutManager(layoutManager);
 
-        DividerItemDecoration divider = new DividerItemDecoration(rvRedesSociais.getContext(), layoutManager.g());
-        rvRedesSociais.a(divider);
+        DividerItemDecoration divider = new DividerItemDecoration(rvRedesSociais.getContext(), layoutManager.getOrientation());
+        rvRedesSociais.addItemDecoration(divider);
 
         // The expiry check runs before the read, so the read sees its outcome.
-        UiHelper.getInstance().verificarExpiracaoCache(urlBase, 30);
-        Cache.Entry entrada = UiHelper.getInstance().obterCache(urlBase);
+        UiHelper.getInstance().setCacheDuration(urlBase, 30);
+        Cache.Entry entrada = UiHelper.getInstance().getCacheEntry(urlBase);
 
         // With a cached entry no request is made, even when online. A parse or encoding failure is
         // only recorded, and no list or message is shown.
@@ -106,7 +106,7 @@ public class RedesSociaisFragment extends BaseFragment {
                     JSONArray jsonArray = new JSONArray(data);
                     redesSociais = RedeSocialParser.getInstance().converterLista(jsonArray);
 
-                    adapter = new CustomRedesSociaisAdapter(p().getApplicationContext(), redesSociais);
+                    adapter = new CustomRedesSociaisAdapter(getActivity().getApplicationContext(), redesSociais);
                     rvRedesSociais.setAdapter(adapter);
                 } catch (JSONException e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
@@ -116,17 +116,17 @@ public class RedesSociaisFragment extends BaseFragment {
             }
         } else {
             // With no cache and no connection only a message is shown; nothing retries later.
-            if(UiHelper.getInstance().possuiConexao(ao())) {
+            if(UiHelper.getInstance().isConnected(getActivity())) {
                 try {
-                    UiHelper.getInstance().exibirCarregamento(true, progressWheel);
+                    UiHelper.getInstance().setLoading(true, progressWheel);
                     loadRedesSociais(App.idAplicativo, urlBase, tagRequisicao);
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
-                    UiHelper.getInstance().exibirCarregamento(false, progressWheel);
-                    UiHelper.getInstance().exibirMensagem(a(R.string.erro_na_conexao_com_o_servidor), aq());
+                    UiHelper.getInstance().setLoading(false, progressWheel);
+                    UiHelper.getInstance().showMessage(getString(R.string.erro_na_conexao_com_o_servidor), getView());
                 }
             } else {
-                UiHelper.getInstance().exibirMensagem(a(R.string.por_favor_verifique_conexao_internet), aq());
+                UiHelper.getInstance().showMessage(getString(R.string.por_favor_verifique_conexao_internet), getView());
             }
         }
 
@@ -143,7 +143,7 @@ public class RedesSociaisFragment extends BaseFragment {
             this.url = url;
             this.titulo = tag;
 
-            UiHelper.getInstance().exibirCarregamento(true, progressWheel);
+            UiHelper.getInstance().setLoading(true, progressWheel);
             requisicao = new CachedJsonArrayRequest(
                     url,
                     new Response.Listener<JSONArray>() {
@@ -151,14 +151,14 @@ public class RedesSociaisFragment extends BaseFragment {
                         public void onResponse(JSONArray response) {
                             // The loader is hidden before the null check, so a null response still
                             // clears it and keeps the previous adapter.
-                            UiHelper.getInstance().exibirCarregamento(false, progressWheel);
+                            UiHelper.getInstance().setLoading(false, progressWheel);
 
                             if(response != null) {
                                 redesSociais = RedeSocialParser.getInstance().converterLista(response);
 
                                 // Every response replaces the adapter instead of updating the old
                                 // one.
-                                adapter = new CustomRedesSociaisAdapter(p().getApplicationContext(), redesSociais);
+                                adapter = new CustomRedesSociaisAdapter(getActivity().getApplicationContext(), redesSociais);
                                 rvRedesSociais.setAdapter(adapter);
                             }
                         }
@@ -168,7 +168,7 @@ public class RedesSociaisFragment extends BaseFragment {
                         public void onErrorResponse(VolleyError error) {
                             // requisicao is assigned before the request is queued, so it is
                             // already set when this callback runs.
-                            tratarErroRequisicao(error, progressWheel, requisicao, aq());
+                            handleRequestError(error, progressWheel, requisicao, getView());
                         }
                     }) {
 
@@ -181,35 +181,36 @@ public class RedesSociaisFragment extends BaseFragment {
 
             requisicao.setTag("RedesSociaisRequisicao");
 
-            RequestQueueHelper.getInstance().adicionarRequisicao(requisicao);
+            RequestQueueHelper.getInstance().addToRequestQueue(requisicao);
         } catch (Exception e) {
             // Any failure while building or queuing the request is recorded and shown as a short
             // toast.
             FirebaseCrashlytics.getInstance().recordException(e);
-            Toast.makeText(n(),
-                    a(R.string.erro_na_conexao_com_o_servidor),
+            Toast.makeText(getContext(),
+                    getString(R.string.erro_na_conexao_com_o_servidor),
                     Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onResume() {
+        super.onResume();
 
-        EventBus.a().d(new NavigateEvent(R.id.nav_redes_sociais));
-        EventBus.a().d(new DrawerLockEvent(false));
-        UiHelper.getInstance().configurarTela(false, false, false);
-        UiHelper.getInstance().definirTitulo(a(R.string.item_menu_redes_sociais));
+        EventBus.getDefault().post(new NavigateEvent(R.id.nav_redes_sociais));
+        EventBus.getDefault().post(new DrawerLockEvent(false));
+        UiHelper.getInstance().setToolbarOptions(false, false, false);
+        UiHelper.getInstance().setTitle(getString(R.string.item_menu_redes_sociais));
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
+        App.getInstance().cancelPendingRequests(tagRequisicao);
         if(unbinder != null) unbinder.unbind();
     }
 
     @Override
-    public boolean allowsBack() {
+    public boolean onBackPressed() {
         return false;
     }
 }

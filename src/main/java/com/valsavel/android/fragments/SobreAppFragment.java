@@ -37,8 +37,8 @@ public class SobreAppFragment extends BaseFragment {
     TextView txtVersaoAtual;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -47,11 +47,11 @@ public class SobreAppFragment extends BaseFragment {
         unbinder = ButterKnife.bind(this, view);
 
         // "versaoApp" defaults to empty, and empty means there is no update to offer.
-        String versaoAtualizavel = p().getPreferences(Context.MODE_PRIVATE).getString("versaoApp", "");
+        String versaoAtualizavel = getActivity().getPreferences(Context.MODE_PRIVATE).getString("versaoApp", "");
 
         String versao;
         try {
-            versao = p().getPackageManager().getPackageInfo(p().getPackageName(), 0).versionName;
+            versao = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             // If the package lookup fails, "1.0" is used so the comparison below still has a
@@ -79,23 +79,23 @@ public class SobreAppFragment extends BaseFragment {
     @OnClick(R.id.btnAtualizarApp)
     void atualizarApp() {
         // The target link comes from the string resource link_aplicativo.
-        Uri uri = Uri.parse(p().getString(R.string.link_aplicativo));
+        Uri uri = Uri.parse(getActivity().getString(R.string.link_aplicativo));
         UiHelper.getInstance().abrirLink(uri);
     }
 
     @Override
-    public void E() {
-        super.E();
+    public void onResume() {
+        super.onResume();
 
-        EventBus.a().d(new DrawerLockEvent(false));
+        EventBus.getDefault().post(new DrawerLockEvent(false));
         UiHelper.getInstance().configurarTela(false, false, false);
         // The title is the literal class name, not a string resource.
         UiHelper.getInstance().definirTitulo("SobreAppFragment");
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroyView() {
+        super.onDestroyView();
         if(unbinder != null) unbinder.unbind();
     }
 

@@ -1,0 +1,17 @@
+package lastcontent;
+
+/**
+ * Resposta ao LastContentCheckEvent: o último card foi selecionado.
+ */
+public class LastContentEvent {
+
+    private final boolean selected;
+
+    public LastContentEvent(boolean selected) {
+        this.selected = selected;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+}

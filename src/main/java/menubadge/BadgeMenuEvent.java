@@ -1,0 +1,7 @@
+package menubadge;
+
+/**
+ * Exibição do badge do menu.
+ */
+public class BadgeMenuEvent {
+}

@@ -1,0 +1,7 @@
+package menubadge;
+
+/**
+ * Exibição do menu da loja.
+ */
+public class StoreMenuEvent {
+}

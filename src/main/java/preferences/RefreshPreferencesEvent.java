@@ -1,0 +1,7 @@
+package preferences;
+
+/**
+ * Pede a releitura das preferências do usuário.
+ */
+public class RefreshPreferencesEvent {
+}

@@ -1,0 +1,7 @@
+package viewedcontent;
+
+/**
+ * Exibição do menu de vídeos.
+ */
+public class VideoMenuEvent {
+}
