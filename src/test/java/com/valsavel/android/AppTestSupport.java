@@ -2,7 +2,16 @@ package com.valsavel.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
+
+import com.valsavel.android.helpers.SystemHelper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,6 +42,35 @@ public final class AppTestSupport {
             System.setProperty("system-jni.getBaseUrlProducao", "http://127.0.0.1:" + server.port() + "/");
         }
         return server;
+    }
+
+    /**
+     * Starts the app from the manifest's launcher entry on a device with this ANDROID_ID (registered
+     * with the server stand-in first when asked) and follows it to the next screen it opens: the
+     * main screen, or the consent screen for an unknown device.
+     */
+    public static Activity launch(String androidId, boolean registered) {
+        Context context = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
+        if (registered) {
+            server().addUser(SystemHelper.getInstance().getHashedAndroidId(context));
+        } else {
+            server();
+        }
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Activity redirect = start(launcher);
+        idleUntil(() -> shadowOf(redirect).peekNextStartedActivity() != null);
+        return start(shadowOf(redirect).getNextStartedActivity());
+    }
+
+    /** Starts (create, start, resume, visible) the activity that the intent names. */
+    public static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds, for ten seconds at most. */

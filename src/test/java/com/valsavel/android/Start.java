@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,6 @@ import com.valsavel.android.animobile.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -26,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * The start: runs the app under Robolectric the way a user starts it, against the server stand-in.
@@ -49,6 +50,8 @@ public class Start {
         while (!(activity instanceof MainActivity)) {
             if (activity instanceof TermosActivity) {
                 System.out.println("Consent screen shown: accepting the terms");
+                // a person reads the terms first: the screen ignores taps in its first half second
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 activity.findViewById(R.id.btnAceitarTermos).performClick();
             }
             Activity current = activity;
@@ -71,10 +74,9 @@ public class Start {
         System.out.println("Screenshot: " + file.getAbsolutePath());
     }
 
-    private static Activity start(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        System.out.println("Started " + type.getSimpleName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+    private static Activity start(Intent intent) {
+        System.out.println("Starting " + intent.getComponent().getShortClassName());
+        return AppTestSupport.start(intent);
     }
 
     private static void print(View view) {
