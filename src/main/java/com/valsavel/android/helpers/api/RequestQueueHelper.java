@@ -43,7 +43,8 @@ public class RequestQueueHelper {
     /**
      * A request that reached no server (no connection, timeout) is sent again when retry is set,
      * else the internet-problem screen opens, returning to fragmentName on its retry button; false
-     * is returned. An answer from the server that is an error returns true, and the caller shows its
+     * is returned. An answer from the server that is an error, or a screen in front that hosts no
+     * container for the problem screen (the search screen), returns true, and the caller shows its
      * own message. The loading wheel is stopped either way.
      */
     public boolean handleError(Context context, VolleyError error, ProgressWheel progressWheel, Request<?> request, String fragmentName, boolean retry) {
@@ -58,6 +59,8 @@ public class RequestQueueHelper {
 
         if (retry && request != null) {
             addToRequestQueue(request);
+        } else if (UiHelper.getInstance().getActivity() == null || UiHelper.getInstance().getActivity().findViewById(R.id.container) == null) {
+            return true;
         } else {
             openProblemScreen(context, fragmentName);
         }
