@@ -72,6 +72,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import drawermenu.AnimateMenuIconEvent;
 import com.valsavel.android.events.navigation.menu.NavigateEvent;
+import com.valsavel.android.events.navigation.menu.PromoDismissEvent;
 import drawermenu.ShowDrawerMenuEvent;
 
 import com.valsavel.android.enums.ExitPopupType;
@@ -1970,6 +1971,21 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             checkNavigationItem(eventObject.getItemId());
         }
 
+    }
+
+    /**
+     * Gatilho do evento de dispensa da tela promocional (avalie o app,
+     * recomende o app, app do dia): volta para a tela de posts.
+     *
+     * @param eventObject
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPromoDismissEvent(PromoDismissEvent eventObject) {
+
+        if (eventObject != null && eventObject.isDismissed()) {
+
+            UiHelper.getInstance().replaceFragment(R.id.container, "MainFragment", new MainFragment());
+        }
     }
 
     /**
