@@ -370,6 +370,7 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 
 				@Override
 				public void onRewarded(RewardItem rewardItem) {
+					rewardLoaded = false;
 					onAdCompleted();
 				}
 

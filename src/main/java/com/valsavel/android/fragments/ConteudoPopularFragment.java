@@ -386,12 +386,13 @@ public class ConteudoPopularFragment extends BaseFragment implements
 
 		@Override
 		protected List<ContentItem> doInBackground(JSONArray... response) {
-			return ContentParser.getInstance().parse(response[0], fragmentRef.get().getContext(), false);
+			return ContentParser.getInstance().parse(response[0], App.getInstance().getApplicationContext(), false);
 		}
 
 		@Override
 		protected void onPostExecute(List<ContentItem> items) {
 			super.onPostExecute(items);
+			if (fragmentRef.get() == null || !fragmentRef.get().isAdded()) return;
 
 			// Items stored by onItemsLoaded before parsing finished are merged in here, once,
 			// guarded by itemsAdded.

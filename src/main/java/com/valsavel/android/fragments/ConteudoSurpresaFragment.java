@@ -486,6 +486,7 @@ public class ConteudoSurpresaFragment extends BaseFragment implements Animator.A
         protected void aoParsearJson(List<ContentItem> itens) {
             super.onPostExecute(itens);
             ConteudoSurpresaFragment fragment = fragmentRef.get();
+            if (fragment == null || !fragment.isAdded()) return;
             UiHelper.getInstance().setLoading(false, fragment.progressWheel);
             fragment.itens = itens;
 

@@ -36,6 +36,11 @@ public final class InterstitialAd {
         }
     }
 
+    /** Test-only: whether an interstitial is showing (shown and not yet closed). */
+    public static boolean isShowingForTest() {
+        return shown != null;
+    }
+
     public String getAdUnitId() {
         return adUnitId;
     }
