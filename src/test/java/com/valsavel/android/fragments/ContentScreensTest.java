@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,6 +108,22 @@ public class ContentScreensTest {
 
         Fragment problem = shown(main, ProblemaPublicidadeFragment.class);
         problem.getView().findViewById(R.id.btnTentarNovamente).performClick();
+        assertTrue(allPagesLocked(exclusivePager(main)));
+    }
+
+    @Test
+    public void exclusiveContentFromTheExitPopupOpensWithoutTheAutomaticAd() {
+        Activity main = launch("13a0exclusive0exitpopup");
+        main.onBackPressed(); // the rating comes first: it opens the store page
+        shadowOf(Looper.getMainLooper()).idle();
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        View more = ShadowDialog.getLatestDialog().findViewById(R.id.imgIconeMaisConteudo);
+        assertTrue(more.isShown());
+        more.performClick();
+
+        Fragment screen = shown(main, ConteudoExclusivoFragment.class);
+        assertFalse(screen.getArguments().getBoolean("exibirPublicidadeDeFormaAutomatica", true));
         assertTrue(allPagesLocked(exclusivePager(main)));
     }
 
