@@ -3,12 +3,8 @@ package com.valsavel.android.helpers;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.valsavel.android.core.App;
-import com.valsavel.android.core.network.JsonPostRequest;
 import com.valsavel.android.dto.user.ExitPopupPreference;
 import com.valsavel.android.dto.user.UserPreferences;
 import com.valsavel.android.enums.Endpoint;
@@ -92,20 +88,8 @@ public class UserPreferenceHelper {
             JSONObject body = new JSONObject(gson.toJson(event.getPreference()));
             body.put("idUsuario", UiHelper.getInstance().getUserId());
             body.put("idApp", App.idApp);
-            JsonPostRequest request = new JsonPostRequest(Request.Method.POST,
-                    RequestQueueHelper.getInstance().getBaseUrl() + Endpoint.PREFERENCIAS.getPath(), body,
-                    new Response.Listener<JSONObject>() {
-                        @Override
-                        public void onResponse(JSONObject response) {
-                        }
-                    }, new Response.ErrorListener() {
-                        @Override
-                        public void onErrorResponse(VolleyError error) {
-                            ErrorLogger.getInstance().log("preferencias do alerta de saida nao enviadas");
-                        }
-                    });
-            request.setTag("ExitPopupPreferenceRequest");
-            RequestQueueHelper.getInstance().addToRequestQueue(request);
+            RequestQueueHelper.getInstance().post(Endpoint.PREFERENCIAS.getPath(), body, "ExitPopupPreferenceRequest",
+                    "preferencias do alerta de saida nao enviadas");
         } catch (JSONException e) {
             ErrorLogger.getInstance().logException(e);
         }

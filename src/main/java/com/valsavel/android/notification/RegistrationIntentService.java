@@ -4,11 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import com.android.volley.Request;
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.valsavel.android.core.App;
-import com.valsavel.android.core.network.JsonPostRequest;
 import com.valsavel.android.enums.Endpoint;
 import com.valsavel.android.helpers.ErrorLogger;
 import com.valsavel.android.helpers.SystemHelper;
@@ -40,20 +36,8 @@ public class RegistrationIntentService extends IntentService {
             body.put("token", getToken());
             body.put("idApp", App.idApp);
 
-            JsonPostRequest request = new JsonPostRequest(Request.Method.POST,
-                    RequestQueueHelper.getInstance().getBaseUrl() + Endpoint.PUSH.getPath(), body,
-                    new Response.Listener<JSONObject>() {
-                        @Override
-                        public void onResponse(JSONObject response) {
-                        }
-                    }, new Response.ErrorListener() {
-                        @Override
-                        public void onErrorResponse(VolleyError error) {
-                            ErrorLogger.getInstance().log("registro das notificacoes nao enviado");
-                        }
-                    });
-            request.setTag("PushRegistrationRequest");
-            RequestQueueHelper.getInstance().addToRequestQueue(request);
+            RequestQueueHelper.getInstance().post(Endpoint.PUSH.getPath(), body, "PushRegistrationRequest",
+                    "registro das notificacoes nao enviado");
         } catch (JSONException e) {
             ErrorLogger.getInstance().logException(e);
         }

@@ -6,14 +6,19 @@ import android.view.View;
 
 import com.android.volley.NetworkError;
 import com.android.volley.Request;
+import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.valsavel.android.animobile.R;
 import com.valsavel.android.core.App;
+import com.valsavel.android.core.network.JsonPostRequest;
 import com.valsavel.android.fragments.ProblemaInternetFragment;
+import com.valsavel.android.helpers.ErrorLogger;
 import com.valsavel.android.helpers.SystemHelper;
 import com.valsavel.android.helpers.UiHelper;
+
+import org.json.JSONObject;
 
 /**
  * The server's base url and the shared request queue, and what a failed request leads to.
@@ -38,6 +43,25 @@ public class RequestQueueHelper {
 
     public void addToRequestQueue(Request<?> request) {
         App.getInstance().addToRequestQueue(request);
+    }
+
+    /**
+     * Posts the body to the path and reads no answer; a failure is only logged with the message.
+     */
+    public void post(String path, JSONObject body, String tag, final String errorMessage) {
+        JsonPostRequest request = new JsonPostRequest(Request.Method.POST, getBaseUrl() + path, body,
+                new Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        ErrorLogger.getInstance().log(errorMessage + ": " + error);
+                    }
+                });
+        request.setTag(tag);
+        addToRequestQueue(request);
     }
 
     /**
