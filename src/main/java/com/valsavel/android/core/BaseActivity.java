@@ -333,16 +333,8 @@ public class BaseActivity extends AppCompatActivity {
         this.screen = screen;
     }
 
-    public int getScreen() {
-        return screen;
-    }
-
     public void setCompartment(int compartment) {
         this.compartment = compartment;
-    }
-
-    public int getCompartment() {
-        return compartment;
     }
 
     public ConnectivityManager getConnectivityManager() {
@@ -379,10 +371,6 @@ public class BaseActivity extends AppCompatActivity {
 
     public MenuItem getDownloadMenuItem() {
         return downloadMenuItem;
-    }
-
-    public MenuItem getSettingsMenuItem() {
-        return settingsMenuItem;
     }
 
     /**

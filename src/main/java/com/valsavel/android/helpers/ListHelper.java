@@ -92,10 +92,6 @@ public class ListHelper {
         this.selectedItems = itens;
     }
 
-    public List<ContentItem> getSelectedItems() {
-        return selectedItems;
-    }
-
     /**
      * Pede ao servidor a lista geral de conteúdo e a entrega ao listener como itens adicionais.
      */
