@@ -350,12 +350,14 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             @Override
             public void onDrawerClosed(View drawerView) {
                 super.onDrawerClosed(drawerView);
+                invalidateOptionsMenu();
             }
         });
         toggle.syncState();
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(R.string.titulo_tela_principal);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
 
         navigationView = (NavigationView) findViewById(R.id.nav_view);

@@ -176,7 +176,7 @@ public class ContatoFragment extends BaseFragment2 {
 
                             // handleError runs first. After it returns, the form is restored and
                             // the error toast is shown.
-                            RequestQueueHelper.getInstance().handleError(getContext(), error, progressWheel, jsonRequestSugestaoUsuario, getClass().getName(), false);
+                            RequestQueueHelper.getInstance().handleError(getContext(), error, progressWheel, jsonRequestSugestaoUsuario, ContatoFragment.class.getName(), false);
 
                             setSending(false);
                             UiHelper.getInstance().showProgress(false, progressWheel);

@@ -232,7 +232,7 @@ public class InformeProblemaFragment extends BaseFormFragment
 
                             // problemRequest is the field as it is when this callback runs, so it
                             // refers to the latest request built by this fragment.
-                            RequestQueueHelper.getInstance().handleError(getContext(), error, progressWheel, problemRequest, getClass().getName(), false);
+                            RequestQueueHelper.getInstance().handleError(getContext(), error, progressWheel, problemRequest, InformeProblemaFragment.class.getName(), false);
 
                             // DESBLOQUEIA O FORMULARIO
                             setLoading(false);

@@ -133,6 +133,33 @@ public class MainScreenTest {
     }
 
     @Test
+    public void afterTheDrawerTheToolbarShowsOneTitleAndTheScreensMenu() {
+        MainActivity main = open("a9000000000000013");
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        assertEquals(main.getString(R.string.titulo_tela_principal), title(toolbar));
+        DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        NavigationView nav = main.findViewById(R.id.nav_view);
+        drawer.openDrawer(GravityCompat.START, false);
+        frames(main);
+        nav.getMenu().performIdentifierAction(R.id.nav_mais_populares, 0);
+        AppTestSupport.idleUntil(() -> { frames(main); return toolbar.getMenu().size() > 0; });
+        assertEquals(main.getString(R.string.item_menu_mais_populares), title(toolbar));
+        assertTrue(toolbar.getMenu().findItem(R.id.btnAdicionarFavoritos).isVisible());
+        assertTrue(toolbar.getMenu().findItem(R.id.btnCompartilharConteudo).isVisible());
+
+        drawer.openDrawer(GravityCompat.START, false);
+        frames(main);
+        nav.getMenu().performIdentifierAction(R.id.nav_inicio, 0);
+        AppTestSupport.idleUntil(() -> { frames(main); return main.getSelectedContentId() > 0 && toolbar.getMenu().size() > 0; });
+        long id = main.getSelectedContentId();
+        assertEquals(main.getString(R.string.titulo_tela_principal), title(toolbar));
+        selectMenu(main, R.string.submenu_pesquisar);
+        assertEquals(PesquisaActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(main).clickMenuItem(R.id.btnAdicionarFavoritos);
+        AppTestSupport.idleUntil(() -> FavoritosRepository.getInstance().isFavorite(id));
+    }
+
+    @Test
     public void favouriteTogglesWithPointsOnceAndTheStar() {
         MainActivity main = open("a9000000000000003");
         long id = main.getSelectedContentId();
@@ -391,6 +418,18 @@ public class MainScreenTest {
             }
         }
         return false;
+    }
+
+    /** The texts the toolbar shows, joined: its title as a user reads it. */
+    private static String title(ViewGroup toolbar) {
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            if (child instanceof TextView && child.isShown() && ((TextView) child).getText().length() > 0) {
+                shown.append(shown.length() > 0 ? " " : "").append(((TextView) child).getText());
+            }
+        }
+        return shown.toString();
     }
 
     private static boolean starIs(MainActivity main, int drawable) {
