@@ -90,7 +90,6 @@ public class HistoricoCompartilhamentoFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -131,6 +130,7 @@ public class HistoricoCompartilhamentoFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
         if (unbinder != null)
             unbinder.unbind();

@@ -104,27 +104,42 @@ public class ListScreensTest {
     public void historyListsTheSharedPostsNewestFirstAndRemovesOneOnlyAfterConfirmation() {
         MainActivity main = open("b1100000000000h1");
         List<ContentItem> feed = ((CustomImageAdapter) ((ViewPager) main.findViewById(R.id.view_pager)).getAdapter()).items;
+        // a first visit, kept in the back stack, must not answer the second one's taps
+        drawer(main, R.id.nav_historico_compartilhamento);
+        drawer(main, R.id.nav_inicio);
         share(feed, 1);
         share(feed, 2);
+        share(feed, 3);
 
         Fragment history = drawer(main, R.id.nav_historico_compartilhamento);
         ListView list = history.getView().findViewById(R.id.lstHistorico);
         AppTestSupport.idleUntil(() -> list.getAdapter() != null);
-        assertEquals(2, list.getAdapter().getCount());
-        assertEquals(idOfPost(feed, 2), list.getAdapter().getItemId(0));
-        assertEquals(idOfPost(feed, 1), list.getAdapter().getItemId(1));
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(idOfPost(feed, 3), list.getAdapter().getItemId(0));
+        assertEquals(idOfPost(feed, 2), list.getAdapter().getItemId(1));
 
         removeRow(list, 0, DialogAction.NEGATIVE);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(3, HistoricoRepository.getInstance().findAll().stream().mapToLong(ContentItem::getId).distinct().count());
 
         removeRow(list, 0, DialogAction.POSITIVE);
-        AppTestSupport.idleUntil(() -> list.getAdapter().getCount() == 1);
-        assertEquals(idOfPost(feed, 1), list.getAdapter().getItemId(0));
-        assertEquals(1, HistoricoRepository.getInstance().findAll().stream().mapToLong(ContentItem::getId).distinct().count());
+        AppTestSupport.idleUntil(() -> list.getAdapter().getCount() == 2);
+        assertEquals(idOfPost(feed, 2), list.getAdapter().getItemId(0));
+        assertEquals(2, HistoricoRepository.getInstance().findAll().stream().mapToLong(ContentItem::getId).distinct().count());
 
-        removeRow(list, 0, DialogAction.POSITIVE);
-        AppTestSupport.idleUntil(() -> list.getAdapter().getCount() == 0);
+        // shown again by the back key
+        drawer(main, R.id.nav_favoritos);
+        main.onBackPressed();
+        idle();
+        assertEquals(history, main.getSupportFragmentManager().findFragmentById(R.id.container));
+        ListView shown = history.getView().findViewById(R.id.lstHistorico);
+        AppTestSupport.idleUntil(() -> shown.getAdapter() != null && shown.getAdapter().getCount() == 2);
+        removeRow(shown, 0, DialogAction.POSITIVE);
+        AppTestSupport.idleUntil(() -> shown.getAdapter().getCount() == 1);
+        removeRow(shown, 0, DialogAction.POSITIVE);
+        AppTestSupport.idleUntil(() -> shown.getAdapter().getCount() == 0);
         assertEquals(View.VISIBLE, history.getView().findViewById(R.id.card_view_historico).getVisibility());
+        assertTrue(HistoricoRepository.getInstance().findAll().isEmpty());
     }
 
     @Test
@@ -282,8 +297,10 @@ public class ListScreensTest {
     private static void removeRow(ListView list, int row, DialogAction answer) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
+        int dialogs = ShadowDialog.getShownDialogs().size();
         list.getChildAt(row).findViewById(R.id.btnRemoverHistorico).performClick();
         idle();
+        assertEquals("one confirmation a tap", dialogs + 1, ShadowDialog.getShownDialogs().size());
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.getActionButton(answer).performClick();
