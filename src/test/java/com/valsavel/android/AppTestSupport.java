@@ -44,6 +44,22 @@ public final class AppTestSupport {
         return server;
     }
 
+    /** Runs the step with the server stand-in stopped, then starts a new one on the same port. */
+    public static synchronized void withServerStopped(Runnable step) {
+        int port = server().port();
+        server.stop();
+        try {
+            step.run();
+        } finally {
+            try {
+                server = new StubServer(new File("stubs/server/data.json"), port);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            server.start();
+        }
+    }
+
     /**
      * Starts the app from the manifest's launcher entry on a device with this ANDROID_ID (registered
      * with the server stand-in first when asked) and follows it to the next screen it opens: the

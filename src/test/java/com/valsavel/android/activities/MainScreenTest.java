@@ -308,6 +308,7 @@ public class MainScreenTest {
         idle();
         AlertDialog popup = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.titulo_saida_aplicativo_conteudo_supresa), ((TextView) popup.findViewById(R.id.txtTitulo)).getText().toString());
+        assertEquals(main.getString(R.string.text_botao_saida_aplicativo_caixa_surpresa), ((TextView) popup.findViewById(R.id.btnPrincipal)).getText().toString());
         popup.findViewById(R.id.btnPrincipal).performClick();
         // the box is ready once its posts are loaded (the loading wheel is gone) and read
         AppTestSupport.idleUntil(() -> main.findViewById(R.id.iconeCaixaSurpresa) != null

@@ -238,16 +238,12 @@ public class FormsTest {
     @Test
     public void contactWithTheServerUnreachableRetriesTheForm() {
         Activity main = AppTestSupport.launch("f0a1c0de00000014", true);
-        String base = System.getProperty("system-jni.getBaseUrlProducao");
-        System.setProperty("system-jni.getBaseUrlProducao", "http://127.0.0.1:1/");
-        try {
-            View view = openFromDrawer(main, R.id.nav_entre_contato, "ContatoFragment").getView();
-            ((EditText) view.findViewById(R.id.edtSugestaoUsuario)).setText("Longe");
+        View view = openFromDrawer(main, R.id.nav_entre_contato, "ContatoFragment").getView();
+        ((EditText) view.findViewById(R.id.edtSugestaoUsuario)).setText("Longe");
+        AppTestSupport.withServerStopped(() -> {
             click(view.findViewById(R.id.btnEnviarSugestao));
             AppTestSupport.idleUntil(() -> current(main) instanceof ProblemaInternetFragment);
-        } finally {
-            System.setProperty("system-jni.getBaseUrlProducao", base);
-        }
+        });
         click(current(main).getView().findViewById(R.id.btnTentarNovamente));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(current(main) instanceof ContatoFragment);
