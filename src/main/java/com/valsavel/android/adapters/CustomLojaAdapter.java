@@ -148,6 +148,10 @@ public class CustomLojaAdapter extends RecyclerView.Adapter
         {
             holder.descricao1.setVisibility(View.VISIBLE);
         }
+        else
+        {
+            holder.descricao1.setVisibility(View.GONE);
+        }
     }
 
     @Override public int getItemCount()

@@ -90,10 +90,10 @@ public class CustomMaisAppsAdapter extends RecyclerView.Adapter<CustomMaisAppsAd
 
 					try {
 
-						// If the link contains "id=", only the text after the first "=" is kept.
-						// For example, "details?id=com.example.app" gives "com.example.app". A
+						// If the link has an "id" parameter, only its value is kept, whatever parameters come
+						// before or after it: "details?hl=pt&id=com.example.app" gives "com.example.app". A
 						// link ending in "id=" splits into one part, so the whole link is used.
-						String linkLoja = (app.getLinkLoja().split("id=").length > 1) ? app.getLinkLoja().split("=")[1] : app.getLinkLoja();
+						String linkLoja = (app.getLinkLoja().split("[?&]id=").length > 1) ? app.getLinkLoja().split("[?&]id=")[1].split("&")[0] : app.getLinkLoja();
 
 						UiHelper.getInstance().openUrl(Uri.parse(contextRef.get().getString(R.string.link_aplicativo_sem_pacote) + linkLoja));
 

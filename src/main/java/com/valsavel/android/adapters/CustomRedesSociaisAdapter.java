@@ -66,7 +66,7 @@ public class CustomRedesSociaisAdapter extends RecyclerView.Adapter<CustomRedesS
         // Read once here. It decides which description field fills each row.
         language = contextRef.get().getResources().getInteger(R.integer.idioma);
 
-        // A single Animation instance is shared by all rows.
+        // Each row that slides in gets its own instance, loaded again in animateItem.
         slideAnimation = AnimationUtils.loadAnimation(contextRef.get(), R.anim.slide_in_right);
         
     	requestOptions = new RequestOptions()
@@ -105,6 +105,9 @@ public class CustomRedesSociaisAdapter extends RecyclerView.Adapter<CustomRedesS
         RedesSociaisViewHolder holder = viewHolder;
 
         RedeSocialDTO redeSocial = redesSociais.get(position);
+	    // A row put back with another network that has the same icon must not rerun the earlier
+	    // load, whose callbacks would fill the row with the earlier network.
+	    Glide.with(contextRef.get()).clear(holder.icone);
 	    Glide.with(contextRef.get())
 			    .applyDefaultRequestOptions(requestOptions)
 			    .load(redeSocial.getIcone())
@@ -113,7 +116,7 @@ public class CustomRedesSociaisAdapter extends RecyclerView.Adapter<CustomRedesS
 	            .into(new DrawableImageViewTarget(holder.icone) {
 		            @Override
 		            public void onLoadStarted(Drawable placeholder) {
-			            super.onLoadStarted(placeholder);
+			            onResourceReady(placeholder, null);
 		            }
                     
 		            @Override
@@ -124,8 +127,8 @@ public class CustomRedesSociaisAdapter extends RecyclerView.Adapter<CustomRedesS
 		            @Override
 		            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
 			            super.onResourceReady(resource, transition); 
-			            // The name, click handler and description are set once the icon has loaded,
-			            // or failed and shows the error image.
+			            // The name, click handler and description are set as soon as the icon starts loading,
+			            // so a recycled row shows this entry at once, and again once it has loaded or failed.
 			            FontHelper.getInstance().applyText(redeSocial.getNome(), holder.nome);
 			            // The tag carries "name;link" for the click handler
 			            holder.areaClickRedeSocial.setTag(redeSocial.getNome() + ";" + redeSocial.getLink());
@@ -172,6 +175,7 @@ public class CustomRedesSociaisAdapter extends RecyclerView.Adapter<CustomRedesS
         // Only positions beyond the highest one bound so far animate, so scrolling back up plays
         // nothing.
         if(position > lastPosition){
+            slideAnimation = AnimationUtils.loadAnimation(contextRef.get(), R.anim.slide_in_right);
             viewToAnimate.startAnimation(slideAnimation);
             lastPosition = position;
         }

@@ -221,13 +221,16 @@ public class HistoricoCompartilhamentoFragment extends BaseFragment {
 
         protected void onRemoved(Long id) {
             super.onPostExecute(id);
-            CustomHistoricoCompartilhamentoAdapter adapter = fragmentRef.get().adapter;
+            HistoricoCompartilhamentoFragment fragment = fragmentRef.get();
+            // Nothing is touched if the fragment was collected while removing.
+            if (fragment == null) return;
+            CustomHistoricoCompartilhamentoAdapter adapter = fragment.adapter;
             // A null id (failed removal) or a list that was never loaded leaves the UI unchanged.
             // Emptying the list switches to the empty state.
             if (id != null && adapter != null) {
                 adapter.items.removeAll(ContentHelper.getInstance().filterById(id, adapter.items));
                 adapter.notifyDataSetChanged();
-                if (adapter.items.size() <= 0) fragmentRef.get().showEmptyState();
+                if (adapter.items.size() <= 0) fragment.showEmptyState();
             }
         }
     }
@@ -262,6 +265,7 @@ public class HistoricoCompartilhamentoFragment extends BaseFragment {
          */
         protected List<ContentItem> fetchHistorico(Void... params) {
             HistoricoCompartilhamentoFragment fragment = fragmentRef.get();
+            if (fragment == null) return null;
             try {
                 fragment.items = HistoricoRepository.getInstance().findAll();
             } catch (Exception e) {
@@ -274,8 +278,8 @@ public class HistoricoCompartilhamentoFragment extends BaseFragment {
             super.onPostExecute(items);
             try {
                 HistoricoCompartilhamentoFragment fragment = fragmentRef.get();
-                // Nothing is touched if the fragment was detached while loading.
-                if (fragment.isAdded()) {
+                // Nothing is touched if the fragment was collected or detached while loading.
+                if (fragment != null && fragment.isAdded()) {
                     UiHelper.getInstance().setLoading(false, fragment.progressWheel);
                     // Null and empty results both show the empty-state card.
                     if (items != null && items.size() > 0) {

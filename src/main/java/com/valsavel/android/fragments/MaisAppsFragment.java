@@ -247,8 +247,8 @@ public class MaisAppsFragment extends BaseFragment
     }
 
     /**
-     * The tag must match the one set in fetchApps. After this, progressWheel stays null until the
-     * next bind, so a later response passes null to showLoading.
+     * The tag must match the one set in fetchApps. After this, progressWheel stays null until
+     * onResume finds it again or the next bind; onResume starts a cancelled download again.
      */
     @Override
     public void onPause() {
@@ -278,6 +278,12 @@ public class MaisAppsFragment extends BaseFragment
             this.mShimmerViewContainer.startShimmer();
         }
 
+        // REFAZ O DOWNLOAD CANCELADO NO onPause, COM O LOADING DA VIEW ATUAL
+        if (this.appsRequest != null && this.appsRequest.isCanceled()) {
+            this.progressWheel = this.rootView.findViewById(R.id.loading);
+            this.fetchApps();
+        }
+
 
         //HABILITA O MENU
         EventBus.getDefault().post(new DrawerLockEvent(false));
@@ -298,6 +304,8 @@ public class MaisAppsFragment extends BaseFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A download cancelled with this view is not started again for the next one
+        appsRequest = null;
         if (unbinder != null)
             unbinder.unbind();
     }

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.FileReader;
 import java.io.IOException;
@@ -145,14 +148,25 @@ public class ListScreensTest {
     @Test
     public void moreAppsListsTheServerAppsAndATapOpensTheAppsStorePage() {
         MainActivity main = open("b1100000000000m1");
-        RecyclerView list = recycler(drawer(main, R.id.nav_mais_aplicativos), R.id.lsvMaisApps);
+        // the screen turns off before the list has come, and on again
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_mais_aplicativos, 0);
+        main.getSupportFragmentManager().executePendingTransactions();
+        ReflectionHelpers.callInstanceMethod(main, "performPause");
+        ReflectionHelpers.callInstanceMethod(main, "performResume",
+                ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "screen on"));
+        Fragment screen = main.getSupportFragmentManager().findFragmentById(R.id.container);
+        RecyclerView list = recycler(screen, R.id.lsvMaisApps);
         AppTestSupport.idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
         assertEquals(served("maisApps"), list.getAdapter().getItemCount());
+        assertEquals(View.GONE, screen.getView().findViewById(R.id.loading).getVisibility());
 
         tap(list.getChildAt(0));
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.exemplo.frasesdodia", store.getDataString());
+        // a store link with another parameter after the id
+        tap(list.getChildAt(1));
+        assertEquals("https://play.google.com/store/apps/details?id=com.exemplo.bomdia", shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -182,6 +196,19 @@ public class ListScreensTest {
         Intent link = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://www.instagram.com/exemplo", link.getDataString());
+
+        // on a screen one row high, scrolling down, up and down again puts the first row back
+        // with the last network, whose icon fails to load
+        String[] names = {"Instagram", "Facebook", "YouTube", "TikTok", "Pinterest"};
+        int row = list.getChildAt(0).getHeight();
+        for (int position : new int[]{1, 2, 3, 4, 3, 2, 1, 0, 1, 2, 3, 4}) {
+            list.scrollToPosition(position);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(row, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, row);
+            View shown = list.getLayoutManager().findViewByPosition(position);
+            assertEquals(names[position], ((TextView) shown.findViewById(R.id.txtNomeRedeSocial)).getText().toString());
+        }
     }
 
     @Test
