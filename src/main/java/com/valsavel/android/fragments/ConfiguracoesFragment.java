@@ -366,7 +366,7 @@ public class ConfiguracoesFragment extends BaseFragment implements SettingsSelec
         String versaoAplicacao = UiHelper.getInstance().getVersionName(getActivity().getApplicationContext());
 
         // The update button is shown only when the released version is newer than the installed one
-        if (!versaoLiberada.isEmpty() && Double.parseDouble(versaoLiberada) > Double.parseDouble(versaoAplicacao)) {
+        if (!versaoLiberada.isEmpty() && UiHelper.getInstance().isNewerVersion(versaoLiberada, versaoAplicacao)) {
             btnAtualizarApp.setVisibility(View.VISIBLE);
         } else {
             btnAtualizarApp.setVisibility(View.GONE);

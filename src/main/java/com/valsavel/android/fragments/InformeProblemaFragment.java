@@ -186,7 +186,7 @@ public class InformeProblemaFragment extends BaseFormFragment
 
                         // Success is a "resposta" value that parses as true in any letter case.
                         // Any other value shows the error toast and keeps the text. A missing key
-                        // throws JSONException, which unblocks the form but shows no toast. The
+                        // throws JSONException, which unblocks the form and shows the error toast. The
                         // text is cleared only on success.
                         @Override
                         public void onResponse(JSONObject response) {
@@ -221,6 +221,9 @@ public class InformeProblemaFragment extends BaseFormFragment
 
                                 // ESCONDE LOADING
                                 UiHelper.getInstance().showLoading(false, progressWheel);
+
+                                // MOSTRA UMA TOAST DE ERRO AO ENVIAR PROBLEMA
+                                Toast.makeText(getContext(), getString(R.string.erro_ao_enviar_problema), Toast.LENGTH_SHORT).show();
                             }
                         }
 

@@ -180,6 +180,7 @@ public class PersonalDataFragment extends BaseFragment2 {
                     setLoadingState(false);
                     UiHelper.getInstance().showProgress(false, progressWheel);
                     Toast.makeText(getContext(), getString(R.string.mensagem_erro_tela_dados_pessoais), Toast.LENGTH_LONG).show();
+                    return;
                 }
 
                 // These tags must match the ones cancelled in the lifecycle overrides below.
@@ -264,6 +265,7 @@ public class PersonalDataFragment extends BaseFragment2 {
                     setLoadingState(false);
                     UiHelper.getInstance().showProgress(false, progressWheel);
                     Toast.makeText(getContext(), getString(R.string.mensagem_erro_tela_dados_pessoais), Toast.LENGTH_LONG).show();
+                    return;
                 }
 
                 // Must match the tag cancelled in the lifecycle overrides.

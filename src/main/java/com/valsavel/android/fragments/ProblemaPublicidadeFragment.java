@@ -66,7 +66,8 @@ public class ProblemaPublicidadeFragment extends Fragment {
 
     @OnClick(R.id.btnTentarNovamente)
     void tentarNovamente() {
-        if(fragmentAnterior != null) {
+        // A second tap while the screen put back by the first is still there adds nothing.
+        if(fragmentAnterior != null && !fragmentAnterior.isAdded()) {
             FragmentManager gerenciadorFragmento = getActivity().getSupportFragmentManager();
             // The class-name check keeps this screen from adding another copy of itself.
             if(gerenciadorFragmento != null && !fragmentAnterior.getClass().getSimpleName().contains("ProblemaPublicidadeFragment")) {

@@ -62,9 +62,9 @@ public class SobreAppFragment extends BaseFragment {
         txtVersaoAtual.setText(versao);
 
         // Sem versão disponível salva, não há atualização a exibir
-        if(!versaoAtualizavel.isEmpty() && Double.parseDouble(versaoAtualizavel) > Double.parseDouble(versao)) {
-            // This branch runs when the stored version parses to a larger double than the
-            // installed one. For example, "2.1" over "2.0" shows the button.
+        if(!versaoAtualizavel.isEmpty() && UiHelper.getInstance().isNewerVersion(versaoAtualizavel, versao)) {
+            // This branch runs when the stored version is newer than the installed one, compared
+            // part by part. For example, "2.1" over "2.0" or "1.10" over "1.9" shows the button.
             txtVersaoDisponivel.setText(versaoAtualizavel);
             btnAtualizarApp.setVisibility(View.VISIBLE);
             txtVersaoDisponivel.setVisibility(View.VISIBLE);

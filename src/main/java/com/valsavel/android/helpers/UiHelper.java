@@ -594,6 +594,27 @@ public class UiHelper {
     }
 
     /**
+     * Compara dois versionName parte a parte ("1.10" é mais nova que "1.9", "1.0.1" que "1.0");
+     * os dígitos iniciais de cada parte contam, o resto é ignorado.
+     *
+     * @return true se a versão liberada for mais nova que a instalada
+     */
+    public boolean isNewerVersion(String liberada, String instalada) {
+        String[] a = liberada.split("\\."), b = instalada.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int comparacao = versionPart(i < a.length ? a[i] : "").compareTo(versionPart(i < b.length ? b[i] : ""));
+            if (comparacao != 0) {
+                return comparacao > 0;
+            }
+        }
+        return false;
+    }
+
+    private java.math.BigInteger versionPart(String parte) {
+        return new java.math.BigInteger("0" + parte.trim().replaceAll("\\D.*", ""));
+    }
+
+    /**
      * @return nome do app, versão e código da versão instalada, para exibição
      */
     public CharSequence getVersionInfo(Activity activity) {

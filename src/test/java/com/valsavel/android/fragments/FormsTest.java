@@ -197,6 +197,11 @@ public class FormsTest {
         view = openFromDrawer(main, R.id.nav_configuracoes, "ConfiguracoesFragment").getView();
         assertEquals(View.VISIBLE, view.findViewById(R.id.btnAtualizarApp).getVisibility());
         assertEquals("1.2 (1)", ((TextView) view.findViewById(R.id.txtVersaoAtual)).getText().toString());
+        // a version name with two dots
+        main.getPreferences(Context.MODE_PRIVATE).edit().putString("versaoApp", "1.0.1").commit();
+        view = openFromDrawer(main, R.id.nav_configuracoes, "ConfiguracoesFragment").getView();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.btnAtualizarApp).getVisibility());
+        assertEquals("1.0.1 (1)", ((TextView) view.findViewById(R.id.txtVersaoAtual)).getText().toString());
 
         click(view.findViewById(R.id.btnAtualizarApp));
         Intent store = shadowOf(main).getNextStartedActivity();
@@ -295,9 +300,14 @@ public class FormsTest {
         AppTestSupport.idleUntil(() -> current(main) instanceof ProblemaPublicidadeFragment);
         assertEquals(View.VISIBLE, current(main).getView().findViewById(R.id.txtMensagemProblemaSolicitacao).getVisibility());
 
-        click(current(main).getView().findViewById(R.id.btnTentarNovamente));
+        View retry = current(main).getView().findViewById(R.id.btnTentarNovamente);
+        click(retry);
         assertTrue(current(main) instanceof ConteudoExclusivoFragment);
         assertEquals(0, current(main).getArguments().getInt("ultimaPosicaoConteudo", -1));
+        // a second tap on the retry screen, still under the content put back, keeps that content
+        Fragment back = current(main);
+        click(retry);
+        assertEquals(back, current(main));
     }
 
     @Test
@@ -361,6 +371,13 @@ public class FormsTest {
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(main.getString(R.string.link_aplicativo), store.getDataString());
+
+        // installed 1.9, stored 1.10
+        shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).versionName = "1.9";
+        main.getPreferences(Context.MODE_PRIVATE).edit().putString("versaoApp", "1.10").commit();
+        view = showAbout(main);
+        assertEquals(View.VISIBLE, view.findViewById(R.id.btnAtualizarApp).getVisibility());
+        assertEquals("1.10", ((TextView) view.findViewById(R.id.txtVersaoDisponivel)).getText().toString());
     }
 
     // ------------------------------------------------------------------ shared steps
