@@ -348,13 +348,9 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 				@Override
 				public void onRewardedVideoAdClosed() {
 
-					// adPending is cleared, and completion only follows if the reward ad had
-					// loaded.
+					// adPending is cleared; completion follows only from onRewarded, so closing
+					// before the reward is earned leaves the content locked.
 					adPending = false;
-
-					if (rewardLoaded) {
-						onAdCompleted();
-					}
 
 					UiHelper.getInstance().setLoading(false, progressWheel);
 
@@ -490,7 +486,7 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 			}
 
 			if (soundPlayer != null) {
-				soundPlayer.setVolume(70, 70);
+				soundPlayer.setVolume(0.7f, 0.7f);
 
 				soundPlayer.start();
 			}
@@ -671,7 +667,8 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 				FirebaseCrashlytics.getInstance().recordException(e);
 			}
 
-			return fragmentRef.get().getLoadedItems();
+			ConteudoExclusivoFragment fragment = fragmentRef.get();
+			return fragment != null ? fragment.getLoadedItems() : null;
 		}
 
 		@Override
@@ -681,7 +678,7 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 			// The pager is rebuilt with merge only when reload was requested and loaded items
 			// exist.
 			if (items != null && items.size() > 0 && reload) {
-				if (fragmentRef.get().isAdded()) {
+				if (fragmentRef.get() != null && fragmentRef.get().isAdded()) {
 					fragmentRef.get().setupPager(fragmentRef.get().conteudoList, true);
 				}
 			}
@@ -724,6 +721,7 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 
 		@Override
 		protected List<ContentItem> doInBackground(final Integer... params) {
+			if (fragmentRef.get() == null) return null;
 			return ContentHelper.getInstance().findBySlideId(
 					fragmentRef.get().adapter.slideIds.get(params[0].intValue()),
 					fragmentRef.get().adapter.slides);
@@ -733,7 +731,7 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 		protected void onPostExecute(List<ContentItem> params) {
 			super.onPostExecute(params);
 
-			if (fragmentRef.get().isAdded())
+			if (fragmentRef.get() != null && fragmentRef.get().isAdded())
 				UiHelper.getInstance().preloadContent(fragmentRef.get().getSafeContext(), params,
 						new Object[]{App.getInstance().getApplicationContext()});
 		}
@@ -773,7 +771,7 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 		protected void onPostExecute(Void arg) {
 			super.onPostExecute(arg);
 
-			if (fragmentRef.get().isAdded()) {
+			if (fragmentRef.get() != null && fragmentRef.get().isAdded()) {
 				// Recarregamos o viewpager
 				fragmentRef.get().setupPager(fragmentRef.get().conteudoList, true);
 			}
@@ -798,15 +796,16 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 		@Override
 		protected List<ContentItem> doInBackground(List<ContentItem>... items) {
 
-			List<ContentItem> aux = items[0];
+			List<ContentItem> aux = items[0] != null ? new ArrayList<>(items[0]) : null;
 
 			if (aux != null
 					&& merge
+					&& fragmentRef.get() != null
 					&& fragmentRef.get().items != null
 					&& fragmentRef.get().items.size() > 0) {
 
-				// aux is the caller's list, so addAll changes it in place; when conteudoList is
-				// passed, that field grows as well.
+				// aux is a copy, so the caller's list (conteudoList) does not grow on each rebuild;
+				// the merged list becomes the loaded items on the main thread.
 				aux.addAll(ListHelper.getInstance().getRemainingItems(fragmentRef.get().items, 0));
 			}
 
@@ -817,7 +816,9 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 		protected void onPostExecute(List<ContentItem> items) {
 			super.onPostExecute(items);
 
-			if (fragmentRef.get().isAdded()) {
+			if (fragmentRef.get() != null && fragmentRef.get().isAdded()) {
+				if (merge) fragmentRef.get().handleInterstitialItems(items);
+
 				// Adiciona a configuração de slides ao carrossel
 				fragmentRef.get().adapter = new CustomConteudoExclusivoAdapter(
 						items, App.getInstance().getApplicationContext(), fragmentRef.get());
@@ -1221,6 +1222,11 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 			UiHelper.getInstance().setLoading(false, progressWheel);
 
 			adPending = true;
+
+			// Each request lets either load callback act again; the first one to act clears the
+			// other's flag.
+			rewardPending = true;
+			interstitialPending = true;
 
 			if (liberadoDto != null)
 				liberadoDto.setAcaoPromocionalAcionada(true);

@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -199,6 +201,39 @@ public class ContentScreensTest {
         ViewPager othersPager = exclusivePager(other);
         settle();
         assertTrue(allPagesLocked(othersPager));
+    }
+
+    @Test
+    public void rewardedAdClosedBeforeItsRewardKeepsTheContentLockedAndTheNextRequestStillShowsAnAd() {
+        RewardedVideoAd.setTestFill(true);
+        InterstitialAd.setTestFill(true);
+        Activity main = launch("13a0exclusive0closedearly");
+        drawer(main, R.id.nav_conteudo_exclusivo);
+        ViewPager pager = exclusivePager(main);
+        settle();
+
+        pager.getChildAt(0).findViewById(R.id.btnLiberarConteudo).performClick();
+        settle();
+        pause(main); // the video covers the app
+        RewardedVideoAd.finishShownAdForTest(false);
+        settle();
+        assertTrue(allPagesLocked(pager));
+        assertEquals(0, ShadowToast.shownToastCount());
+
+        // back in the app, the user asks again before the next ads have loaded; only an interstitial fills now
+        RewardedVideoAd.setTestFill(false);
+        List<Runnable> checking = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(checking::add);
+        resume(main);
+        pager.getChildAt(0).findViewById(R.id.btnLiberarConteudo).performClick();
+        ShadowPausedAsyncTask.reset();
+        checking.forEach(Runnable::run);
+        settle();
+        assertTrue(InterstitialAd.isShowingForTest());
+        InterstitialAd.closeShownAdForTest();
+
+        ViewPager unlocked = exclusivePager(main);
+        AppTestSupport.idleUntil(() -> noPageLocked(unlocked));
     }
 
     @Test
@@ -379,6 +414,17 @@ public class ContentScreensTest {
     private static void select(ViewPager pager, int position) {
         pager.setCurrentItem(position);
         settle();
+    }
+
+    /** The app leaves the front (an ad's screen over it, the home key). */
+    private static void pause(Activity activity) {
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performPause");
+    }
+
+    /** The app comes back to the front, as Robolectric's own resume does it. */
+    private static void resume(Activity activity) {
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "performResume",
+                ClassParameter.from(boolean.class, true), ClassParameter.from(String.class, "resume()"));
     }
 
     private static String text(View view, int id) {
