@@ -244,6 +244,11 @@ public class ConteudoPopularFragment extends BaseFragment implements
 			EventBus.getDefault().post(new DrawerLockEvent(true));
 
 			UiHelper.getInstance().setMenuItemsVisible(true, true, true);
+
+			// A request that onPause cancelled before its answer arrived is sent again.
+			if (popularRequest != null && popularRequest.isCanceled()) {
+				fetchPopularContent();
+			}
 		}
 
 		EventBus.getDefault().post(new NavigateEvent(R.id.nav_mais_populares));
@@ -434,9 +439,8 @@ public class ConteudoPopularFragment extends BaseFragment implements
 			fragmentRef.get().viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
 				public void onPageSelected(int position) {
-					// This runs before the current id is updated below, so it uses the id of the
-					// page being left.
-					ListHelper.getInstance().setSelectedItems(ContentHelper.getInstance().filterById(fragmentRef.get().getCurrentItemId(), fragmentRef.get().adapter.items));
+					// The selected items are those of the page now shown.
+					ListHelper.getInstance().setSelectedItems(ContentHelper.getInstance().filterById(fragmentRef.get().adapter.itemIds.get(position), fragmentRef.get().adapter.items));
 
 					// Both tasks read adapter.itemIds by position on a background thread.
 					new ImageRefreshTask(fragmentRef.get()).execute(position);
@@ -485,6 +489,7 @@ public class ConteudoPopularFragment extends BaseFragment implements
 
 		@Override
 		protected List<ContentItem> doInBackground(Integer... integers) {
+			if (fragmentRef.get() == null) return null;
 			return ContentHelper.getInstance().filterById(fragmentRef.get().adapter.itemIds.get(integers[0]), fragmentRef.get().adapter.items);
 		}
 
@@ -492,7 +497,7 @@ public class ConteudoPopularFragment extends BaseFragment implements
 		protected void onPostExecute(List<ContentItem> items) {
 			super.onPostExecute(items);
 
-			if (fragmentRef.get().isAdded()) {
+			if (fragmentRef.get() != null && fragmentRef.get().isAdded()) {
 				UiHelper.getInstance().showContentInfo(fragmentRef.get().getHostActivity(), items, App.getInstance().getApplicationContext());
 			}
 		}
@@ -508,6 +513,7 @@ public class ConteudoPopularFragment extends BaseFragment implements
 
 		@Override
 		protected List<ContentItem> doInBackground(Integer... integers) {
+			if (fragmentRef.get() == null) return null;
 			return ContentHelper.getInstance().filterById(fragmentRef.get().adapter.itemIds.get(integers[0]), fragmentRef.get().adapter.items);
 		}
 
@@ -515,7 +521,7 @@ public class ConteudoPopularFragment extends BaseFragment implements
 		protected void onPostExecute(List<ContentItem> items) {
 			super.onPostExecute(items);
 
-			if (fragmentRef.get().isAdded()) {
+			if (fragmentRef.get() != null && fragmentRef.get().isAdded()) {
 				if (items != null && items.size() > 0) {
 					// Locked or restricted content hides all three menu items. Any other content
 					// shows them.
@@ -539,6 +545,7 @@ public class ConteudoPopularFragment extends BaseFragment implements
 
 		@Override
 		protected List<ContentItem> doInBackground(Void... voids) {
+			if (fragmentRef.get() == null) return null;
 			return ContentHelper.getInstance().filterById(fragmentRef.get().adapter.itemIds.get(fragmentRef.get().getCurrentPosition()), fragmentRef.get().getItems());
 		}
 
@@ -546,7 +553,7 @@ public class ConteudoPopularFragment extends BaseFragment implements
 		protected void onPostExecute(List<ContentItem> items) {
 			super.onPostExecute(items);
 
-			if (fragmentRef.get().isAdded()) {
+			if (fragmentRef.get() != null && fragmentRef.get().isAdded()) {
 				UiHelper.getInstance().showContentInfo(fragmentRef.get().getHostActivity(), items);
 			}
 		}
@@ -570,7 +577,7 @@ public class ConteudoPopularFragment extends BaseFragment implements
 		protected Boolean doInBackground(Integer... integers) {
 			ConteudoPopularFragment fragment = fragmentRef.get();
 
-			if (fragment.automaticInterstitials != null) {
+			if (fragment != null && fragment.automaticInterstitials != null) {
 				int tamanhoLista = fragment.automaticInterstitials.size();
 
 				if (tamanhoLista > 0) {
@@ -595,7 +602,7 @@ public class ConteudoPopularFragment extends BaseFragment implements
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 
-			if (result && fragmentRef.get().isAdded()) {
+			if (result && fragmentRef.get() != null && fragmentRef.get().isAdded()) {
 				// onExibirPublicidadeEvent receives this and loads the ad. The listener set in a()
 				// shows it once loaded.
 				EventBus.getDefault().post(new AdDisplayEvent(AdType.INTERSTITIAL_AUTOMATICO.getValue(), selectedPosition));

@@ -23,6 +23,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.material.navigation.NavigationView;
 import com.valsavel.android.AppTestSupport;
 import com.valsavel.android.animobile.R;
+import com.valsavel.android.core.App;
 import com.valsavel.android.helpers.UiHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -263,6 +264,21 @@ public class ContentScreensTest {
         assertTrue(pager.getAdapter().getCount() >= POPULAR_TEXTS.size());
         String first = ((TextView) pager.getChildAt(0).findViewById(R.id.txtTextoImagem)).getText().toString();
         assertTrue(first, POPULAR_TEXTS.contains(first));
+    }
+
+    @Test
+    public void popularContentLeftForAMomentBeforeTheServerAnswersStillShowsItsPages() {
+        Activity main = launch("14a0popular0paused");
+        App.getInstance().getRequestQueue().stop(); // the server's answer is still on its way
+        drawer(main, R.id.nav_mais_populares);
+        View view = shown(main, ConteudoPopularFragment.class).getView();
+        pause(main); // home key
+        resume(main);
+        App.getInstance().getRequestQueue().start();
+
+        ViewPager pager = pager(main, ConteudoPopularFragment.class);
+        assertTrue(pager.getAdapter().getCount() >= POPULAR_TEXTS.size());
+        assertEquals(View.GONE, view.findViewById(R.id.loading).getVisibility());
     }
 
     @Test
