@@ -162,8 +162,6 @@ public class ConteudoSurpresaFragment extends BaseFragment implements Animator.A
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        EventBus.getDefault().register(this);
-
         tamanhoFonte = PreferenceHelper.getInstance().getFontSize(getContext());
         fonteTexto = Typeface
                 .createFromAsset(getContext().getAssets(), "fonts/" + PreferenceHelper.getInstance().getTextFont(getContext()));
@@ -216,6 +214,7 @@ public class ConteudoSurpresaFragment extends BaseFragment implements Animator.A
         View view = inflater.inflate(R.layout.fragment_conteudo_surpresa, container, false);
 
         unbinder = ButterKnife.bind(this, view);
+        EventBus.getDefault().register(this);
 
         if (iconeSupresaTelaInicial != null) {
             iconeSupresaTelaInicial.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
@@ -439,8 +438,8 @@ public class ConteudoSurpresaFragment extends BaseFragment implements Animator.A
             }
         } else {
             // tentativas starts at 1, so up to three reloads are started (at 1, 2 and 3). After
-            // that, every draw on an empty list only shows the server error, because nothing here
-            // resets the count.
+            // that, every draw on an empty list only shows the server error, until a non-empty
+            // response resets the count.
             if (tentativas <= 3) {
                 carregarConteudo(null);
                 tentativas++;
@@ -527,6 +526,7 @@ public class ConteudoSurpresaFragment extends BaseFragment implements Animator.A
                                 // An empty or null response is not parsed. itens then stays empty,
                                 // and the next draw goes to the reload branch.
                                 if (response != null && response.length() > 0) {
+                                    tentativas = 1;
                                     processarJson(response);
                                 }
 
@@ -596,7 +596,7 @@ public class ConteudoSurpresaFragment extends BaseFragment implements Animator.A
 
         // When the current selection is empty after the animation, a silent draw is made before
         // the ad check.
-        if (conteudosAtuais.size() <= 0) {
+        if (conteudosAtuais == null || conteudosAtuais.size() <= 0) {
             conteudosAtuais = sortearConteudo(ids.size() - 1, true, false);
         }
 
@@ -801,19 +801,22 @@ public class ConteudoSurpresaFragment extends BaseFragment implements Animator.A
         protected List<ContentItem> buscarConteudo(Void... voids) {
             // This looks up the current id within the current selection, not within all loaded
             // items.
-            return ContentHelper.getInstance().getItemsById(fragmentRef.get().getCurrentId(), fragmentRef.get().conteudosAtuais);
+            ConteudoSurpresaFragment fragment = fragmentRef.get();
+            if (fragment == null) return null;
+            return ContentHelper.getInstance().getItemsById(fragment.getCurrentId(), fragment.conteudosAtuais);
         }
 
         protected void aoBuscarConteudo(List<ContentItem> itens) {
             super.onPostExecute(itens);
+            ConteudoSurpresaFragment fragment = fragmentRef.get();
 
-            if (fragmentRef.get().isAdded()) {
+            if (fragment != null && fragment.isAdded()) {
                 // Menu items stay hidden for a marked item. Otherwise they are shown only once
                 // something has been displayed.
                 if (itens != null && itens.size() > 0 && itens.get(0).isMarked()) {
                     UiHelper.getInstance().setMenuItemsVisible(false, false, false);
                 } else {
-                    if (!fragmentRef.get().naoExibido) {
+                    if (!fragment.naoExibido) {
                         UiHelper.getInstance().setMenuItemsVisible(true, true, true);
                     }
                 }
@@ -893,10 +896,10 @@ public class ConteudoSurpresaFragment extends BaseFragment implements Animator.A
     private void reiniciarSom() {
         if (player != null) {
             player.stop();
-            player.reset();
+            player.release();
             player = MediaPlayer.create(getContext(), R.raw.som_conteudo_surpresa);
 
-            player.setVolume(70, 70);
+            player.setVolume(0.7f, 0.7f);
         }
     }
 

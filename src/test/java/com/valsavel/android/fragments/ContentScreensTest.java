@@ -208,6 +208,7 @@ public class ContentScreensTest {
         View view = shown(main, ConteudoSurpresaFragment.class).getView();
         AppTestSupport.idleUntil(() -> view.findViewById(R.id.loading).getVisibility() == View.GONE);
         settle();
+        android.net.NetworkInfo online = ((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         connectivity().setActiveNetworkInfo(null);
 
         view.findViewById(R.id.iconeCaixaSurpresa).performClick();
@@ -216,6 +217,21 @@ public class ContentScreensTest {
 
         assertTrue(showsText(main, main.getString(R.string.por_favor_verifique_conexao_internet)));
         assertEquals(View.INVISIBLE, view.findViewById(R.id.cardViewConteudoAleatorio).getVisibility());
+
+        // the connection drops while the box opens: a second tap asks for it, and the box opens again once back
+        connectivity().setActiveNetworkInfo(online);
+        view.findViewById(R.id.iconeCaixaSurpresa).performClick();
+        connectivity().setActiveNetworkInfo(null);
+        view.findViewById(R.id.iconeCaixaSurpresa).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        settle();
+        assertEquals(View.INVISIBLE, view.findViewById(R.id.cardViewConteudoAleatorio).getVisibility());
+
+        connectivity().setActiveNetworkInfo(online);
+        view.findViewById(R.id.iconeCaixaSurpresa).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        AppTestSupport.idleUntil(() -> view.findViewById(R.id.cardViewConteudoAleatorio).getVisibility() == View.VISIBLE);
+        assertTrue(SURPRISE_TEXTS.contains(text(view, R.id.txtTextoImagem)));
     }
 
     @Test
