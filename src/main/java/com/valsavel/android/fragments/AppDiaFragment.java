@@ -139,7 +139,6 @@ public class AppDiaFragment extends BaseFragment implements a_2.a_3 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().register(this);
 
         // The interstitial is requested only when online, attached to an activity and not yet
         // viewed today. Otherwise interstitialAd stays null.
@@ -227,6 +226,7 @@ public class AppDiaFragment extends BaseFragment implements a_2.a_3 {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_app_dia, container, false);
         binder = ButterKnife.bind(this, view);
+        EventBus.getDefault().register(this);
 
         // The primary button stays hidden until loadDiaImage has set its label.
         btnPrincipalAcaoPromocional.setVisibility(View.GONE);
@@ -484,6 +484,7 @@ public class AppDiaFragment extends BaseFragment implements a_2.a_3 {
 
                     if (!text.trim().equals("")) {
                         txtFonteTexto.setText(text);
+                        txtFonteTexto.setVisibility(View.VISIBLE);
                     } else {
                         txtFonteTexto.setVisibility(View.INVISIBLE);
                     }
@@ -497,7 +498,8 @@ public class AppDiaFragment extends BaseFragment implements a_2.a_3 {
     /**
      * APP_DO_DIA logs the action, shows loading and records today as viewed, so the ad path is not
      * offered again today. It then shows the ad now, falls back to general content if the ad
-     * failed, or waits for the ad to load. Any other type opens MainFragment in the container.
+     * failed or was never requested, or waits for the ad to load. Any other type opens
+     * MainFragment in the container.
      */
     private void handleAction() {
         if (displayType == AdType.APP_DO_DIA.getValue()) {
@@ -511,10 +513,10 @@ public class AppDiaFragment extends BaseFragment implements a_2.a_3 {
             // viewed.
             AppDiaHelper.getInstance().saveLastViewedDate(UiHelper.getInstance().getCurrentDate(), getContext());
 
-            if (interstitialAd.isLoaded()) {
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
                 showContent();
                 AdHelper.getInstance().showInterstitial(getContext(), interstitialAd, false, null);
-            } else if (adFailed) {
+            } else if (adFailed || interstitialAd == null) {
                 showContent();
                 clearViews();
                 displayType = AdType.GERAL.getValue();
