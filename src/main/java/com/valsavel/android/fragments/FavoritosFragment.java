@@ -202,14 +202,17 @@ public class FavoritosFragment extends BaseFragment implements HistoricoListener
         protected List<ContentItem> loadItem(Integer... positions) {
             // Only the first argument is read, and the shown caller passes exactly one position.
             int position = positions[0];
-            return ContentHelper.getInstance().filterById(fragmentRef.get().adapter.ids.get(position), fragmentRef.get().adapter.items);
+            FavoritosFragment fragment = fragmentRef.get();
+            if (fragment == null) return null;
+            return ContentHelper.getInstance().filterById(fragment.adapter.ids.get(position), fragment.adapter.items);
         }
 
         protected void showItems(List<ContentItem> list) {
             super.onPostExecute(list);
             // The result is dropped if the fragment has been detached in the meantime.
-            if (fragmentRef.get().isAdded()) {
-                UiHelper.getInstance().showContentItems(fragmentRef.get().getHostContext(), list, App.getInstance().getApplicationContext());
+            FavoritosFragment fragment = fragmentRef.get();
+            if (fragment != null && fragment.isAdded()) {
+                UiHelper.getInstance().showContentItems(fragment.getHostContext(), list, App.getInstance().getApplicationContext());
             }
         }
     }
