@@ -139,6 +139,7 @@ public class AppDiaFragment extends BaseFragment implements a_2.a_3 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
 
         // The interstitial is requested only when online, attached to an activity and not yet
         // viewed today. Otherwise interstitialAd stays null.
@@ -226,7 +227,6 @@ public class AppDiaFragment extends BaseFragment implements a_2.a_3 {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_app_dia, container, false);
         binder = ButterKnife.bind(this, view);
-        EventBus.getDefault().register(this);
 
         // The primary button stays hidden until loadDiaImage has set its label.
         btnPrincipalAcaoPromocional.setVisibility(View.GONE);

@@ -162,6 +162,8 @@ public class ConteudoSurpresaFragment extends BaseFragment implements Animator.A
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        EventBus.getDefault().register(this);
+
         tamanhoFonte = PreferenceHelper.getInstance().getFontSize(getContext());
         fonteTexto = Typeface
                 .createFromAsset(getContext().getAssets(), "fonts/" + PreferenceHelper.getInstance().getTextFont(getContext()));
@@ -214,7 +216,6 @@ public class ConteudoSurpresaFragment extends BaseFragment implements Animator.A
         View view = inflater.inflate(R.layout.fragment_conteudo_surpresa, container, false);
 
         unbinder = ButterKnife.bind(this, view);
-        EventBus.getDefault().register(this);
 
         if (iconeSupresaTelaInicial != null) {
             iconeSupresaTelaInicial.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
