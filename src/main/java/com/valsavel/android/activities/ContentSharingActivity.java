@@ -337,6 +337,7 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
     private void playUnfavoriteAnimation() {
         if (this.mGlobalAnimacaoRemoverFavoritos != null) {
             this.mGlobalAnimacaoRemoverFavoritos.setImageAssetsFolder("images");
+            this.mGlobalAnimacaoRemoverFavoritos.removeAllAnimatorListeners();
             this.mGlobalAnimacaoRemoverFavoritos.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(final Animator animator) {
@@ -979,6 +980,7 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
      */
     @Override
     protected void onRestoreInstanceState(final Bundle bundle) {
+        super.onRestoreInstanceState(bundle);
         if (bundle != null) {
             if (this.cardView_conteudo != null) {
                 this.cardView_conteudo.setCardBackgroundColor(bundle.getInt("corFundo"));

@@ -124,7 +124,7 @@ public class LojaActivity extends BaseActivity {
     }
 
     /**
-     * The container is bound as optional and cleared in onPause, hence the null check.
+     * The container is bound as optional and cleared in onDestroy, hence the null check.
      */
     private void hideShimmer() {
         if (mShimmerViewContainer != null) {
@@ -151,7 +151,7 @@ public class LojaActivity extends BaseActivity {
     }
 
     private void setEmptyState(boolean isEmpty) {
-        // Both views are dropped in onPause, so a call after that does nothing.
+        // Both views are dropped in onDestroy, so a call after that does nothing.
         if (areaSemProdutos != null && rcvLoja != null) {
             if (isEmpty) {
                 rcvLoja.setVisibility(View.GONE);
@@ -186,13 +186,17 @@ public class LojaActivity extends BaseActivity {
             }
         }
                 , new Response.ErrorListener() {
-            @Override public void onErrorResponse(VolleyError error) {}
+            @Override public void onErrorResponse(VolleyError error) {
+                // A failed request ends the loading and shows the empty state.
+                hideShimmer();
+                setEmptyState(true);
+            }
         }) {
             @Override public Map<String, String> getHeaders() {
                 return super.getHeaders();
             }
         };
-        // This tag must match the one cancelled in onPause.
+        // This tag must match the one cancelled in onDestroy.
         productRequest.setTag("ProdutoRequest");
         RequestQueueHelper.getInstance().addToRequestQueue(productRequest);
     }
@@ -208,22 +212,21 @@ public class LojaActivity extends BaseActivity {
     }
 
     @Override protected void onDestroy() {
+        // Cancelling by tag keeps the product response from being delivered to the closed screen;
+        // unbind then drops the list and shimmer views.
+        App.getInstance().cancelPendingRequests("ProdutoRequest");
+        if (adapter != null) adapter = null;
         UiHelper.getInstance().unbind(unbinder);
         if (interstitialAd != null) interstitialAd = null;
         super.onDestroy();
     }
 
     @Override protected void onPause() {
-        // Shimmer, list and adapter references are dropped here and never bound again, so onResume
-        // and the helpers find them null after the first pause.
+        // The shimmer stops here and onResume starts it again; views, adapter and the pending
+        // request are kept until onDestroy, so a response that arrives meanwhile is still shown.
         if (mShimmerViewContainer != null) {
             mShimmerViewContainer.stopShimmer();
-            mShimmerViewContainer = null;
         }
-        if (rcvLoja != null) rcvLoja = null;
-        if (adapter != null) adapter = null;
-        // Cancelling by tag keeps the product response from being delivered to the paused screen.
-        App.getInstance().cancelPendingRequests("ProdutoRequest");
         super.onPause();
     }
 

@@ -303,8 +303,9 @@ public class PesquisaActivity extends BaseActivity implements SearchView.OnQuery
 
         // Autocomplete suggestions appear only after three characters.
         searchAutoCompleteTextView.setThreshold(3);
-        // Passing false only fills the text field and does not call onQueryTextSubmit.
-        searchView.setQuery("N\u00e3o", false);
+        // The box starts empty: the word is only a hint, so nothing has to be deleted before typing
+        // and setting it calls neither onQueryTextSubmit nor onQueryTextChange.
+        searchView.setQueryHint(getString(R.string.item_menu_pesquisar));
     }
 
     @Override
@@ -401,6 +402,7 @@ public class PesquisaActivity extends BaseActivity implements SearchView.OnQuery
      */
     private static class SearchTask extends AsyncTask<JSONArray, Void, List<ContentItem>> {
         private WeakReference<PesquisaActivity> activity;
+        private JSONArray response;
 
         private SearchTask(PesquisaActivity context) {
             activity = new WeakReference<>(context);
@@ -417,11 +419,9 @@ public class PesquisaActivity extends BaseActivity implements SearchView.OnQuery
         }
 
         protected List<ContentItem> parseResults(JSONArray... params) {
-            // This runs on the background thread and writes the activity's fields directly.
-            activity.get().cachedResults = params[0];
-            activity.get().results = ContentParser.getInstance().parse(params[0]);
-
-            return activity.get().results;
+            // This runs on the background thread; displayResults writes the activity's fields.
+            response = params[0];
+            return ContentParser.getInstance().parse(params[0]);
         }
 
         /**
@@ -431,6 +431,12 @@ public class PesquisaActivity extends BaseActivity implements SearchView.OnQuery
         protected void displayResults(List<ContentItem> results) {
             super.onPostExecute(results);
 
+            // The screen may be gone, or its views unbound, by the time the results are parsed.
+            if (activity.get() == null || activity.get().lstPesquisa == null) {
+                return;
+            }
+            activity.get().cachedResults = response;
+            activity.get().results = results;
             activity.get().adapter = new CustomListPesquisaAdapter(activity.get().results, activity.get());
             activity.get().lstPesquisa.setAdapter(activity.get().adapter);
             activity.get().adapter.notifyDataSetChanged();

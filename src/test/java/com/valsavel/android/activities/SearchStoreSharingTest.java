@@ -76,6 +76,7 @@ public class SearchStoreSharingTest {
     @Test
     public void searchListsTheServersMatchesAndOpensOne() {
         PesquisaActivity search = openSearch(main("13a0search0results"));
+        assertEquals("", find(search.getWindow().getDecorView(), SearchView.class).getQuery().toString());
 
         submit(search, "longe");
         ListView list = search.findViewById(R.id.lstPesquisa);
@@ -127,7 +128,7 @@ public class SearchStoreSharingTest {
     }
 
     @Test
-    public void lastResultsComeBackWhenTheSearchScreenReturns() {
+    public void lastResultsComeBackWhenTheSearchScreenReturns() throws InterruptedException {
         Activity main = main("13a0search0return");
         PesquisaActivity search = openSearch(main);
         submit(search, "longe");
@@ -139,6 +140,23 @@ public class SearchStoreSharingTest {
         ListView list = again.findViewById(R.id.lstPesquisa);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(View.GONE, again.findViewById(R.id.imgSemPesquisa).getVisibility());
+
+        // the screen is closed once the answer is in, while its results are still being read
+        submit(again, "longe");
+        View loading = again.findViewById(R.id.loading);
+        long end = System.currentTimeMillis() + 10_000;
+        while (loading.getVisibility() == View.VISIBLE) {
+            assertTrue("no answer", System.currentTimeMillis() < end);
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        again.finish();
+        close(again);
+        long read = System.currentTimeMillis() + 500;
+        AppTestSupport.idleUntil(() -> System.currentTimeMillis() > read);
     }
 
     // ------------------------------------------------------------------ sharing screen
@@ -194,6 +212,11 @@ public class SearchStoreSharingTest {
         int points = sharing.getResources().getInteger(R.integer.pontos_por_compartilhar);
         AppTestSupport.idleUntil(() -> AppTestSupport.server().points(deviceId()) == points);
         AppTestSupport.idleUntil(() -> HistoricoRepository.getInstance().findAll().stream().anyMatch(c -> c.getId() == id));
+
+        // back from the share, the prompt asks for the ad; none loads and the screen closes as after one
+        shadowOf(sharing).receiveResult(chooser.intent, Activity.RESULT_OK, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPrincipal).performClick();
+        AppTestSupport.idleUntil(sharing::isFinishing);
     }
 
     @Test
@@ -231,7 +254,21 @@ public class SearchStoreSharingTest {
     @Test
     public void storeListsTheServersProductsAndOpensOnesLink() {
         ContentSharingActivity sharing = openSharing(main("13c0store0products"));
-        LojaActivity store = openStore(sharing);
+        // the server cannot be reached: the loading ends on the empty state
+        AppTestSupport.withServerStopped(() -> {
+            LojaActivity failed = openStore(sharing);
+            AppTestSupport.idleUntil(() -> failed.findViewById(R.id.areaSemProdutos).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, failed.findViewById(R.id.shimmer_view_container).getVisibility());
+            failed.onBackPressed();
+        });
+
+        // paused and back in front while the server holds its answer
+        final LojaActivity store;
+        synchronized (AppTestSupport.server()) {
+            store = openStore(sharing);
+            leave(store);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(store);
+        }
         RecyclerView list = store.findViewById(R.id.rcvLoja);
         AppTestSupport.idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0);
 
@@ -307,6 +344,13 @@ public class SearchStoreSharingTest {
     /** The screen below a newly opened one is paused, as the system does. */
     private static void leave(Activity activity) {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+    }
+
+    /** The screen is stopped and destroyed, as the system does once it has finished. */
+    private static void close(Activity activity) {
+        leave(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
     }
 
     private static void submit(PesquisaActivity search, String term) {
