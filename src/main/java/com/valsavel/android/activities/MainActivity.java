@@ -335,9 +335,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         setSupportActionBar(toolbar);
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-
-        drawerLayout.addDrawerListener(new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
 
             @Override
             public void onDrawerOpened(View drawerView) {
@@ -352,7 +350,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 super.onDrawerClosed(drawerView);
                 invalidateOptionsMenu();
             }
-        });
+        };
+        // The toggle that follows the drawer is the one synced here.
+        drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
 
         if (getSupportActionBar() != null) {
@@ -801,6 +801,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             removeFavoritesAnimation.setVisibility(View.VISIBLE);
             // The removal animation has its own listener, so it does not touch fabAnimationAllowed
             // or fabAnimationPending. Its only job is to hide the view when playback ends.
+            removeFavoritesAnimation.removeAllAnimatorListeners();
             removeFavoritesAnimation.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -1671,6 +1672,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      */
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
 
         // Only fragments outside the main, popular and exclusive content set are restored, and
         // only when the fragment manager still holds a fragment under the saved label. Any
@@ -1753,8 +1755,6 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
                     // Persistindo dados do fragment atual
                     outState.putString("fragment", this.currentFragment.getClass().getSimpleName());
-
-                    super.onSaveInstanceState(outState);
                 }
             }
         } catch (Exception ex) {
@@ -1762,6 +1762,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             // Registrando a exceção
             ErrorLogger.getInstance().logException(ex);
         }
+        // The views and the fragment manager are saved whatever the current fragment is.
+        super.onSaveInstanceState(outState);
     }
 
     /****************************************
@@ -1777,11 +1779,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      *
      * @param eventObject
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSyncRemoteExitPopupPreferenceEvent(SyncRemoteExitPopupPreferenceEvent eventObject) {
 
-        // This subscriber runs on an EventBus background thread, not the main thread. The
-        // preference it stores is read by onBackPressed and the exit popup. A finishing activity
+        // This subscriber runs on the main thread, where onBackPressed and the exit popup read
+        // and write the preference it stores, so neither sees a half-made change. A finishing activity
         // ignores the update.
         if (!isFinishing() && eventObject != null) {
             try {
@@ -2342,9 +2344,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 List<ContentItem> favoritos = ContentHelper.getInstance().getItemsById(activityRef.get().getSelectedContentId(), activityRef.get().contentItems);
 
                 // Whether the current status is favorite decides between adding and removing. The
-                // task returns true only when the item was added. An exception also returns false,
-                // so onPostExecute then takes the removal path, with the removal animation and the
-                // icon update.
+                // task returns true only when the item was added and false when it was removed. An
+                // exception returns null, and onPostExecute then shows neither animation.
                 if (!FavoritosRepository.getInstance().isFavorite(activityRef.get().getSelectedContentId())) {
 
                     // Logs da aplicação
@@ -2372,7 +2373,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             } catch (Exception e) {
 
                 ErrorLogger.getInstance().logException(e);
-                return false;
+                return null;
             }
 
         }
@@ -2386,6 +2387,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         protected void onPostExecute(Boolean isFav) {
 
             super.onPostExecute(isFav);
+
+            // Nothing to show once the screen is gone, or when the toggle failed.
+            if (activityRef.get() == null || isFav == null) {
+                return;
+            }
 
             /** Fluxo de decisão da exibição do botão de favoritos **/
             if (isFav) {
@@ -2435,21 +2441,29 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     private static class FindDrawerViewTask extends AsyncTask<Void, Void, List<View>> {
 
         private WeakReference<MainActivity> activityRef;
+        private List<View> views;
+
+        @Override
+        protected void onPreExecute() {
+            // The views are collected from the drawer layout on the main thread, and
+            // doInBackground hands them to onPostExecute.
+            if (activityRef.get() != null) {
+                views = UiHelper.getInstance().getChildViews(activityRef.get().drawerLayout); // Podemos obter todas as views;
+            }
+        }
 
         @Override
         protected List<View> doInBackground(Void... params) {
-            // The views are collected from the drawer layout inside doInBackground, and the result
-            // is handed to onPostExecute.
-            return UiHelper.getInstance().getChildViews(activityRef.get().drawerLayout); // Podemos obter todas as views;
+            return views;
         }
 
         @Override
         protected void onPostExecute(List<View> views) {
             super.onPostExecute(views);
 
-            // With no child views there is no animation and no date is saved, so the menu
-            // animation can be tried again later.
-            if (views == null || views.size() == 0) {
+            // With the screen gone or no child views there is no animation and no date is saved,
+            // so the menu animation can be tried again later.
+            if (activityRef.get() == null || views == null || views.size() == 0) {
                 return;
             }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -14,8 +15,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,6 +29,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -157,6 +161,19 @@ public class MainScreenTest {
         assertEquals(PesquisaActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         shadowOf(main).clickMenuItem(R.id.btnAdicionarFavoritos);
         AppTestSupport.idleUntil(() -> FavoritosRepository.getInstance().isFavorite(id));
+    }
+
+    @Test
+    public void aRecreatedMainScreenKeepsItsScreensAndTheDrawersCheckedItem() {
+        // the sharing history's tag is not its class name: its screens are saved all the same
+        MainActivity main = recreate(open("a9000000000000014"), R.id.nav_historico_compartilhamento);
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("SharingHistoryFragment") instanceof HistoricoCompartilhamentoFragment);
+
+        // a web page checks no drawer item: the drawer keeps the one it had
+        main = recreate(main, R.id.nav_termos_de_uso);
+        assertEquals(WebViewFragment.class, main.getSupportFragmentManager().findFragmentById(R.id.container).getClass());
+        MenuItem checked = ((NavigationView) main.findViewById(R.id.nav_view)).getCheckedItem();
+        assertEquals(R.id.nav_inicio, checked == null ? 0 : checked.getItemId());
     }
 
     @Test
@@ -404,6 +421,24 @@ public class MainScreenTest {
         MainActivity main = (MainActivity) AppTestSupport.launch(androidId, true);
         AppTestSupport.idleUntil(() -> main.getSelectedContentId() > 0);
         return main;
+    }
+
+    /**
+     * Opens the drawer item's screen, then has the system recreate the activity from its saved
+     * state, as after a rotation.
+     */
+    private static MainActivity recreate(MainActivity main, int drawerItem) {
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(drawerItem, 0);
+        frames(main);
+        Bundle state = new Bundle();
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(main);
+        system.callActivityOnStop(main);
+        system.callActivityOnSaveInstanceState(main, state);
+        system.callActivityOnDestroy(main);
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup(state).get();
+        frames(again);
+        return again;
     }
 
     /** True when a text view on screen shows the text (a message, a snackbar). */
