@@ -354,9 +354,9 @@ public class CompartilharConteudoActivity extends BaseActivity implements Animat
 
         //Deixa a seekBar da fonte começar no ínicio
         seekBarTipoFonte.setProgress(0);
-        // The maximum equals the number of fonts, and the progress value is used directly as the
+        // The maximum is the last font's position, and the progress value is used directly as the
         // index into fontPaths.
-        seekBarTipoFonte.setMax(fontPaths.length);
+        seekBarTipoFonte.setMax(fontPaths.length - 1);
 
         //Seta a fonte de acordo com a posição da seekBar
         seekBarTipoFonte.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -522,6 +522,7 @@ public class CompartilharConteudoActivity extends BaseActivity implements Animat
      * --------------------------------------------------------------------------------------------*/
     @Override
     protected void onRestoreInstanceState(final Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
 
         // A missing key yields 0, which means a fully transparent background or text colour. This
         // runs after onCreate, so saved colours override the setup done there.
@@ -1114,7 +1115,8 @@ public class CompartilharConteudoActivity extends BaseActivity implements Animat
     private void playRemoveFavoriteAnimation() {
         if (mGlobalAnimacaoRemoverFavoritos != null) {
             mGlobalAnimacaoRemoverFavoritos.setImageAssetsFolder("images");
-            // A new listener is added on every call, and end or cancel restores the layout.
+            // The listener of an earlier call is replaced, and end or cancel restores the layout.
+            mGlobalAnimacaoRemoverFavoritos.removeAllAnimatorListeners();
             mGlobalAnimacaoRemoverFavoritos.addAnimatorListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(final Animator animation) {
