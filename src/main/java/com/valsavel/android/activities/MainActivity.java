@@ -166,7 +166,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     /**
      * Inscrição da sincronização iniciada na criação da atividade.
      */
-    private Subscription storagePermissionCallback;
+    private Subscription userSyncSubscription;
 
     /**
      * Toolbar principal do menu
@@ -380,12 +380,12 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // nothing, so the sync runs again on the next create.
         try {
             if (!UserPreferenceHelper.getInstance().isUserSynced(this, getCurrentUserId())) {
-                storagePermissionCallback = UserSync.start(this, getCurrentUserId()).subscribe(new ResultCallback<Boolean>() {
+                userSyncSubscription = UserSync.start(this, getCurrentUserId()).subscribe(new ResultCallback<Boolean>() {
                     @Override
                     public void onResult(Boolean synced) {
                         if (synced) {
-                            if (storagePermissionCallback != null) {
-                                storagePermissionCallback.cancel();
+                            if (userSyncSubscription != null) {
+                                userSyncSubscription.cancel();
                             }
                             UserPreferenceHelper.getInstance().markUserSynced(MainActivity.this.getCurrentUserId(), MainActivity.this.getApplicationContext());
                         }
@@ -659,9 +659,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     // Abrir janela de vídeos
                 } else if (pendingFabAction == FabAction.VIDEO.getCode()) {
                     AnalyticsHelper.getInstance().logEventWithParameter(MainActivity.this, R.string.ga_evento_tela_video, 1, R.string.ga_valor_parametro_origem_fab_button);
-                    Intent it_c = new Intent(MainActivity.this, VideoActivity.class);
-                    it_c.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    EventBus.getDefault().post(new OpenActivityEvent(it_c));
+                    Intent videoIntent = new Intent(MainActivity.this, VideoActivity.class);
+                    videoIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    EventBus.getDefault().post(new OpenActivityEvent(videoIntent));
                 }
 
                 // The action is reset on every hide, so a later hide with no new click does
@@ -971,9 +971,9 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     } else if (origin == ExitPopupType.VIDEO.getCode()) {
                         AnalyticsHelper.getInstance().logEventWithParameter(MainActivity.this, R.string.ga_evento_exit_popup_video, 0, R.string.ga_valor_parametro_acao_exit_popup_aceitar);
                         AnalyticsHelper.getInstance().logEventWithParameter(MainActivity.this, R.string.ga_evento_tela_video, 1, R.string.ga_valor_parametro_origem_exit_popup);
-                        Intent it_c = new Intent(MainActivity.this, VideoActivity.class);
-                        it_c.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        EventBus.getDefault().post(new OpenActivityEvent(it_c));
+                        Intent videoIntent = new Intent(MainActivity.this, VideoActivity.class);
+                        videoIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        EventBus.getDefault().post(new OpenActivityEvent(videoIntent));
                     } else {
 
                         /** Facebook alert popup **/
