@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.annotation.SuppressLint;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
@@ -225,20 +226,20 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
     private void showErrorDialog(final int n) {
         this.alertDialogBuilder =
             new AlertDialog.Builder(this);
-        final ViewGroup findViewById =
-            (ViewGroup)((LayoutInflater)getSystemService("layout_inflater"))
+        final ViewGroup dialogView =
+            ((LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.sharing_content_app_error_dialog, null)
                 .findViewById(R.id.transition_container);
-        final Button button = (Button)findViewById.findViewById(R.id.btnPrincipal);
+        final Button button = dialogView.findViewById(R.id.btnPrincipal);
         final Typeface typeface = FontHelper.getInstance().getTypeface();
         if (typeface != null) {
             button.setTypeface(typeface);
             button.setTypeface(typeface);
         }
         if (n > 1) {
-            button.setText((CharSequence)this.getString(R.string.sharing_dialog_error_button_text_2));
+            button.setText(this.getString(R.string.sharing_dialog_error_button_text_2));
         }
-        button.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        button.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 if (n > 1) {
                     closeActivity();
@@ -249,7 +250,7 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
                 }
             }
         });
-        this.alertDialogBuilder.setView(findViewById);
+        this.alertDialogBuilder.setView(dialogView);
         this.alertDialogBuilder.setCancelable(false);
         this.alertDialog =
             this.alertDialogBuilder.create();
@@ -264,30 +265,30 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
     private void showPromptDialog() {
         this.alertDialogBuilder =
             new AlertDialog.Builder(this);
-        final ViewGroup findViewById =
-            (ViewGroup)((LayoutInflater)getSystemService("layout_inflater"))
+        final ViewGroup dialogView =
+            ((LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.sharing_content_app_dialog, null)
                 .findViewById(R.id.transition_container);
         final TextView textView =
-            (TextView)findViewById.findViewById(R.id.txtMensagem);
+            dialogView.findViewById(R.id.txtMensagem);
         // Upper-cases the first letter of the layout's message. A blank message becomes "".
         textView
             .setText(this.capitalizeFirst(textView.getText().toString()));
         final Button button =
-            (Button)findViewById.findViewById(R.id.btnPrincipal);
+            dialogView.findViewById(R.id.btnPrincipal);
         final Typeface typeface =
             FontHelper.getInstance().getTypeface();
         if (typeface != null) {
             button.setTypeface(typeface);
             button.setTypeface(typeface);
         }
-        button.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
+        button.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
                 alertDialog.dismiss();
                 loadUnityAd();
             }
         });
-        this.alertDialogBuilder.setView(findViewById);
+        this.alertDialogBuilder.setView(dialogView);
         this.alertDialogBuilder.setCancelable(false);
         this.alertDialog =
             this.alertDialogBuilder.create();
@@ -299,21 +300,21 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
     }
 
     /**
-     * Hides all four edit panels so the bottom navigation can then show exactly one. 8 is
-     * View.GONE. Null checks let this run when views are not bound.
+     * Hides all four edit panels so the bottom navigation can then show exactly one.
+     * Null checks let this run when views are not bound.
      */
     private void hideEditControls() {
         if (this.colorPicker != null) {
-            this.colorPicker.setVisibility(8);
+            this.colorPicker.setVisibility(View.GONE);
         }
         if (this.colorPickerTexto != null) {
-            this.colorPickerTexto.setVisibility(8);
+            this.colorPickerTexto.setVisibility(View.GONE);
         }
         if (this.areaBotaoTipoFonte != null) {
-            this.areaBotaoTipoFonte.setVisibility(8);
+            this.areaBotaoTipoFonte.setVisibility(View.GONE);
         }
         if (this.areaBotaoAumentarFonte != null) {
-            this.areaBotaoAumentarFonte.setVisibility(8);
+            this.areaBotaoAumentarFonte.setVisibility(View.GONE);
         }
     }
 
@@ -342,7 +343,7 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
                 @Override
                 public void onAnimationStart(final Animator animator) {
                     if (mGlobalAnimacaoRemoverFavoritos != null) {
-                        mGlobalAnimacaoRemoverFavoritos.setVisibility(0);
+                        mGlobalAnimacaoRemoverFavoritos.setVisibility(View.VISIBLE);
                     }
                     setShareAreaState(-1);
                 }
@@ -429,27 +430,27 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
     }
 
     /**
-     * Undoes setShareAreaState: hides all three overlays (4 is INVISIBLE), restores the
+     * Undoes setShareAreaState: hides all three overlays, restores the
      * background, and puts the card and edit buttons back on top.
      */
     public void resetViews() {
         if (this.mGlobalAnimacaoRemoverFavoritos != null) {
-            this.mGlobalAnimacaoRemoverFavoritos.setVisibility(4);
+            this.mGlobalAnimacaoRemoverFavoritos.setVisibility(View.INVISIBLE);
         }
         if (this.mGlobalAnimacaoFavoritar != null) {
-            this.mGlobalAnimacaoFavoritar.setVisibility(4);
+            this.mGlobalAnimacaoFavoritar.setVisibility(View.INVISIBLE);
         }
         if (this.mShareAnimation != null) {
-            this.mShareAnimation.setVisibility(4);
+            this.mShareAnimation.setVisibility(View.INVISIBLE);
         }
         if (this.mAreaCompartilhamentoConteudo != null) {
             this.mAreaCompartilhamentoConteudo.setBackgroundColor(ContextCompat.getColor(this.getApplicationContext(), R.color.fundo_material_design));
         }
         if (this.cardView_conteudo != null) {
-            this.cardView_conteudo.setVisibility(0);
+            this.cardView_conteudo.setVisibility(View.VISIBLE);
         }
         if (this.mAreaBotoesEdicao != null) {
-            this.mAreaBotoesEdicao.setVisibility(0);
+            this.mAreaBotoesEdicao.setVisibility(View.VISIBLE);
             this.mAreaBotoesEdicao.refreshDrawableState();
             this.mAreaBotoesEdicao.bringToFront();
         }
@@ -468,16 +469,12 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
      * true hides the card (GONE) and shows the spinner. false shows the card and hides the spinner
      * as INVISIBLE.
      */
-    private void setLoadingState(final boolean b) {
-        boolean b2 = false;
+    private void setLoadingState(final boolean loading) {
         if (this.cardView_conteudo != null) {
-            this.cardView_conteudo.setVisibility(b ? 8 : 0);
+            this.cardView_conteudo.setVisibility(loading ? View.GONE : View.VISIBLE);
         }
         if (this.adLoading != null) {
-            if (b) {
-                b2 = true;
-            }
-            this.adLoading.setVisibility(b2 ? 0 : 4);
+            this.adLoading.setVisibility(loading ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
@@ -536,19 +533,19 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
      */
     public void setShareAreaState(final int n) {
         if (n == this.favoriteAnimState && this.mGlobalAnimacaoFavoritar != null) {
-            this.mGlobalAnimacaoFavoritar.setVisibility(0);
+            this.mGlobalAnimacaoFavoritar.setVisibility(View.VISIBLE);
         }
         if (this.mAreaCompartilhamentoConteudo != null) {
             if (this.cardView_conteudo != null) {
-                this.cardView_conteudo.setVisibility(8);
+                this.cardView_conteudo.setVisibility(View.GONE);
             }
             if (this.mAreaBotoesEdicao != null) {
-                this.mAreaBotoesEdicao.setVisibility(8);
+                this.mAreaBotoesEdicao.setVisibility(View.GONE);
             }
             this.mAreaCompartilhamentoConteudo.bringToFront();
             this.mAreaCompartilhamentoConteudo.setBackgroundColor(ContextCompat.getColor(this.getApplicationContext(), R.color.branco));
             if (n == this.shareAnimState) {
-                this.mShareAnimation.setVisibility(0);
+                this.mShareAnimation.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -579,25 +576,25 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
             case R.id.menuAlterarTamanhoFonte: {
                 AnalyticsHelper.getInstance().logEvent(R.string.ga_evento_edicao_slide, 0, R.string.ga_valor_parametro_edicao_conteudo_tamanho_fonte);
                 this.hideEditControls();
-                this.areaBotaoAumentarFonte.setVisibility(0);
+                this.areaBotaoAumentarFonte.setVisibility(View.VISIBLE);
                 break;
             }
             case R.id.menuAlterarFonte: {
                 AnalyticsHelper.getInstance().logEvent(R.string.ga_evento_edicao_slide, 0, R.string.ga_valor_parametro_edicao_conteudo_tipo_fonte);
                 this.hideEditControls();
-                this.areaBotaoTipoFonte.setVisibility(0);
+                this.areaBotaoTipoFonte.setVisibility(View.VISIBLE);
                 break;
             }
             case R.id.menuAlterarCorTexto: {
                 AnalyticsHelper.getInstance().logEvent(R.string.ga_evento_edicao_slide, 0, R.string.ga_valor_parametro_edicao_conteudo_cor_fonte);
                 this.hideEditControls();
-                this.colorPickerTexto.setVisibility(0);
+                this.colorPickerTexto.setVisibility(View.VISIBLE);
                 break;
             }
             case R.id.menuAlterarCorFundo: {
                 AnalyticsHelper.getInstance().logEvent(R.string.ga_evento_edicao_slide, 0, R.string.ga_valor_parametro_edicao_conteudo_cor_fundo);
                 this.hideEditControls();
-                this.colorPicker.setVisibility(0);
+                this.colorPicker.setVisibility(View.VISIBLE);
                 break;
             }
             case R.id.menuCompartilharConteudoAlterado: {
@@ -863,7 +860,7 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
             }
             catch (Exception ex) {
                 ErrorLogger.getInstance().logException(ex);
-                Toast.makeText(this.getApplicationContext(), (CharSequence)this.getString(R.string.erro_ao_adicionar_nos_favoritos), 0).show();
+                Toast.makeText(this.getApplicationContext(), this.getString(R.string.erro_ao_adicionar_nos_favoritos), Toast.LENGTH_SHORT).show();
             }
             return true;
         }
@@ -883,7 +880,7 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
                 // a blank line, e.g. "A" and "B" give "A\n\nB".
                 final List<ContentItem> contents = ContentHelper.getInstance().filterById(this.contentIds.get(0), this.contentList);
                 if (contents != null && contents.size() > 0) {
-                    final ClipboardManager clipboardManager = (ClipboardManager)this.getSystemService("clipboard");
+                    final ClipboardManager clipboardManager = (ClipboardManager)this.getSystemService(Context.CLIPBOARD_SERVICE);
                     final int integer = this.getResources().getInteger(R.integer.idioma);
                     ClipData clipData;
                     if (integer == com.valsavel.android.enums.Language.PORTUGUES.getValue()) {
@@ -904,13 +901,13 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
                     }
                     if (clipData != null && clipboardManager != null) {
                         clipboardManager.setPrimaryClip(clipData);
-                        Toast.makeText(this, (CharSequence)this.getString(R.string.mensagem_texto_copiado), 1).show();
+                        Toast.makeText(this, this.getString(R.string.mensagem_texto_copiado), Toast.LENGTH_LONG).show();
                     }
                 }
             }
             catch (Exception ex2) {
                 ErrorLogger.getInstance().logException(ex2);
-                Toast.makeText(this.getApplicationContext(), (CharSequence)this.getString(R.string.nao_foi_possivel_copiar_o_texto), 1).show();
+                Toast.makeText(this.getApplicationContext(), this.getString(R.string.nao_foi_possivel_copiar_o_texto), Toast.LENGTH_LONG).show();
             }
         }
         else if (menuItem.getTitle().equals((Object)this.getString(R.string.submenu_baixar))) {
@@ -1094,18 +1091,18 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
             }
             if (b) {
                 this.activityRef.get().playFavoriteAnimation();
-                EventBus.getDefault().post(new MenuIconEvent(2131230960));
+                EventBus.getDefault().post(new MenuIconEvent(R.drawable.ic_favorito_adicionado));
             }
             else {
                 this.activityRef.get().playUnfavoriteAnimation();
-                EventBus.getDefault().post(new MenuIconEvent(2131230962));
+                EventBus.getDefault().post(new MenuIconEvent(R.drawable.ic_favorito_removido));
             }
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            EventBus.getDefault().post(new MenuIconEvent(2131230960));
+            EventBus.getDefault().post(new MenuIconEvent(R.drawable.ic_favorito_adicionado));
         }
 
         private FavoriteToggleTask(final ContentSharingActivity contentSharingActivity) {
