@@ -664,7 +664,7 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
     protected void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
         // Must exist before loadImage below, which applies it to every request.
-        this.glideOptions = new RequestOptions().placeholder(R.drawable.default_image_placeholder).format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565).override(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        this.glideOptions = new RequestOptions().placeholder(R.drawable.default_image_placeholder).format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565).override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
         this.setContentView(R.layout.activity_compartilhar_conteudo);
         this.setCompartment(com.valsavel.android.enums.Compartimento.COMPARTIMENTO_CONTEUDO.getValue());
         // Binding must follow setContentView. Every @BindView field is null until then.

@@ -1,6 +1,7 @@
 package com.valsavel.android.activities;
 
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.ImageView;
 
 import java.util.ArrayList;
@@ -34,7 +35,7 @@ class FontTextImageTarget extends DrawableImageViewTarget {
         super.onLoadFailed(drawable);
         // Posts a retry of the same path on the activity handler, so loading repeats for as long
         // as it keeps failing.
-        this.activity.handler.post((Runnable)new RetryImageLoadRunnable(this));
+        this.activity.handler.post(new RetryImageLoadRunnable(this));
     }
 
     @Override
@@ -47,7 +48,7 @@ class FontTextImageTarget extends DrawableImageViewTarget {
         super.onResourceReady(drawable, transition);
         // The tag is the JSON written in onCreate before loadImage. The first item's text goes
         // over the image, and the view is hidden when that text is blank.
-        List<ContentItem> list = (List<ContentItem>)this.activity.gson.fromJson(this.imageView.getTag().toString(), new com.google.gson.reflect.TypeToken<ArrayList<ContentItem>>() {
+        List<ContentItem> list = this.activity.gson.fromJson(this.imageView.getTag().toString(), new com.google.gson.reflect.TypeToken<ArrayList<ContentItem>>() {
         }.getType());
         this.activity.renderedText = "";
         this.activity.renderedText = ContentHelper.getInstance().getText(list.get(0).getTextKey(), 0, list);
@@ -56,7 +57,7 @@ class FontTextImageTarget extends DrawableImageViewTarget {
                 FontHelper.getInstance().applyTextToImage(this.activity.renderedText, this.activity.txtTextoImagem, view);
             }
             else {
-                this.activity.txtTextoImagem.setVisibility(4);
+                this.activity.txtTextoImagem.setVisibility(View.INVISIBLE);
             }
         }
         // A second item, when present, fills txtFonteTexto. Blank text leaves it untouched.
@@ -64,7 +65,7 @@ class FontTextImageTarget extends DrawableImageViewTarget {
             this.activity.renderedText = "";
             this.activity.renderedText = ContentHelper.getInstance().getText(list.get(1).getTextKey(), 1, list);
             if (this.activity.txtFonteTexto != null && this.activity.renderedText != null && !this.activity.renderedText.trim().equals("")) {
-                this.activity.txtFonteTexto.setVisibility(0);
+                this.activity.txtFonteTexto.setVisibility(View.VISIBLE);
                 FontHelper.getInstance().applyText(this.activity.renderedText, this.activity.txtFonteTexto);
             }
         }

@@ -97,7 +97,7 @@ public class PesquisaActivity extends BaseActivity implements SearchView.OnQuery
         // result hides it.
         if(imgSemPesquisa != null) {
             imgSemPesquisa.setVisibility(View.VISIBLE);
-            Glide.with(getApplicationContext()).load(Integer.valueOf(2131231076)).into(imgSemPesquisa);
+            Glide.with(getApplicationContext()).load(R.drawable.ic_pesquisa_vazia).into(imgSemPesquisa);
         }
     }
 
@@ -133,7 +133,6 @@ public class PesquisaActivity extends BaseActivity implements SearchView.OnQuery
                     // the catch below turn it off again.
                     UiHelper.getInstance().setLoading(true, progressWheel);
 
-                    Object body;
                     JSONObject jsonBody;
 
                     PesquisaConteudoPostDto pesquisaConteudoPostDto = new PesquisaConteudoPostDto();
@@ -148,8 +147,7 @@ public class PesquisaActivity extends BaseActivity implements SearchView.OnQuery
 
                     // The DTO is serialized with Gson and parsed back into a JSONObject, because
                     // JsonRequest takes its body as a JSONObject.
-                    body = jsonString;
-                    jsonBody = new JSONObject((String) body);
+                    jsonBody = new JSONObject(jsonString);
 
                     searchRequest = new JsonRequest(Request.Method.POST, url, jsonBody, new Response.Listener<JSONArray>() {
                         @Override
@@ -172,7 +170,7 @@ public class PesquisaActivity extends BaseActivity implements SearchView.OnQuery
                                         // when it is already visible.
                                         if(imgSemPesquisa != null && !imgSemPesquisa.isShown()) {
                                             imgSemPesquisa.setVisibility(View.VISIBLE);
-                                            Glide.with(App.getInstance().getApplicationContext()).load(Integer.valueOf(2131231076)).into(imgSemPesquisa);
+                                            Glide.with(App.getInstance().getApplicationContext()).load(R.drawable.ic_pesquisa_vazia).into(imgSemPesquisa);
                                         }
 
                                         Toast.makeText(getApplicationContext(), getString(R.string.mensagem_pesquisa_sem_resultado), Toast.LENGTH_LONG).show();
@@ -268,7 +266,7 @@ public class PesquisaActivity extends BaseActivity implements SearchView.OnQuery
 
         if(null!=searchButton){
             searchButton.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
-            searchButton.setImageResource(2131231075);
+            searchButton.setImageResource(R.drawable.ic_pesquisar);
         }
 
 
@@ -279,7 +277,7 @@ public class PesquisaActivity extends BaseActivity implements SearchView.OnQuery
 
         if(null!=closeButton){
             closeButton.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
-            closeButton.setImageResource(2131231003);
+            closeButton.setImageResource(R.drawable.ic_fechar_pesquisa);
         }
 
         iconResourceId = searchView.getContext().getResources().

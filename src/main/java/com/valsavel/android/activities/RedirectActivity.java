@@ -40,7 +40,7 @@ public class RedirectActivity extends AppCompatActivity {
     /**
      * Static, so it is computed once when the class loads, from the helper values at that moment.
      */
-    private static final String baseUrl =  RequestQueueHelper.getInstance().getBaseUrl() + RequestDtoFactory.getInstance().getRegisterPath();
+    private static final String registerUrl =  RequestQueueHelper.getInstance().getBaseUrl() + RequestDtoFactory.getInstance().getRegisterPath();
 
     private JsonObjectRequest registerRequest;
 
@@ -83,7 +83,6 @@ public class RedirectActivity extends AppCompatActivity {
 
                 showLoading();
 
-                Object body;
                 JSONObject jsonBody;
 
                 Gson gson = new Gson();
@@ -93,10 +92,9 @@ public class RedirectActivity extends AppCompatActivity {
                 String jsonRegisterBody = gson.toJson(registerBody);
 
                 try {
-                    body = jsonRegisterBody;
-                    jsonBody = new JSONObject((String) body);
+                    jsonBody = new JSONObject(jsonRegisterBody);
 
-                    registerRequest = new JsonPostRequest(Request.Method.POST, baseUrl, jsonBody, new Response.Listener<JSONObject>() {
+                    registerRequest = new JsonPostRequest(Request.Method.POST, registerUrl, jsonBody, new Response.Listener<JSONObject>() {
 
                         @Override
                         public void onResponse(JSONObject response) {
@@ -137,8 +135,7 @@ public class RedirectActivity extends AppCompatActivity {
                     }) {
                         @Override
                         public Map<String, String> getHeaders() {
-                            Map<String, String> superHeaders = super.getHeaders();
-                            return superHeaders;
+                            return super.getHeaders();
                         }
                     };
                 } catch(JSONException je) {

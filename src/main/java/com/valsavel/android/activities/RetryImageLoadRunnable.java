@@ -1,7 +1,5 @@
 package com.valsavel.android.activities;
 
-import android.widget.ImageView;
-
 /**
  * Posted by FontTextImageTarget.onLoadFailed. It reloads target.path into the target's view, and
  * retryLoadImage skips this when the view is null.
@@ -15,7 +13,6 @@ class RetryImageLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        final FontTextImageTarget target = this.target;
-        target.activity.retryLoadImage((ImageView)target.getView(), target.path);
+        this.target.activity.retryLoadImage(this.target.getView(), this.target.path);
     }
 }

@@ -27,6 +27,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.google.gson.Gson;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.valsavel.android.animobile.R;
@@ -135,8 +136,8 @@ public class TermosActivity extends AppCompatActivity
         updateScrollbarFading();
 
         Glide.with(this)
-            .applyDefaultRequestOptions(RequestOptions.overrideOf(Integer.MIN_VALUE, Integer.MIN_VALUE))
-            .load(2131231099)
+            .applyDefaultRequestOptions(RequestOptions.overrideOf(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL))
+            .load(R.drawable.logo_aplicativo)
             .into(logo);
 
         btnAceitarTermos.setOnClickListener(new View.OnClickListener()
@@ -184,7 +185,7 @@ public class TermosActivity extends AppCompatActivity
                                 // Only "true", in any letter case, counts as success. A missing
                                 // "success" key throws and ends in the catch, which handles it the
                                 // same way as a failure.
-                                Boolean success = Boolean.parseBoolean(response.getString("success").toLowerCase());
+                                boolean success = Boolean.parseBoolean(response.getString("success").toLowerCase());
                                 if (success)
                                 {
                                     // Sets the same four flags as finishConsent, except
