@@ -219,11 +219,11 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
     }
 
     /**
-     * n is the running failure count. For n of 1 the button retries shareContent. For 2 or more it
+     * failureCount is the running failure count. At 1 the button retries shareContent. At 2 or more it
      * shows the second label and closes the screen. Being non-cancelable, the dialog can only be
      * left through that button.
      */
-    private void showErrorDialog(final int n) {
+    private void showErrorDialog(final int failureCount) {
         this.alertDialogBuilder =
             new AlertDialog.Builder(this);
         final ViewGroup dialogView =
@@ -236,12 +236,12 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
             button.setTypeface(typeface);
             button.setTypeface(typeface);
         }
-        if (n > 1) {
+        if (failureCount > 1) {
             button.setText(this.getString(R.string.sharing_dialog_error_button_text_2));
         }
         button.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {
-                if (n > 1) {
+                if (failureCount > 1) {
                     closeActivity();
                 }
                 else {
@@ -528,11 +528,11 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
     }
 
     /**
-     * Always hides card and buttons and raises the area on white. n 0 also shows the favourite
-     * overlay, even when the area is null. n 1 shows the share overlay.
+     * Always hides card and buttons and raises the area on white. State 0 also shows the favourite
+     * overlay, even when the area is null. State 1 shows the share overlay.
      */
-    public void setShareAreaState(final int n) {
-        if (n == this.favoriteAnimState && this.mGlobalAnimacaoFavoritar != null) {
+    public void setShareAreaState(final int state) {
+        if (state == this.favoriteAnimState && this.mGlobalAnimacaoFavoritar != null) {
             this.mGlobalAnimacaoFavoritar.setVisibility(View.VISIBLE);
         }
         if (this.mAreaCompartilhamentoConteudo != null) {
@@ -544,7 +544,7 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
             }
             this.mAreaCompartilhamentoConteudo.bringToFront();
             this.mAreaCompartilhamentoConteudo.setBackgroundColor(ContextCompat.getColor(this.getApplicationContext(), R.color.branco));
-            if (n == this.shareAnimState) {
+            if (state == this.shareAnimState) {
                 this.mShareAnimation.setVisibility(View.VISIBLE);
             }
         }
@@ -607,10 +607,10 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
     }
 
     @Override
-    protected void onActivityResult(final int n, final int n2, final Intent intent) {
-        super.onActivityResult(n, n2, intent);
+    protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Results with other request codes are ignored here.
-        if (n == this.activityRequestCode) {
+        if (requestCode == this.activityRequestCode) {
             this.showPromptDialog();
         }
     }
@@ -720,12 +720,12 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
         this.colorPicker.bringToFront();
         this.colorPicker.setOnColorChangedListener(new uz.shift.colorpicker.OnColorChangedListener() {
             @Override
-            public void onColorChanged(final int n) {
-                cardView_conteudo.setCardBackgroundColor(n);
+            public void onColorChanged(final int color) {
+                cardView_conteudo.setCardBackgroundColor(color);
                 // A 10x10 bitmap filled with the chosen color is passed to Palette. The color it
                 // returns, with white as fallback, is used for both texts.
                 final Bitmap bitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
-                bitmap.eraseColor(n);
+                bitmap.eraseColor(color);
                 Palette.from(bitmap).generate(new Palette.PaletteAsyncListener() {
                     @Override
                     public void onGenerated(final Palette palette) {
@@ -733,7 +733,7 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
                         ContentSharingActivity.this.txtTextoImagem.setTextColor(textColor);
                         ContentSharingActivity.this.txtFonteTexto.setTextColor(textColor);
                         // These two background colors get dark text instead
-                        if (n == -1286 || n == -6381922) {
+                        if (color == -1286 || color == -6381922) {
                             ContentSharingActivity.this.txtTextoImagem.setTextColor(ContextCompat.getColor(ContentSharingActivity.this.getApplicationContext(), R.color.Preto01));
                             ContentSharingActivity.this.txtFonteTexto.setTextColor(ContextCompat.getColor(ContentSharingActivity.this.getApplicationContext(), R.color.Preto));
                         }
