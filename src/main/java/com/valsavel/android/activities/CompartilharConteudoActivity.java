@@ -319,7 +319,7 @@ public class CompartilharConteudoActivity extends BaseActivity implements Animat
                     public void onGenerated(final Palette palette) {
 
                         //Seta cor do texto dos TextViews da imagem de acordo com a cor do fundo
-                        int textoCor = palette.a(ContextCompat.getColor(getApplicationContext(), R.color.branco));
+                        int textoCor = palette.getLightMutedColor(ContextCompat.getColor(getApplicationContext(), R.color.branco));
                         txtTextoImagem.setTextColor(textoCor);
                         txtFonteTexto.setTextColor(textoCor);
 
@@ -812,7 +812,7 @@ public class CompartilharConteudoActivity extends BaseActivity implements Animat
 
             // The store screen is not started here. It is posted as an OpenActivityEvent with
             // CLEAR_TOP set.
-            EventBus.getDefault().d(new OpenActivityEvent(intent));
+            EventBus.getDefault().post(new OpenActivityEvent(intent));
 
         } else if (item.getTitle().equals(getString(R.string.submenu_denunciar_conteudo))) {
 
@@ -887,7 +887,7 @@ public class CompartilharConteudoActivity extends BaseActivity implements Animat
         if (mShareAnimation != null) {
             showActionState(ACTION_SHARE);
             mShareAnimation.setImageAssetsFolder("images");
-            mShareAnimation.b(false);
+            mShareAnimation.loop(false);
             mShareAnimation.playAnimation();
         }
     }
@@ -962,7 +962,7 @@ public class CompartilharConteudoActivity extends BaseActivity implements Animat
                 // ProductListEvent only when the ad has finished loading.
                 if (interstitialAd.isLoaded()) {
                     //Dispara evento com a propaganda carregada
-                    EventBus.getDefault().d(new ProductListEvent(selectedFragment, interstitialAd));
+                    EventBus.getDefault().post(new ProductListEvent(selectedFragment, interstitialAd));
                 }
                 super.onBackPressed();
             }
@@ -980,7 +980,7 @@ public class CompartilharConteudoActivity extends BaseActivity implements Animat
     protected void onPause() {
         super.onPause();
         // Posted on every pause, including the pause that happens when leaving the screen.
-        EventBus.getDefault().d(new ShareScreenPausedEvent(true));
+        EventBus.getDefault().post(new ShareScreenPausedEvent(true));
     }
 
     /*---------------------------------------------------------------------------------------------
@@ -1234,7 +1234,7 @@ public class CompartilharConteudoActivity extends BaseActivity implements Animat
             super.onPreExecute();
             // The menu icon is changed before the toggle runs. handleResult then posts one of two
             // icons depending on the outcome.
-            EventBus.getDefault().d(new MenuIconEvent(2131231030));
+            EventBus.getDefault().post(new MenuIconEvent(R.drawable.ic_star_enable));
         }
 
         /**
@@ -1286,12 +1286,12 @@ public class CompartilharConteudoActivity extends BaseActivity implements Animat
                 if (activity != null) {
                     activity.playFavoriteAnimation();
                 }
-                EventBus.getDefault().d(new MenuIconEvent(2131231030));
+                EventBus.getDefault().post(new MenuIconEvent(R.drawable.ic_star_enable));
             } else {
                 if (activity != null) {
                     activity.playRemoveFavoriteAnimation();
                 }
-                EventBus.getDefault().d(new MenuIconEvent(2131231032));
+                EventBus.getDefault().post(new MenuIconEvent(R.drawable.ic_star_disable));
             }
         }
     }
