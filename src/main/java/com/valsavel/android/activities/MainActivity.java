@@ -267,7 +267,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVerificacaoFragmentoSelecionado(RefreshMenuEvent eventObject) {
         if (eventObject != null) {
-            // This answers a FragmentCheckEvent by posting the current fragment, which may be
+            // This answers a RefreshMenuEvent by posting the current fragment, which may be
             // null.
             EventBus.getDefault().post(new FragmentSelectedEvent(currentFragment));
         }
@@ -1807,11 +1807,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             if (navigationView != null) {
                 Menu menu = navigationView.getMenu();
                 if (menu != null) {
-                    MenuItem m = menu.findItem(R.id.nav_redes_sociais);
-                    if (m != null) {
+                    MenuItem socialMediaItem = menu.findItem(R.id.nav_redes_sociais);
+                    if (socialMediaItem != null) {
                         // Only the social media drawer item depends on remote config. A missing
                         // menu or item is ignored.
-                        m.setVisible(eventObject.isSocialMediaEnabled());
+                        socialMediaItem.setVisible(eventObject.isSocialMediaEnabled());
                     }
                 }
             }
@@ -2192,7 +2192,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
     @Override
     public void setCurrentFragment(BaseFragment baseFragment) {
         this.currentFragment = baseFragment;
-        // SelectedFragmentEvent is posted on every assignment, including null and the same
+        // FragmentSelectedEvent is posted on every assignment, including null and the same
         // fragment again.
         EventBus.getDefault().post(new FragmentSelectedEvent(this.currentFragment));
     }
@@ -2209,8 +2209,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // colour and the primary fab colour.
         View sheetView = findViewById(R.id.fab_sheet);
         View overlay = findViewById(R.id.overlay);
-        int sheetMenu = ContextCompat.getColor(getApplicationContext(), R.color.fundo_material_design);
-        int fabPrimary = ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary);
+        int sheetColor = ContextCompat.getColor(getApplicationContext(), R.color.fundo_material_design);
+        int fabColor = ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary);
         ViewConfigHelper.getInstance().configure(this);
 
         // Fab sheet text views
@@ -2219,7 +2219,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         TextView txtFabCompatilhar = (TextView) findViewById(R.id.fab_sheet_compartilhar);
 
         // Gerando nova instância do fab
-        fabSheet = new MaterialSheetFab(fab, sheetView, overlay, sheetMenu, fabPrimary);
+        fabSheet = new MaterialSheetFab(fab, sheetView, overlay, sheetColor, fabColor);
 
         // Configurando o controller para resgatar as informações de quando o fabSheet
         // for mostrado ou ocultado
@@ -2469,17 +2469,17 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
             View view = null;
 
-            String content1 = activityRef.get().getString(R.string.navigation_drawer_open);
-            String content2 = activityRef.get().getString(R.string.navigation_drawer_close);
+            String openDescription = activityRef.get().getString(R.string.navigation_drawer_open);
+            String closeDescription = activityRef.get().getString(R.string.navigation_drawer_close);
 
-            for (View view_i : views) {
+            for (View child : views) {
 
-                if (view_i.getContentDescription() != null) {
+                if (child.getContentDescription() != null) {
 
                     // The drawer button is found by its content description, which must equal one
                     // of the same open or close strings given to DrawerToggle.
-                    if (view_i.getContentDescription().equals(content1) || view_i.getContentDescription().equals(content2)) {
-                        view = view_i;
+                    if (child.getContentDescription().equals(openDescription) || child.getContentDescription().equals(closeDescription)) {
+                        view = child;
                         break;
                     }
                 }
