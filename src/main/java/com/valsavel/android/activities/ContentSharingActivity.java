@@ -509,7 +509,7 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
             if (this.contentList != null && this.contentList.size() > 0) {
                 requestedPermission = "android.permission.WRITE_EXTERNAL_STORAGE";
                 if (PermissionHelper.getInstance().hasPermission(this, requestedPermission)) {
-                    ContentHelper.getInstance().awardPoints(this, this.getCurrentUserId(), (long)this.contentIds.get(0), 0, this.getResources()
+                    ContentHelper.getInstance().awardPoints(this, this.getCurrentUserId(), this.contentIds.get(0), 0, this.getResources()
                              .getInteger(R.integer.pontos_por_compartilhar), this.contentList);
                     new SaveContentTask(this).execute(new Void[0]);
                     ContentHelper.getInstance().shareImage(this.activityRequestCode, this.getCurrentUserId(), this, "", this.cardView_conteudo, this.contentIds.get(0), this.contentList);
@@ -804,7 +804,7 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
         });
         // resetViews runs before shareContent, so the card is visible again when it is handed to
         // shareImage. A cancelled animation does not share.
-        this.mShareAnimation.addAnimatorListener((Animator.AnimatorListener)new Animator.AnimatorListener() {
+        this.mShareAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             public void onAnimationStart(final Animator animator) {
             }
             
@@ -881,17 +881,17 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
                 final List<ContentItem> contents = ContentHelper.getInstance().filterById(this.contentIds.get(0), this.contentList);
                 if (contents != null && contents.size() > 0) {
                     final ClipboardManager clipboardManager = (ClipboardManager)this.getSystemService(Context.CLIPBOARD_SERVICE);
-                    final int integer = this.getResources().getInteger(R.integer.idioma);
+                    final int idioma = this.getResources().getInteger(R.integer.idioma);
                     ClipData clipData;
-                    if (integer == com.valsavel.android.enums.Language.PORTUGUES.getValue()) {
+                    if (idioma == com.valsavel.android.enums.Language.PORTUGUES.getValue()) {
                         final String text = contents.get(0).getTextPortuguese();
                         clipData = ClipData.newPlainText((CharSequence)"", (CharSequence)((contents.size() > 1) ? (text + "\n\n" + contents.get(1).getTextPortuguese()) : text));
                     }
-                    else if (integer == com.valsavel.android.enums.Language.INGLES.getValue()) {
+                    else if (idioma == com.valsavel.android.enums.Language.INGLES.getValue()) {
                         final String text = contents.get(0).getTextEnglish();
                         clipData = ClipData.newPlainText((CharSequence)"", (CharSequence)((contents.size() > 1) ? (text + "\n\n" + contents.get(1).getTextEnglish()) : text));
                     }
-                    else if (integer == com.valsavel.android.enums.Language.ESPANHOL.getValue()) {
+                    else if (idioma == com.valsavel.android.enums.Language.ESPANHOL.getValue()) {
                         final String text = contents.get(0).getTextSpanish();
                         clipData = ClipData.newPlainText((CharSequence)"", (CharSequence)((contents.size() > 1) ? (text + "\n\n" + contents.get(1).getTextSpanish()) : text));
                     }
@@ -918,7 +918,7 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
             AnalyticsHelper.getInstance().logEvent(R.string.ga_evento_menu_contexto, 0, R.string.ga_valor_parametro_acao_definir_plano_fundo);
             this.setAsWallpaper();
         }
-        else if (menuItem.getTitle().equals((Object)this.getString(R.string.titulo_loja))) {
+        else if (menuItem.getTitle().equals(this.getString(R.string.titulo_loja))) {
             // The store is opened by the screen in front through OpenActivityEvent.
             final Intent intent = new Intent(this, LojaActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -994,7 +994,7 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
         // Re-selecting item 0 on every resume runs its handler, so one edit panel is always open
         // when the screen shows.
         if (this.getSupportActionBar() != null) {
-            this.getSupportActionBar().setTitle((CharSequence)this.getString(R.string.compartilhar));
+            this.getSupportActionBar().setTitle(this.getString(R.string.compartilhar));
         }
         if (this.bottomNavigationView != null) {
             this.bottomNavigationView.setOnNavigationItemSelectedListener(this);
@@ -1062,19 +1062,19 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
         protected Boolean doInBackground(final Void... array) {
             try {
                 final ContentSharingActivity contentSharingActivity = this.activityRef.get();
-                final long longValue = contentSharingActivity.contentIds.get(0);
-                final List<ContentItem> contents = ContentHelper.getInstance().filterById(longValue, contentSharingActivity.contentList);
+                final long contentId = contentSharingActivity.contentIds.get(0);
+                final List<ContentItem> contents = ContentHelper.getInstance().filterById(contentId, contentSharingActivity.contentList);
                 if (!com.valsavel.android.helpers.repository.FavoritosRepository.getInstance().isFavorite(contentSharingActivity.contentIds.get(0))) {
                     AnalyticsHelper.getInstance().logEvent(R.string.ga_evento_action_bar, 0, R.string.ga_valor_parametro_acao_favoritar);
-                    com.valsavel.android.helpers.repository.FavoritosRepository.getInstance().setFavorite(contents, longValue, true);
-                    if ((long)contentSharingActivity.contentIds.get(0) > 0L && !com.valsavel.android.helpers.repository.PontosRepository.getInstance().hasScored(longValue)) {
-                        ContentHelper.getInstance().awardPoints(contentSharingActivity.getApplicationContext(), contentSharingActivity.getCurrentUserId(), longValue, contentSharingActivity.getResources()
+                    com.valsavel.android.helpers.repository.FavoritosRepository.getInstance().setFavorite(contents, contentId, true);
+                    if (contentSharingActivity.contentIds.get(0) > 0L && !com.valsavel.android.helpers.repository.PontosRepository.getInstance().hasScored(contentId)) {
+                        ContentHelper.getInstance().awardPoints(contentSharingActivity.getApplicationContext(), contentSharingActivity.getCurrentUserId(), contentId, contentSharingActivity.getResources()
                                 .getInteger(R.integer.pontos_por_favoritar), 0, contentSharingActivity.contentList);
                     }
                     return true;
                 }
                 AnalyticsHelper.getInstance().logEvent(R.string.ga_evento_action_bar, 0, R.string.ga_valor_parametro_acao_remover_favoritos);
-                com.valsavel.android.helpers.repository.FavoritosRepository.getInstance().setFavorite(contents, longValue, false);
+                com.valsavel.android.helpers.repository.FavoritosRepository.getInstance().setFavorite(contents, contentId, false);
                 return false;
             }
             catch (Exception ex) {
