@@ -57,8 +57,8 @@ public class CustomLojaAdapter extends RecyclerView.Adapter
         this.nomeTypeface = FontHelper.getInstance().getTitleTypeface();
         // One options object is shared by every image load in bindProduto.
         this.imageOptions = new RequestOptions();
-        this.imageOptions.error(2131231135);
-        this.imageOptions.placeholder(2131230968);
+        this.imageOptions.error(R.drawable.sad_cloud);
+        this.imageOptions.placeholder(R.drawable.baseline_image_gray);
     }
 
     @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
