@@ -117,7 +117,7 @@ public class CustomLojaAdapter extends RecyclerView.Adapter
             @Override public void onClick(View view)
             {
                 Type produtoDTOType = new TypeToken<ProdutoDTO>(){}.getType();
-                ProdutoDTO produto = (ProdutoDTO)CustomLojaAdapter.this.gson.fromJson(view.getTag().toString(), produtoDTOType);
+                ProdutoDTO produto = CustomLojaAdapter.this.gson.fromJson(view.getTag().toString(), produtoDTOType);
                 // Any failure in logging, converting the id or opening the link goes to
                 // Crashlytics, and the tap does nothing more.
                 try
