@@ -79,12 +79,12 @@ public class CustomMaisAppsAdapter extends RecyclerView.Adapter<CustomMaisAppsAd
 			@Override
 			public void onClick(View v) {
 				if (!AnalyticsHelper.getInstance().isClickBlocked(contextRef.get())) {
-					Type quizDTOType = new TypeToken<MaisAppDTO>() {
+					Type maisAppDTOType = new TypeToken<MaisAppDTO>() {
 
 					}.getType();
 					// Rebuilds the app from the JSON tag written for this row in bindAppView. It
 					// shadows the app parameter.
-					MaisAppDTO app = gson.fromJson(v.getTag().toString(), quizDTOType);
+					MaisAppDTO app = gson.fromJson(v.getTag().toString(), maisAppDTOType);
 
 					AnalyticsHelper.getInstance().trackEvent(R.string.ga_evento_tela_mais_aplicativos, 0, app.getNome());
 
