@@ -129,9 +129,7 @@ public class CustomMaisAppsAdapter extends RecyclerView.Adapter<CustomMaisAppsAd
 	}
 
 	@Override
-	public void onBindViewHolder(CustomMaisAppsAdapter.MaisAppsViewHolder viewHolder, int position) {
-		CustomMaisAppsAdapter.MaisAppsViewHolder holder = viewHolder;
-
+	public void onBindViewHolder(CustomMaisAppsAdapter.MaisAppsViewHolder holder, int position) {
 		MaisAppDTO app = apps.get(position);
 		holder.iconeAplicativo.setTag(gson.toJson(app));
 		Glide.with(contextRef.get())

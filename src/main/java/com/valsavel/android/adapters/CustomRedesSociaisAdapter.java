@@ -100,9 +100,7 @@ public class CustomRedesSociaisAdapter extends RecyclerView.Adapter<CustomRedesS
     }
 
     @Override
-    public void onBindViewHolder(CustomRedesSociaisAdapter.RedesSociaisViewHolder viewHolder, int position) {
-
-        RedesSociaisViewHolder holder = viewHolder;
+    public void onBindViewHolder(CustomRedesSociaisAdapter.RedesSociaisViewHolder holder, int position) {
 
         RedeSocialDTO redeSocial = redesSociais.get(position);
 	    // A row put back with another network that has the same icon must not rerun the earlier
