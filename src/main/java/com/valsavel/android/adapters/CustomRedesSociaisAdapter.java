@@ -60,8 +60,8 @@ public class CustomRedesSociaisAdapter extends RecyclerView.Adapter<CustomRedesS
      */
     private int lastPosition = -1;
 
-    public CustomRedesSociaisAdapter(Context context, List<RedeSocialDTO> noticias) {
-        this.redesSociais = noticias;
+    public CustomRedesSociaisAdapter(Context context, List<RedeSocialDTO> redesSociais) {
+        this.redesSociais = redesSociais;
         contextRef = new WeakReference<>(context);
         // Read once here. It decides which description field fills each row.
         language = contextRef.get().getResources().getInteger(R.integer.idioma);
