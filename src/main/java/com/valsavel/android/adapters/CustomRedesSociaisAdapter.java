@@ -137,9 +137,9 @@ public class CustomRedesSociaisAdapter extends RecyclerView.Adapter<CustomRedesS
 						            // A tag such as "Name;" splits into two parts only because of
 						            // the -1 limit, giving an empty link. A name that contains ';'
 						            // shifts part of it into the link.
-						            String tela = view.getTag().toString().split(";")[0];
+						            String nome = view.getTag().toString().split(";")[0];
 						            String link = view.getTag().toString().split(";", -1)[1];
-						            AnalyticsHelper.getInstance().trackEvent(R.string.ga_evento_redes_sociais, 0, tela);
+						            AnalyticsHelper.getInstance().trackEvent(R.string.ga_evento_redes_sociais, 0, nome);
 						            // An empty link still sends the analytics event but opens
 						            // nothing.
 						            if(link != null && link.length() > 0){
