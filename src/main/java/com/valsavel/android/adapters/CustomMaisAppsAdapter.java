@@ -79,12 +79,12 @@ public class CustomMaisAppsAdapter extends RecyclerView.Adapter<CustomMaisAppsAd
 			@Override
 			public void onClick(View v) {
 				if (!AnalyticsHelper.getInstance().isClickBlocked(contextRef.get())) {
-					Type quizDTOType = new TypeToken<MaisAppDTO>() {
+					Type maisAppDTOType = new TypeToken<MaisAppDTO>() {
 
 					}.getType();
 					// Rebuilds the app from the JSON tag written for this row in bindAppView. It
 					// shadows the app parameter.
-					MaisAppDTO app = gson.fromJson(v.getTag().toString(), quizDTOType);
+					MaisAppDTO app = gson.fromJson(v.getTag().toString(), maisAppDTOType);
 
 					AnalyticsHelper.getInstance().trackEvent(R.string.ga_evento_tela_mais_aplicativos, 0, app.getNome());
 
@@ -129,9 +129,7 @@ public class CustomMaisAppsAdapter extends RecyclerView.Adapter<CustomMaisAppsAd
 	}
 
 	@Override
-	public void onBindViewHolder(CustomMaisAppsAdapter.MaisAppsViewHolder viewHolder, int position) {
-		CustomMaisAppsAdapter.MaisAppsViewHolder holder = viewHolder;
-
+	public void onBindViewHolder(CustomMaisAppsAdapter.MaisAppsViewHolder holder, int position) {
 		MaisAppDTO app = apps.get(position);
 		holder.iconeAplicativo.setTag(gson.toJson(app));
 		Glide.with(contextRef.get())

@@ -60,8 +60,8 @@ public class CustomRedesSociaisAdapter extends RecyclerView.Adapter<CustomRedesS
      */
     private int lastPosition = -1;
 
-    public CustomRedesSociaisAdapter(Context context, List<RedeSocialDTO> noticias) {
-        this.redesSociais = noticias;
+    public CustomRedesSociaisAdapter(Context context, List<RedeSocialDTO> redesSociais) {
+        this.redesSociais = redesSociais;
         contextRef = new WeakReference<>(context);
         // Read once here. It decides which description field fills each row.
         language = contextRef.get().getResources().getInteger(R.integer.idioma);
@@ -100,9 +100,7 @@ public class CustomRedesSociaisAdapter extends RecyclerView.Adapter<CustomRedesS
     }
 
     @Override
-    public void onBindViewHolder(CustomRedesSociaisAdapter.RedesSociaisViewHolder viewHolder, int position) {
-
-        RedesSociaisViewHolder holder = viewHolder;
+    public void onBindViewHolder(CustomRedesSociaisAdapter.RedesSociaisViewHolder holder, int position) {
 
         RedeSocialDTO redeSocial = redesSociais.get(position);
 	    // A row put back with another network that has the same icon must not rerun the earlier
@@ -139,9 +137,9 @@ public class CustomRedesSociaisAdapter extends RecyclerView.Adapter<CustomRedesS
 						            // A tag such as "Name;" splits into two parts only because of
 						            // the -1 limit, giving an empty link. A name that contains ';'
 						            // shifts part of it into the link.
-						            String tela = view.getTag().toString().split(";")[0];
+						            String nome = view.getTag().toString().split(";")[0];
 						            String link = view.getTag().toString().split(";", -1)[1];
-						            AnalyticsHelper.getInstance().trackEvent(R.string.ga_evento_redes_sociais, 0, tela);
+						            AnalyticsHelper.getInstance().trackEvent(R.string.ga_evento_redes_sociais, 0, nome);
 						            // An empty link still sends the analytics event but opens
 						            // nothing.
 						            if(link != null && link.length() > 0){
