@@ -58,7 +58,7 @@ public class FavoritosFragment extends BaseFragment implements HistoricoListener
     ProgressWheel progressWheel;
 
     @BindView(R.id.animation_view)
-    LottieAnimationView LottieAnimationView;
+    LottieAnimationView animationView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -78,7 +78,7 @@ public class FavoritosFragment extends BaseFragment implements HistoricoListener
         cardViewFavoritos.setVisibility(View.GONE);
 
         AnalyticsHelper.getInstance().trackScreen(com.valsavel.android.animobile.R.string.ga_evento_tela_favoritos);
-        EventBus.getDefault().post(new ToolbarEvent(2131231030));
+        EventBus.getDefault().post(new ToolbarEvent(R.drawable.ic_star_enable));
 
         return this.rootView;
     }
@@ -134,9 +134,9 @@ public class FavoritosFragment extends BaseFragment implements HistoricoListener
                 EventBus.getDefault().post(new DrawerLockEvent(false));
                 if (cardViewFavoritos != null) {
                     cardViewFavoritos.setVisibility(View.VISIBLE);
-                    if (LottieAnimationView != null) {
-                        LottieAnimationView.setImageAssetsFolder("images");
-                        LottieAnimationView.playAnimation();
+                    if (animationView != null) {
+                        animationView.setImageAssetsFolder("images");
+                        animationView.playAnimation();
                     }
 
                 }
@@ -277,7 +277,7 @@ public class FavoritosFragment extends BaseFragment implements HistoricoListener
                         fragment.setCurrentItemId(fragment.adapter.ids.get(0));
                         fragment.adapter.refresh();
 
-                        fragment.viewPager = (ViewPager) fragment.rootView.findViewById(R.id.view_pager);
+                        fragment.viewPager = fragment.rootView.findViewById(R.id.view_pager);
                         fragment.viewPager.setAdapter(fragment.adapter);
 
                         UiHelper.getInstance().showContentItems(fragment.getHostContext(), ContentHelper.getInstance().filterById(fragment.adapter.ids.get(0), fragment.getItems()));
@@ -326,9 +326,9 @@ public class FavoritosFragment extends BaseFragment implements HistoricoListener
                         }
 
                         fragment.cardViewFavoritos.setVisibility(View.VISIBLE);
-                        if (fragment.LottieAnimationView != null) {
-                            fragment.LottieAnimationView.setImageAssetsFolder("images");
-                            fragment.LottieAnimationView.playAnimation();
+                        if (fragment.animationView != null) {
+                            fragment.animationView.setImageAssetsFolder("images");
+                            fragment.animationView.playAnimation();
                         }
                     }
                 }

@@ -19,7 +19,7 @@ public class FavoritosFragment_ViewBinding implements Unbinder {
 
     target.cardViewFavoritos = Utils.findRequiredViewAsType(source, R.id.card_view_favoritos, "field 'cardViewFavoritos'", CardView.class);
     target.progressWheel = Utils.findRequiredViewAsType(source, R.id.loading, "field 'progressWheel'", ProgressWheel.class);
-    target.LottieAnimationView = Utils.findRequiredViewAsType(source, R.id.animation_view, "field 'LottieAnimationView'", LottieAnimationView.class);
+    target.animationView = Utils.findRequiredViewAsType(source, R.id.animation_view, "field 'animationView'", LottieAnimationView.class);
   }
 
   @Override
@@ -31,6 +31,6 @@ public class FavoritosFragment_ViewBinding implements Unbinder {
 
     target.cardViewFavoritos = null;
     target.progressWheel = null;
-    target.LottieAnimationView = null;
+    target.animationView = null;
   }
 }
