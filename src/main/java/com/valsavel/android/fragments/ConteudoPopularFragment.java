@@ -129,7 +129,7 @@ public class ConteudoPopularFragment extends BaseFragment implements
 		contentUrl = RequestQueueHelper.getInstance().getBaseUrl()
 				+ ParamHelper.getInstance().getPopularPath() + App.urlSuffix;
 
-		// With no connection, nothing is queued and adapter stays null, so E() takes its else
+		// With no connection, nothing is queued and adapter stays null, so onResume takes its else
 		// branch.
 		if (UiHelper.getInstance().isConnected(getHostActivity())) {
 			fetchPopularContent();
@@ -192,11 +192,11 @@ public class ConteudoPopularFragment extends BaseFragment implements
 		AnalyticsHelper.getInstance().trackEvent(R.string.ga_evento_swipe, 1,
 				R.string.ga_evento_tela_mais_populares);
 
-		String tituloConteudoCurtido = ContentHelper.getInstance().formatPosition(
+		String paramValue = ContentHelper.getInstance().formatPosition(
 				getString(R.string.ga_valor_parametro_slide_selecionado), position);
 		AnalyticsHelper.getInstance().trackEventValue(
 				R.string.ga_evento_tela_mais_populares, 2,
-				tituloConteudoCurtido);
+				paramValue);
 	}
 
 	/**
@@ -212,7 +212,7 @@ public class ConteudoPopularFragment extends BaseFragment implements
 
 	@Override
 	public void onPause() {
-		// Pairs with the registration in E(). Cancelling by tag afterwards keeps a late response
+		// Pairs with the registration in onResume. Cancelling by tag afterwards keeps a late response
 		// from starting a parse while paused.
 		EventBus.getDefault().unregister(this);
 
@@ -421,7 +421,7 @@ public class ConteudoPopularFragment extends BaseFragment implements
 
 			// The pager is looked up here rather than bound. viewPager stays null until the first
 			// parse completes, which onItemRemoved checks for.
-			fragmentRef.get().viewPager = (ViewPager) fragmentRef.get().rootView.findViewById(R.id.view_pager);
+			fragmentRef.get().viewPager = fragmentRef.get().rootView.findViewById(R.id.view_pager);
 			fragmentRef.get().viewPager.setAdapter(fragmentRef.get().adapter);
 
 			List<ContentItem> conteudoInicial = ContentHelper.getInstance().filterById(fragmentRef.get().adapter.itemIds.get(0), fragmentRef.get().getItems());
@@ -470,7 +470,7 @@ public class ConteudoPopularFragment extends BaseFragment implements
 				}
 
 				@Override
-				public void onPageScrollStateChanged(int position) {
+				public void onPageScrollStateChanged(int state) {
 				}
 			});
 
@@ -603,7 +603,7 @@ public class ConteudoPopularFragment extends BaseFragment implements
 			super.onPostExecute(result);
 
 			if (result && fragmentRef.get() != null && fragmentRef.get().isAdded()) {
-				// onExibirPublicidadeEvent receives this and loads the ad. The listener set in a()
+				// onExibirPublicidadeEvent receives this and loads the ad. The listener set in onCreate
 				// shows it once loaded.
 				EventBus.getDefault().post(new AdDisplayEvent(AdType.INTERSTITIAL_AUTOMATICO.getValue(), selectedPosition));
 			}
