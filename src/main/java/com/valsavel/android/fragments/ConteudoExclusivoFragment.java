@@ -531,7 +531,7 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 						new Response.Listener<JSONArray>() {
 
 							@Override
-							public void onResponse(JSONArray arg0) {
+							public void onResponse(JSONArray response) {
 
 								try {
 
@@ -540,9 +540,9 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 
 									// A null or empty response leaves items and the pager
 									// unchanged.
-									if (arg0 != null && arg0.length() > 0) {
+									if (response != null && response.length() > 0) {
 										items = ContentParser.getInstance()
-												.parse(arg0, getContext(), false);
+												.parse(response, getContext(), false);
 
 										// Sorts by descending priority. With priorities 5 (o1) and
 										// 2 (o2), the result is 2 - 5 = -3, so o1 comes first.
@@ -588,7 +588,7 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 					}
 				};
 
-				// The tag must match the one passed to cancelPendingRequests in F().
+				// The tag must match the one passed to cancelPendingRequests in onPause.
 				request.setTag("acaoPromocionalConteudoExclusivoRequisicao");
 
 				RequestQueueHelper.getInstance().addToRequestQueue(request);
@@ -643,8 +643,8 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 
 		private WeakReference<ConteudoExclusivoFragment> fragmentRef;
 
-		private LoadContentListTask(ConteudoExclusivoFragment context) {
-			fragmentRef = new WeakReference<>(context);
+		private LoadContentListTask(ConteudoExclusivoFragment fragment) {
+			fragmentRef = new WeakReference<>(fragment);
 		}
 
 		@Override
@@ -715,24 +715,24 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 
 		private WeakReference<ConteudoExclusivoFragment> fragmentRef;
 
-		private LoadPageItemsTask(ConteudoExclusivoFragment context) {
-			fragmentRef = new WeakReference<>(context);
+		private LoadPageItemsTask(ConteudoExclusivoFragment fragment) {
+			fragmentRef = new WeakReference<>(fragment);
 		}
 
 		@Override
-		protected List<ContentItem> doInBackground(final Integer... params) {
+		protected List<ContentItem> doInBackground(final Integer... positions) {
 			if (fragmentRef.get() == null) return null;
 			return ContentHelper.getInstance().findBySlideId(
-					fragmentRef.get().adapter.slideIds.get(params[0].intValue()),
+					fragmentRef.get().adapter.slideIds.get(positions[0]),
 					fragmentRef.get().adapter.slides);
 		}
 
 		@Override
-		protected void onPostExecute(List<ContentItem> params) {
-			super.onPostExecute(params);
+		protected void onPostExecute(List<ContentItem> items) {
+			super.onPostExecute(items);
 
 			if (fragmentRef.get() != null && fragmentRef.get().isAdded())
-				UiHelper.getInstance().preloadContent(fragmentRef.get().getSafeContext(), params,
+				UiHelper.getInstance().preloadContent(fragmentRef.get().getSafeContext(), items,
 						new Object[]{App.getInstance().getApplicationContext()});
 		}
 	}
@@ -745,8 +745,8 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 
 		private WeakReference<ConteudoExclusivoFragment> fragmentRef;
 
-		private SaveLiberadoTask(ConteudoExclusivoFragment context) {
-			fragmentRef = new WeakReference<>(context);
+		private SaveLiberadoTask(ConteudoExclusivoFragment fragment) {
+			fragmentRef = new WeakReference<>(fragment);
 		}
 
 		@Override
@@ -788,9 +788,9 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 
 		private WeakReference<ConteudoExclusivoFragment> fragmentRef;
 
-		private SetupPagerTask(ConteudoExclusivoFragment context, boolean merge) {
+		private SetupPagerTask(ConteudoExclusivoFragment fragment, boolean merge) {
 			this.merge = merge;
-			this.fragmentRef = new WeakReference<>(context);
+			this.fragmentRef = new WeakReference<>(fragment);
 		}
 
 		@Override
@@ -911,12 +911,12 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 								}
 
 								@Override
-								public void onPageScrolled(int arg0, float arg1, int arg2) {
+								public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 								}
 
 								@Override
-								public void onPageScrollStateChanged(int arg0) {
+								public void onPageScrollStateChanged(int state) {
 
 								}
 							});
@@ -1000,8 +1000,8 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 
 		private WeakReference<ConteudoExclusivoFragment> fragmentRef;
 
-		private CheckAvailabilityTask(ConteudoExclusivoFragment context) {
-			fragmentRef = new WeakReference<>(context);
+		private CheckAvailabilityTask(ConteudoExclusivoFragment fragment) {
+			fragmentRef = new WeakReference<>(fragment);
 		}
 
 		@Override
@@ -1274,9 +1274,9 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 		}
 	}
 
-	private void setContainerDimmed(boolean yes) {
+	private void setContainerDimmed(boolean dimmed) {
 
-		if (yes) {
+		if (dimmed) {
 
 			if (containerViewPager != null) {
 				containerViewPager.setAlpha(0.2f);
