@@ -189,8 +189,8 @@ public class AppDiaFragment extends BaseFragment implements a_2.a_3 {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                     // Recorded so that a later handleAction skips waiting and goes straight to the
                     // general content.
                     adFailed = true;
@@ -277,8 +277,7 @@ public class AppDiaFragment extends BaseFragment implements a_2.a_3 {
             try {
                 // Cached bytes are decoded as UTF-8 and parsed as a JSON array. Any failure falls
                 // back to the network.
-                String dados = new String(entry.data, "UTF-8");
-                appDiaArray = new JSONArray(dados);
+                appDiaArray = new JSONArray(new String(entry.data, "UTF-8"));
                 fetchAppDia(appDiaArray);
             } catch (Exception e) {
                 fetchAppDia(null);
@@ -386,7 +385,7 @@ public class AppDiaFragment extends BaseFragment implements a_2.a_3 {
                 Type conteudoListType = new TypeToken<ArrayList<ContentItem>>() {
                 }.getType();
                 // the image view's tag carries the serialized content list
-                List<ContentItem> conteudos = gson.fromJson(((ImageView) view).getTag().toString(), conteudoListType);
+                List<ContentItem> conteudos = gson.fromJson(view.getTag().toString(), conteudoListType);
 
                 if (typeface != null) {
                     txtTextoImagem.setTypeface(typeface);
