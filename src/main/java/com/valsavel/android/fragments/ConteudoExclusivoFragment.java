@@ -187,9 +187,7 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 				loadFromJson(null, inMemory);
 			} else {
 				try {
-					String data = new String(jsonFromCache.data, "UTF-8");
-					JSONArray json = new JSONArray(data);
-					loadFromJson(json, inMemory);
+					loadFromJson(new JSONArray(new String(jsonFromCache.data, "UTF-8")), inMemory);
 				} catch (Exception e) {
 					loadFromJson(null, inMemory);
 				}
@@ -371,7 +369,7 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 				}
 
 				@Override
-				public void onRewardedVideoAdFailedToLoad(int i) {
+				public void onRewardedVideoAdFailedToLoad(int errorCode) {
 					// If the reward ad fails while an ad is wanted and the interstitial is ready,
 					// the interstitial is shown instead.
 					countAdAttempt(1);
@@ -427,8 +425,8 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 				}
 
 				@Override
-				public void onAdFailedToLoad(int i) {
-					super.onAdFailedToLoad(i);
+				public void onAdFailedToLoad(int errorCode) {
+					super.onAdFailedToLoad(errorCode);
 
 					countAdAttempt(1);
 
