@@ -201,8 +201,8 @@ public class ConteudoSurpresaFragment extends BaseFragment implements Animator.A
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 anuncioPronto = false;
                 contadorExibicoes = 0;
             }
@@ -328,10 +328,8 @@ public class ConteudoSurpresaFragment extends BaseFragment implements Animator.A
         if (entry == null) {
             cacheJson = null;
         } else {
-            String data = null;
             try {
-                data = new String(entry.data, "UTF-8");
-                cacheJson = new JSONArray(data);
+                cacheJson = new JSONArray(new String(entry.data, "UTF-8"));
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
@@ -904,10 +902,10 @@ public class ConteudoSurpresaFragment extends BaseFragment implements Animator.A
         }
     }
 
-    public void recarregarConteudo(boolean verificarItens) {
+    public void recarregarConteudo(boolean exibir) {
         // When the event says not to show, nothing happens. Otherwise the loading indicator is
         // hidden, the counter reset, a new ad requested and the current selection shown.
-        if (verificarItens) {
+        if (exibir) {
             esconderLoading();
 
             EventBus.getDefault().post(new DrawerLockEvent(false));
