@@ -748,7 +748,7 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... voids) {
 			try {
 
 				// Salva as informação relacionadas à liberação para o usuário
@@ -766,8 +766,8 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 		}
 
 		@Override
-		protected void onPostExecute(Void arg) {
-			super.onPostExecute(arg);
+		protected void onPostExecute(Void aVoid) {
+			super.onPostExecute(aVoid);
 
 			if (fragmentRef.get() != null && fragmentRef.get().isAdded()) {
 				// Recarregamos o viewpager
@@ -794,20 +794,20 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 		@Override
 		protected List<ContentItem> doInBackground(List<ContentItem>... items) {
 
-			List<ContentItem> aux = items[0] != null ? new ArrayList<>(items[0]) : null;
+			List<ContentItem> pagerItems = items[0] != null ? new ArrayList<>(items[0]) : null;
 
-			if (aux != null
+			if (pagerItems != null
 					&& merge
 					&& fragmentRef.get() != null
 					&& fragmentRef.get().items != null
 					&& fragmentRef.get().items.size() > 0) {
 
-				// aux is a copy, so the caller's list (conteudoList) does not grow on each rebuild;
+				// pagerItems is a copy, so the caller's list (conteudoList) does not grow on each rebuild;
 				// the merged list becomes the loaded items on the main thread.
-				aux.addAll(ListHelper.getInstance().getRemainingItems(fragmentRef.get().items, 0));
+				pagerItems.addAll(ListHelper.getInstance().getRemainingItems(fragmentRef.get().items, 0));
 			}
 
-			return aux;
+			return pagerItems;
 		}
 
 		@Override
