@@ -126,11 +126,11 @@ public class MainFragment extends BaseFragment {
         setCurrentPosition(position);
         setCurrentItemId(adapter.ids.get(position));
 
-        List<ContentItem> card = ContentHelper.getInstance().filterById(getCurrentItemId(), adapter.items);
-        UiHelper.getInstance().showContentInfo(getHostActivity(), card);
+        List<ContentItem> pageItems = ContentHelper.getInstance().filterById(getCurrentItemId(), adapter.items);
+        UiHelper.getInstance().showContentInfo(getHostActivity(), pageItems);
         ContentHelper.getInstance().registerAccess(getCurrentItemId());
 
-        boolean liberado = !card.isEmpty() && !card.get(0).isLocked() && !card.get(0).isRestricted();
+        boolean liberado = !pageItems.isEmpty() && !pageItems.get(0).isLocked() && !pageItems.get(0).isRestricted();
         UiHelper.getInstance().setMenuItemsVisible(liberado, liberado, liberado);
     }
 
