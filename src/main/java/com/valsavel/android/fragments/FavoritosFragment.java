@@ -71,13 +71,13 @@ public class FavoritosFragment extends BaseFragment implements HistoricoListener
             @Nullable final ViewGroup container,
             @Nullable Bundle savedInstanceState
     ) {
-        this.rootView = inflater.inflate(com.valsavel.android.animobile.R.layout.fragment_view_pager_favoritos, container, false);
+        this.rootView = inflater.inflate(R.layout.fragment_view_pager_favoritos, container, false);
         this.unbinder = ButterKnife.bind(this, this.rootView);
         // The empty-state card starts hidden and is only shown once loading finds no favourites or
         // the last one is removed.
         cardViewFavoritos.setVisibility(View.GONE);
 
-        AnalyticsHelper.getInstance().trackScreen(com.valsavel.android.animobile.R.string.ga_evento_tela_favoritos);
+        AnalyticsHelper.getInstance().trackScreen(R.string.ga_evento_tela_favoritos);
         EventBus.getDefault().post(new ToolbarEvent(R.drawable.ic_star_enable));
 
         return this.rootView;
