@@ -337,16 +337,16 @@ public class ConteudoSurpresaFragment extends BaseFragment implements Animator.A
     }
 
     /**
-     * verificarItens hides the menu items before animating. comAnimacao decides whether this
+     * ocultarMenu hides the menu items before animating. avisarFim decides whether this
      * fragment receives the end callback.
      */
-    private void animarView(final View view, final int duracao, final long delay, final boolean verificarItens, boolean comAnimacao) {
+    private void animarView(final View view, final int duracao, final long delay, final boolean ocultarMenu, boolean avisarFim) {
         if (view != null) {
-            if (verificarItens) {
+            if (ocultarMenu) {
                 UiHelper.getInstance().setMenuItemsVisible(false, false, false);
             }
 
-            if (comAnimacao) {
+            if (avisarFim) {
                 YoYo.with(Techniques.Tada).duration(duracao).delay(delay).withListener(this).playOn(view);
             } else {
                 YoYo.with(Techniques.Tada).delay(delay).duration(duracao).playOn(view);
