@@ -488,9 +488,9 @@ public class ConteudoPopularFragment extends BaseFragment implements
 		}
 
 		@Override
-		protected List<ContentItem> doInBackground(Integer... integers) {
+		protected List<ContentItem> doInBackground(Integer... positions) {
 			if (fragmentRef.get() == null) return null;
-			return ContentHelper.getInstance().filterById(fragmentRef.get().adapter.itemIds.get(integers[0]), fragmentRef.get().adapter.items);
+			return ContentHelper.getInstance().filterById(fragmentRef.get().adapter.itemIds.get(positions[0]), fragmentRef.get().adapter.items);
 		}
 
 		@Override
@@ -512,9 +512,9 @@ public class ConteudoPopularFragment extends BaseFragment implements
 		}
 
 		@Override
-		protected List<ContentItem> doInBackground(Integer... integers) {
+		protected List<ContentItem> doInBackground(Integer... positions) {
 			if (fragmentRef.get() == null) return null;
-			return ContentHelper.getInstance().filterById(fragmentRef.get().adapter.itemIds.get(integers[0]), fragmentRef.get().adapter.items);
+			return ContentHelper.getInstance().filterById(fragmentRef.get().adapter.itemIds.get(positions[0]), fragmentRef.get().adapter.items);
 		}
 
 		@Override
@@ -574,7 +574,7 @@ public class ConteudoPopularFragment extends BaseFragment implements
 		}
 
 		@Override
-		protected Boolean doInBackground(Integer... integers) {
+		protected Boolean doInBackground(Integer... positions) {
 			ConteudoPopularFragment fragment = fragmentRef.get();
 
 			if (fragment != null && fragment.automaticInterstitials != null) {
@@ -583,7 +583,7 @@ public class ConteudoPopularFragment extends BaseFragment implements
 				if (tamanhoLista > 0) {
 					for (int i = 0; i < tamanhoLista; i++) {
 						if (!fragment.automaticInterstitials.get(i).isCarregado()
-								&& integers[0] == fragment.automaticInterstitials.get(i).getPosicaoCarregamento()) {
+								&& positions[0] == fragment.automaticInterstitials.get(i).getPosicaoCarregamento()) {
 							// Equal to the selected page. It is sent with the event.
 							selectedPosition = fragment.automaticInterstitials.get(i).getPosicaoCarregamento();
 
