@@ -187,9 +187,7 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 				loadFromJson(null, inMemory);
 			} else {
 				try {
-					String data = new String(jsonFromCache.data, "UTF-8");
-					JSONArray json = new JSONArray(data);
-					loadFromJson(json, inMemory);
+					loadFromJson(new JSONArray(new String(jsonFromCache.data, "UTF-8")), inMemory);
 				} catch (Exception e) {
 					loadFromJson(null, inMemory);
 				}
@@ -371,7 +369,7 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 				}
 
 				@Override
-				public void onRewardedVideoAdFailedToLoad(int i) {
+				public void onRewardedVideoAdFailedToLoad(int errorCode) {
 					// If the reward ad fails while an ad is wanted and the interstitial is ready,
 					// the interstitial is shown instead.
 					countAdAttempt(1);
@@ -427,8 +425,8 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 				}
 
 				@Override
-				public void onAdFailedToLoad(int i) {
-					super.onAdFailedToLoad(i);
+				public void onAdFailedToLoad(int errorCode) {
+					super.onAdFailedToLoad(errorCode);
 
 					countAdAttempt(1);
 
@@ -531,7 +529,7 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 						new Response.Listener<JSONArray>() {
 
 							@Override
-							public void onResponse(JSONArray arg0) {
+							public void onResponse(JSONArray response) {
 
 								try {
 
@@ -540,9 +538,9 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 
 									// A null or empty response leaves items and the pager
 									// unchanged.
-									if (arg0 != null && arg0.length() > 0) {
+									if (response != null && response.length() > 0) {
 										items = ContentParser.getInstance()
-												.parse(arg0, getContext(), false);
+												.parse(response, getContext(), false);
 
 										// Sorts by descending priority. With priorities 5 (o1) and
 										// 2 (o2), the result is 2 - 5 = -3, so o1 comes first.
@@ -588,7 +586,7 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 					}
 				};
 
-				// The tag must match the one passed to cancelPendingRequests in F().
+				// The tag must match the one passed to cancelPendingRequests in onPause.
 				request.setTag("acaoPromocionalConteudoExclusivoRequisicao");
 
 				RequestQueueHelper.getInstance().addToRequestQueue(request);
@@ -643,8 +641,8 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 
 		private WeakReference<ConteudoExclusivoFragment> fragmentRef;
 
-		private LoadContentListTask(ConteudoExclusivoFragment context) {
-			fragmentRef = new WeakReference<>(context);
+		private LoadContentListTask(ConteudoExclusivoFragment fragment) {
+			fragmentRef = new WeakReference<>(fragment);
 		}
 
 		@Override
@@ -715,24 +713,24 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 
 		private WeakReference<ConteudoExclusivoFragment> fragmentRef;
 
-		private LoadPageItemsTask(ConteudoExclusivoFragment context) {
-			fragmentRef = new WeakReference<>(context);
+		private LoadPageItemsTask(ConteudoExclusivoFragment fragment) {
+			fragmentRef = new WeakReference<>(fragment);
 		}
 
 		@Override
-		protected List<ContentItem> doInBackground(final Integer... params) {
+		protected List<ContentItem> doInBackground(final Integer... positions) {
 			if (fragmentRef.get() == null) return null;
 			return ContentHelper.getInstance().findBySlideId(
-					fragmentRef.get().adapter.slideIds.get(params[0].intValue()),
+					fragmentRef.get().adapter.slideIds.get(positions[0]),
 					fragmentRef.get().adapter.slides);
 		}
 
 		@Override
-		protected void onPostExecute(List<ContentItem> params) {
-			super.onPostExecute(params);
+		protected void onPostExecute(List<ContentItem> items) {
+			super.onPostExecute(items);
 
 			if (fragmentRef.get() != null && fragmentRef.get().isAdded())
-				UiHelper.getInstance().preloadContent(fragmentRef.get().getSafeContext(), params,
+				UiHelper.getInstance().preloadContent(fragmentRef.get().getSafeContext(), items,
 						new Object[]{App.getInstance().getApplicationContext()});
 		}
 	}
@@ -745,12 +743,12 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 
 		private WeakReference<ConteudoExclusivoFragment> fragmentRef;
 
-		private SaveLiberadoTask(ConteudoExclusivoFragment context) {
-			fragmentRef = new WeakReference<>(context);
+		private SaveLiberadoTask(ConteudoExclusivoFragment fragment) {
+			fragmentRef = new WeakReference<>(fragment);
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... voids) {
 			try {
 
 				// Salva as informação relacionadas à liberação para o usuário
@@ -768,8 +766,8 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 		}
 
 		@Override
-		protected void onPostExecute(Void arg) {
-			super.onPostExecute(arg);
+		protected void onPostExecute(Void aVoid) {
+			super.onPostExecute(aVoid);
 
 			if (fragmentRef.get() != null && fragmentRef.get().isAdded()) {
 				// Recarregamos o viewpager
@@ -788,28 +786,28 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 
 		private WeakReference<ConteudoExclusivoFragment> fragmentRef;
 
-		private SetupPagerTask(ConteudoExclusivoFragment context, boolean merge) {
+		private SetupPagerTask(ConteudoExclusivoFragment fragment, boolean merge) {
 			this.merge = merge;
-			this.fragmentRef = new WeakReference<>(context);
+			this.fragmentRef = new WeakReference<>(fragment);
 		}
 
 		@Override
 		protected List<ContentItem> doInBackground(List<ContentItem>... items) {
 
-			List<ContentItem> aux = items[0] != null ? new ArrayList<>(items[0]) : null;
+			List<ContentItem> pagerItems = items[0] != null ? new ArrayList<>(items[0]) : null;
 
-			if (aux != null
+			if (pagerItems != null
 					&& merge
 					&& fragmentRef.get() != null
 					&& fragmentRef.get().items != null
 					&& fragmentRef.get().items.size() > 0) {
 
-				// aux is a copy, so the caller's list (conteudoList) does not grow on each rebuild;
+				// pagerItems is a copy, so the caller's list (conteudoList) does not grow on each rebuild;
 				// the merged list becomes the loaded items on the main thread.
-				aux.addAll(ListHelper.getInstance().getRemainingItems(fragmentRef.get().items, 0));
+				pagerItems.addAll(ListHelper.getInstance().getRemainingItems(fragmentRef.get().items, 0));
 			}
 
-			return aux;
+			return pagerItems;
 		}
 
 		@Override
@@ -911,12 +909,12 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 								}
 
 								@Override
-								public void onPageScrolled(int arg0, float arg1, int arg2) {
+								public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 								}
 
 								@Override
-								public void onPageScrollStateChanged(int arg0) {
+								public void onPageScrollStateChanged(int state) {
 
 								}
 							});
@@ -1000,8 +998,8 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 
 		private WeakReference<ConteudoExclusivoFragment> fragmentRef;
 
-		private CheckAvailabilityTask(ConteudoExclusivoFragment context) {
-			fragmentRef = new WeakReference<>(context);
+		private CheckAvailabilityTask(ConteudoExclusivoFragment fragment) {
+			fragmentRef = new WeakReference<>(fragment);
 		}
 
 		@Override
@@ -1274,9 +1272,9 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 		}
 	}
 
-	private void setContainerDimmed(boolean yes) {
+	private void setContainerDimmed(boolean dimmed) {
 
-		if (yes) {
+		if (dimmed) {
 
 			if (containerViewPager != null) {
 				containerViewPager.setAlpha(0.2f);

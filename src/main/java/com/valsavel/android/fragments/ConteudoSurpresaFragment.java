@@ -201,8 +201,8 @@ public class ConteudoSurpresaFragment extends BaseFragment implements Animator.A
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 anuncioPronto = false;
                 contadorExibicoes = 0;
             }
@@ -328,10 +328,8 @@ public class ConteudoSurpresaFragment extends BaseFragment implements Animator.A
         if (entry == null) {
             cacheJson = null;
         } else {
-            String data = null;
             try {
-                data = new String(entry.data, "UTF-8");
-                cacheJson = new JSONArray(data);
+                cacheJson = new JSONArray(new String(entry.data, "UTF-8"));
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
@@ -339,16 +337,16 @@ public class ConteudoSurpresaFragment extends BaseFragment implements Animator.A
     }
 
     /**
-     * verificarItens hides the menu items before animating. comAnimacao decides whether this
+     * ocultarMenu hides the menu items before animating. avisarFim decides whether this
      * fragment receives the end callback.
      */
-    private void animarView(final View view, final int duracao, final long delay, final boolean verificarItens, boolean comAnimacao) {
+    private void animarView(final View view, final int duracao, final long delay, final boolean ocultarMenu, boolean avisarFim) {
         if (view != null) {
-            if (verificarItens) {
+            if (ocultarMenu) {
                 UiHelper.getInstance().setMenuItemsVisible(false, false, false);
             }
 
-            if (comAnimacao) {
+            if (avisarFim) {
                 YoYo.with(Techniques.Tada).duration(duracao).delay(delay).withListener(this).playOn(view);
             } else {
                 YoYo.with(Techniques.Tada).delay(delay).duration(duracao).playOn(view);
@@ -904,10 +902,10 @@ public class ConteudoSurpresaFragment extends BaseFragment implements Animator.A
         }
     }
 
-    public void recarregarConteudo(boolean verificarItens) {
+    public void recarregarConteudo(boolean exibir) {
         // When the event says not to show, nothing happens. Otherwise the loading indicator is
         // hidden, the counter reset, a new ad requested and the current selection shown.
-        if (verificarItens) {
+        if (exibir) {
             esconderLoading();
 
             EventBus.getDefault().post(new DrawerLockEvent(false));
