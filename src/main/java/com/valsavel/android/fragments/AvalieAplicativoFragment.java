@@ -73,7 +73,7 @@ public class AvalieAplicativoFragment extends BaseFragment {
     AnalyticsHelper.getInstance().trackScreen(R.string.ga_evento_tela_avaliacao_aplicativo);
 
     Glide.with(App.getInstance().getApplicationContext())
-        .load(Integer.valueOf(R.drawable.rate_us)).into(imgAvaliacaoApp);
+        .load(R.drawable.rate_us).into(imgAvaliacaoApp);
 
     // With a null body font the message keeps the typeface set in the layout.
     if (fonteCorpo!=null)

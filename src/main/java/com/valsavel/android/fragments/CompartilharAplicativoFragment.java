@@ -71,7 +71,7 @@ public class CompartilharAplicativoFragment extends BaseFragment {
     Typeface fonteBtAcaoPromocional = FontHelper.getInstance().getTypeface();
 
     Glide.with(App.getInstance().getApplicationContext())
-        .load(Integer.valueOf(R.drawable.compartilhar)).into(imgCompartilharApp);
+        .load(R.drawable.compartilhar).into(imgCompartilharApp);
 
     if (fonteCorpo!=null)
       txtMensagem.setTypeface(fonteCorpo);

@@ -95,7 +95,7 @@ public class PersonalDataFragment extends BaseFragment2 {
         // company logo drawable
         Glide.with(App.getInstance().getApplicationContext())
                 .applyDefaultRequestOptions(RequestOptions.overrideOf(Integer.MIN_VALUE, Integer.MIN_VALUE))
-                .load(Integer.valueOf(2131231101))
+                .load(R.drawable.logo_empresa_dados_pessoais)
                 .into(imgLogoEmpresaPersonalData);
 
         // The click handlers read and write through these two fields, so they must be set before
