@@ -54,7 +54,7 @@ public class ContatoFragment extends BaseFragment2 {
      * Built once when the class is loaded, so the base URL and feedback path must already be
      * configured by then. Later changes are not picked up.
      */
-    private static final String baseUrl = RequestQueueHelper.getInstance().getBaseUrl() + ApiConfig.getInstance().getFeedbackPath();
+    private static final String feedbackUrl = RequestQueueHelper.getInstance().getBaseUrl() + ApiConfig.getInstance().getFeedbackPath();
     @BindView(R.id.loading)
     ProgressWheel progressWheel;
     @BindView(R.id.edtSugestaoUsuario)
@@ -96,10 +96,10 @@ public class ContatoFragment extends BaseFragment2 {
     @OnClick(R.id.btnEnviarSugestao)
     public void enviarContato() {
         hideDefaultLoading();
-        FeedBackDTO FeedBack = new FeedBackDTO();
-        FeedBack.setIdApp(App.idApp);
-        FeedBack.setMensagemContato(edtSugestaoUsuario.getText().toString());
-        FeedBack.setApiLevel(Build.VERSION.SDK_INT);
+        FeedBackDTO feedBack = new FeedBackDTO();
+        feedBack.setIdApp(App.idApp);
+        feedBack.setMensagemContato(edtSugestaoUsuario.getText().toString());
+        feedBack.setApiLevel(Build.VERSION.SDK_INT);
 
         String modelo = "";
 
@@ -121,8 +121,8 @@ public class ContatoFragment extends BaseFragment2 {
             // model is set. The feedback is still sent without them.
             String versaoApp = Integer.toString(getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionCode);
 
-            FeedBack.setVersaoApp(versaoApp);
-            FeedBack.setModelo(modelo);
+            feedBack.setVersaoApp(versaoApp);
+            feedBack.setModelo(modelo);
 
         } catch (Exception exc) {
             FirebaseCrashlytics.getInstance().recordException(exc);
@@ -130,7 +130,7 @@ public class ContatoFragment extends BaseFragment2 {
 
         // The Gson output is reparsed into a JSONObject because the request takes a JSONObject
         // body.
-        String json = new Gson().toJson(FeedBack);
+        String json = new Gson().toJson(feedBack);
 
         if (UiHelper.getInstance().isConnected(requireContext())) {
             // Only an empty field is rejected. Text made of spaces alone passes.
@@ -144,7 +144,7 @@ public class ContatoFragment extends BaseFragment2 {
                 UiHelper.getInstance().showProgress(true, progressWheel);
 
                 try {
-                    jsonRequestSugestaoUsuario = new JsonPostRequest(Request.Method.POST, baseUrl, new JSONObject(json), new Response.Listener<JSONObject>() {
+                    jsonRequestSugestaoUsuario = new JsonPostRequest(Request.Method.POST, feedbackUrl, new JSONObject(json), new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             try {
@@ -155,8 +155,8 @@ public class ContatoFragment extends BaseFragment2 {
                                 // success. Any other value shows the error toast. A missing
                                 // "resposta" throws JSONException, which restores the form without
                                 // any message.
-                                boolean preferencesModified = Boolean.parseBoolean(response.getString("resposta").toLowerCase());
-                                if (preferencesModified) {
+                                boolean success = Boolean.parseBoolean(response.getString("resposta").toLowerCase());
+                                if (success) {
                                     Toast.makeText(getContext(), getString(R.string.sucesso_envio_sugestao), Toast.LENGTH_LONG).show();
                                     // The text is cleared only on success, so a failed send keeps
                                     // it for another try.
@@ -212,7 +212,7 @@ public class ContatoFragment extends BaseFragment2 {
     }
 
     /**
-     * Every view is null-checked because the request callbacks can run after h() has unbound the
+     * Each view is null-checked as request callbacks can run after onDestroyView has unbound the
      * fields and set them to null.
      */
     private void setSending(boolean sending) {
@@ -271,7 +271,7 @@ public class ContatoFragment extends BaseFragment2 {
     public void onStop() {
         super.onStop();
         // Cancelling the tagged request keeps Volley from delivering its response after the
-        // fragment leaves. Both g() and F() do this.
+        // fragment leaves. Both onStop and onPause do this.
         App.getInstance().cancelPendingRequests("sugestaoRequest");
     }
 
