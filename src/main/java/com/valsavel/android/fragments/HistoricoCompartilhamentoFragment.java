@@ -54,7 +54,7 @@ public class HistoricoCompartilhamentoFragment extends BaseFragment {
     @BindView(R.id.loading)
     ProgressWheel progressWheel;
     @BindView(R.id.animation_view)
-    LottieAnimationView LottieAnimationView;
+    LottieAnimationView animationView;
 
     private List<ContentItem> items;
     private CustomHistoricoCompartilhamentoAdapter adapter;
@@ -107,7 +107,7 @@ public class HistoricoCompartilhamentoFragment extends BaseFragment {
         UiHelper.getInstance().setTitle(getString(R.string.titulo_tela_historico));
 
         // Points the animation at the "images" assets folder before the empty state can play it.
-        if (LottieAnimationView != null) LottieAnimationView.setImageAssetsFolder("images");
+        if (animationView != null) animationView.setImageAssetsFolder("images");
     }
 
     @Override
@@ -121,9 +121,9 @@ public class HistoricoCompartilhamentoFragment extends BaseFragment {
     public void showEmptyState() {
         if (card_view_historico != null) {
             card_view_historico.setVisibility(View.VISIBLE);
-            if (LottieAnimationView != null) {
-                LottieAnimationView.setImageAssetsFolder("images");
-                LottieAnimationView.playAnimation();
+            if (animationView != null) {
+                animationView.setImageAssetsFolder("images");
+                animationView.playAnimation();
             }
         }
     }
@@ -173,10 +173,10 @@ public class HistoricoCompartilhamentoFragment extends BaseFragment {
                     }
                 });
 
-        Dialog d = builder.build();
+        Dialog dialog = builder.build();
         // Avoids showing the same dialog twice.
-        if (!d.isShowing()) {
-            d.show();
+        if (!dialog.isShowing()) {
+            dialog.show();
         }
     }
 
@@ -199,7 +199,7 @@ public class HistoricoCompartilhamentoFragment extends BaseFragment {
 
         @Override
         protected Long doInBackground(Long... ids) {
-            return removeFromServer(ids);
+            return removeFromHistory(ids);
         }
 
         @Override
@@ -207,7 +207,7 @@ public class HistoricoCompartilhamentoFragment extends BaseFragment {
             onRemoved(id);
         }
 
-        protected Long removeFromServer(Long... ids) {
+        protected Long removeFromHistory(Long... ids) {
             try {
                 HistoricoRepository.getInstance().remove(ids[0]);
                 // Returning the id signals success; null means the removal failed and was
@@ -294,9 +294,9 @@ public class HistoricoCompartilhamentoFragment extends BaseFragment {
                     } else {
                         if (fragment.card_view_historico != null) {
                             fragment.card_view_historico.setVisibility(View.VISIBLE);
-                            if (fragment.LottieAnimationView != null) {
-                                fragment.LottieAnimationView.setImageAssetsFolder("images");
-                                fragment.LottieAnimationView.playAnimation();
+                            if (fragment.animationView != null) {
+                                fragment.animationView.setImageAssetsFolder("images");
+                                fragment.animationView.playAnimation();
                             }
                         }
                     }

@@ -18,7 +18,7 @@ public class HistoricoCompartilhamentoFragment_ViewBinding implements Unbinder {
   public HistoricoCompartilhamentoFragment_ViewBinding(HistoricoCompartilhamentoFragment target, View source) {
     this.target = target;
 
-    target.LottieAnimationView = Utils.findRequiredViewAsType(source, R.id.animation_view, "field 'LottieAnimationView'", LottieAnimationView.class);
+    target.animationView = Utils.findRequiredViewAsType(source, R.id.animation_view, "field 'animationView'", LottieAnimationView.class);
     target.card_view_historico = Utils.findRequiredViewAsType(source, R.id.card_view_historico, "field 'card_view_historico'", CardView.class);
     target.lstHistorico = Utils.findRequiredViewAsType(source, R.id.lstHistorico, "field 'lstHistorico'", ListView.class);
     target.progressWheel = Utils.findRequiredViewAsType(source, R.id.loading, "field 'progressWheel'", ProgressWheel.class);
@@ -31,7 +31,7 @@ public class HistoricoCompartilhamentoFragment_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.LottieAnimationView = null;
+    target.animationView = null;
     target.card_view_historico = null;
     target.lstHistorico = null;
     target.progressWheel = null;
