@@ -362,7 +362,7 @@ public class ConfiguracoesFragment extends BaseFragment implements SettingsSelec
         // The released version is read from the host activity's private preferences under
         // "versaoApp", not from the default shared preferences.
         String versaoLiberada = getActivity().getPreferences(Context.MODE_PRIVATE).getString("versaoApp", "");
-        String versaoAtual = UiHelper.getInstance().getVersionCode(getActivity().getApplicationContext());
+        String codigoVersao = UiHelper.getInstance().getVersionCode(getActivity().getApplicationContext());
         String versaoAplicacao = UiHelper.getInstance().getVersionName(getActivity().getApplicationContext());
 
         // The update button is shown only when the released version is newer than the installed one
@@ -375,7 +375,7 @@ public class ConfiguracoesFragment extends BaseFragment implements SettingsSelec
             versaoLiberada = versaoAplicacao;
         }
 
-        String sVersao = versaoLiberada + " (" + versaoAtual + ")";
+        String sVersao = versaoLiberada + " (" + codigoVersao + ")";
         txtVersaoAtual.setText(sVersao);
         txtVersaoAtual.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -478,12 +478,12 @@ public class ConfiguracoesFragment extends BaseFragment implements SettingsSelec
         final int minuto = Integer.parseInt(PreferenceHelper.getInstance().getNotificationMinute(App.getInstance().getApplicationContext()));
         TimePickerDialog tpDialog = new TimePickerDialog(getContext(), new TimePickerDialog.OnTimeSetListener() {
             @Override
-            public void onTimeSet(TimePicker timePicker, int i, int i2) {
+            public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
                 // TimePickerDialog reports the hour as 0-23 even when it shows a 12-hour clock.
                 // Values below 10 get a leading zero, so 7 and 5 are stored as "07" and "05" and
                 // shown as "07:05".
-                final String nHora = i < 10 ? "0" + Integer.toString(i) : Integer.toString(i);
-                final String nMinuto = i2 < 10 ? "0" + Integer.toString(i2) : Integer.toString(i2);
+                final String nHora = hourOfDay < 10 ? "0" + Integer.toString(hourOfDay) : Integer.toString(hourOfDay);
+                final String nMinuto = minute < 10 ? "0" + Integer.toString(minute) : Integer.toString(minute);
                 PreferenceHelper.getInstance().setNotificationTime(nHora, nMinuto, App.getInstance().getApplicationContext());
 
                 NotificationScheduler scheduler = new NotificationScheduler();
@@ -495,7 +495,7 @@ public class ConfiguracoesFragment extends BaseFragment implements SettingsSelec
 
                 // The hour stays in 24-hour form and only the suffix is added, so 14:30 is logged
                 // as "14:30:PM" and 09:00 as "09:00:AM".
-                String amPm = i > 11 ? "PM" : "AM";
+                String amPm = hourOfDay > 11 ? "PM" : "AM";
                 String textoHorarioSelecionado = getString(R.string.ga_valor_parametro_acao_configuracao_horario_notificacao);
                 textoHorarioSelecionado = textoHorarioSelecionado.replace("{0}", horarioNotificacao + ":" + amPm);
                 AnalyticsHelper.getInstance().logEvent(R.string.ga_evento_tela_configuracoes, 0, textoHorarioSelecionado);
@@ -552,7 +552,7 @@ public class ConfiguracoesFragment extends BaseFragment implements SettingsSelec
 
     private List<SomNotificacaoDTO> loadNotificationSounds() {
 
-        List<SomNotificacaoDTO> sonsNoto = new ArrayList<>();
+        List<SomNotificacaoDTO> sonsNotificacao = new ArrayList<>();
 
         // Any failure is recorded and the entries collected so far are still returned, so the
         // dialog gets at least the entries added before the error.
@@ -561,7 +561,7 @@ public class ConfiguracoesFragment extends BaseFragment implements SettingsSelec
             defaultSound.setNome(getString(R.string.titulo_notificacao_padrao));
             defaultSound.setCaminhoCompleto(PreferenceHelper.getInstance().getDefaultNotificationSoundPath(getContext()));
 
-            sonsNoto.add(defaultSound);
+            sonsNotificacao.add(defaultSound);
 
             SomNotificacaoDTO muteSound = new SomNotificacaoDTO();
             muteSound.setNome(getString(R.string.titulo_notificacao_silenciosa));
@@ -569,7 +569,7 @@ public class ConfiguracoesFragment extends BaseFragment implements SettingsSelec
             // marks a silent choice.
             muteSound.setCaminhoCompleto(getString(R.string.titulo_notificacao_silenciosa));
 
-            sonsNoto.add(muteSound);
+            sonsNotificacao.add(muteSound);
 
             RingtoneManager gerenciadorRingtones = new RingtoneManager(getActivity());
             gerenciadorRingtones.setType(RingtoneManager.TYPE_NOTIFICATION);
@@ -585,14 +585,14 @@ public class ConfiguracoesFragment extends BaseFragment implements SettingsSelec
                     som.setNome(nomeRingtone);
                     som.setCaminhoCompleto(caminhoRingtone);
 
-                    sonsNoto.add(som);
+                    sonsNotificacao.add(som);
                 }
             }
         } catch (Exception ex) {
             FirebaseCrashlytics.getInstance().recordException(ex);
         }
 
-        return sonsNoto;
+        return sonsNotificacao;
     }
 
     /**
