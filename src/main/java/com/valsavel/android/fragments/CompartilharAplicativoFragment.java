@@ -181,8 +181,8 @@ public class CompartilharAplicativoFragment extends BaseFragment {
     }
 
     @Override
-    protected void onPostExecute(Boolean aBoolean) {
-      shareError(aBoolean);
+    protected void onPostExecute(Boolean failed) {
+      shareError(failed);
     }
 
     // Returns true when sharing failed.

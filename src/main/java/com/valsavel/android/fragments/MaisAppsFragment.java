@@ -111,12 +111,12 @@ public class MaisAppsFragment extends BaseFragment
             this.lsvMaisApps.setHasFixedSize(true);
 
             // USA UM GERENCIADOR LINEAR PARA O LAYOUT
-            LinearLayoutManager mLayoutManager = new LinearLayoutManager(this.getActivity().getApplicationContext());
-            mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-            this.lsvMaisApps.setLayoutManager(mLayoutManager);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(this.getActivity().getApplicationContext());
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+            this.lsvMaisApps.setLayoutManager(layoutManager);
 
             // USA UMA LINHA HORIZONTAL PARA CADA ITEM DA LISTA
-            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this.lsvMaisApps.getContext(), mLayoutManager.getOrientation());
+            DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this.lsvMaisApps.getContext(), layoutManager.getOrientation());
             this.lsvMaisApps.addItemDecoration(dividerItemDecoration);
         }
     }
