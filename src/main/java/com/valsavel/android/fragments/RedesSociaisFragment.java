@@ -44,15 +44,15 @@ import org.json.JSONException;
 
 /**
  * Social network list. It is read from the Volley cache when an entry exists and fetched from
- * urlBase only when none does.
+ * urlRedesSociais only when none does.
  */
 public class RedesSociaisFragment extends BaseFragment {
     private final String tagRequisicao;
-    private final String urlBase;
+    private final String urlRedesSociais;
 
     private List<RedeSocialDTO> redesSociais;
-    private String url, titulo;
-    private int posicao;
+    private String url, tag;
+    private int idAplicativo;
 
     private Unbinder unbinder;
     private CustomRedesSociaisAdapter adapter;
@@ -65,7 +65,7 @@ public class RedesSociaisFragment extends BaseFragment {
         tagRequisicao = "RedesSociaisRequisicao";
         // Built once from the server URL, the path and App.idAplicativo. The same string is the
         // URL of the request and the cache key read in onCreateView.
-        urlBase = RequestQueueHelper.getInstance().getBaseUrl() + ServerHelper.getInstance().obterCaminho() + App.idAplicativo;
+        urlRedesSociais = RequestQueueHelper.getInstance().getBaseUrl() + ServerHelper.getInstance().obterCaminho() + App.idAplicativo;
     }
 
     @Override
@@ -92,8 +92,8 @@ public class RedesSociaisFragment extends BaseFragment {
         rvRedesSociais.addItemDecoration(divider);
 
         // The expiry check runs before the read, so the read sees its outcome.
-        UiHelper.getInstance().setCacheDuration(urlBase, 30);
-        Cache.Entry entrada = UiHelper.getInstance().getCacheEntry(urlBase);
+        UiHelper.getInstance().setCacheDuration(urlRedesSociais, 30);
+        Cache.Entry entrada = UiHelper.getInstance().getCacheEntry(urlRedesSociais);
 
         // With a cached entry no request is made, even when online. A parse or encoding failure is
         // only recorded, and no list or message is shown.
@@ -119,7 +119,7 @@ public class RedesSociaisFragment extends BaseFragment {
             if(UiHelper.getInstance().isConnected(getActivity())) {
                 try {
                     UiHelper.getInstance().setLoading(true, progressWheel);
-                    loadRedesSociais(App.idAplicativo, urlBase, tagRequisicao);
+                    loadRedesSociais(App.idAplicativo, urlRedesSociais, tagRequisicao);
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
                     UiHelper.getInstance().setLoading(false, progressWheel);
@@ -134,14 +134,14 @@ public class RedesSociaisFragment extends BaseFragment {
     }
 
     /**
-     * The arguments are stored in posicao, url and titulo. The queued request always uses the
+     * The arguments are stored in idAplicativo, url and tag. The queued request always uses the
      * fixed tag "RedesSociaisRequisicao", which equals tagRequisicao.
      */
     public void loadRedesSociais(int id, String url, String tag) {
         try {
-            this.posicao = id;
+            this.idAplicativo = id;
             this.url = url;
-            this.titulo = tag;
+            this.tag = tag;
 
             UiHelper.getInstance().setLoading(true, progressWheel);
             requisicao = new CachedJsonArrayRequest(
