@@ -76,9 +76,9 @@ public class ProblemaInternetFragment extends Fragment implements Animator.Anima
                 inflater = getLayoutInflater();
             }
 
-            Bundle mBundle = getArguments();
-            if (mBundle != null) {
-                fallbackFragment = Fragment.instantiate(App.getInstance().getApplicationContext(), mBundle.getString("fragment"));
+            Bundle argumentos = getArguments();
+            if (argumentos != null) {
+                fallbackFragment = Fragment.instantiate(App.getInstance().getApplicationContext(), argumentos.getString("fragment"));
             }
 
             view = inflater.inflate(R.layout.fragment_problema_internet, container, false);
@@ -140,11 +140,11 @@ public class ProblemaInternetFragment extends Fragment implements Animator.Anima
 
                     // The same url, title and message are passed on, so the next screen can reuse
                     // them.
-                    Bundle mBundle = new Bundle();
-                    mBundle.putString("url", url);
-                    mBundle.putString("titulo", title);
-                    mBundle.putString("mensagem", message);
-                    fallbackFragment.setArguments(mBundle);
+                    Bundle argumentos = new Bundle();
+                    argumentos.putString("url", url);
+                    argumentos.putString("titulo", title);
+                    argumentos.putString("mensagem", message);
+                    fallbackFragment.setArguments(argumentos);
 
                     // Nothing is opened if the fallback is itself an error screen, so error
                     // screens do not stack.
