@@ -25,7 +25,7 @@ import com.google.gson.Gson;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.valsavel.android.animobile.R;
 import com.valsavel.android.core.App;
-import com.valsavel.android.core.BaseFragment2;
+import com.valsavel.android.core.BaseFormFragment;
 import com.valsavel.android.core.network.JsonPostRequest;
 import com.valsavel.android.dto.FeedBackDTO;
 import com.valsavel.android.events.contact.SendContactEvent;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * Contact screen: posts the text typed by the user as feedback, with app id, API level, device
  * model and app version.
  */
-public class ContatoFragment extends BaseFragment2 {
+public class ContatoFragment extends BaseFormFragment {
 
     /**
      * Built once when the class is loaded, so the base URL and feedback path must already be

@@ -28,7 +28,7 @@ import com.google.gson.Gson;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.valsavel.android.animobile.R;
 import com.valsavel.android.core.App;
-import com.valsavel.android.core.BaseFragment2;
+import com.valsavel.android.core.BaseFormFragment;
 import com.valsavel.android.core.network.JsonPostRequest;
 import com.valsavel.android.dto.ExclusionRequestDTO;
 import com.valsavel.android.dto.ExportationRequestDTO;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * After a request succeeds, the user id is stored in preferences. Later taps by the same user then
  * only show the success message and contact no server.
  */
-public class PersonalDataFragment extends BaseFragment2 {
+public class PersonalDataFragment extends BaseFormFragment {
 
     /**
      * Both URLs are built once, when the class loads, from the helper's base URL. A base URL that

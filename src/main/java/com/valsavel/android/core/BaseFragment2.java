@@ -1,7 +1,0 @@
-package com.valsavel.android.core;
-
-/**
- * Variante de BaseFragment usada pelos formulários; o comportamento comum está em BaseFragment.
- */
-public class BaseFragment2 extends BaseFragment {
-}
