@@ -36,7 +36,7 @@ import com.valsavel.android.helpers.ListHelper;
 import com.valsavel.android.helpers.ProductSelectionHelper;
 import com.valsavel.android.helpers.SystemHelper;
 import com.valsavel.android.helpers.UiHelper;
-import com.valsavel.android.helpers.network.ApiConfig2;
+import com.valsavel.android.helpers.api.ApiConfig;
 import com.valsavel.android.helpers.api.RequestQueueHelper;
 
 import java.io.UnsupportedEncodingException;
@@ -57,7 +57,7 @@ public class LojaActivity extends BaseActivity {
      * changes to the base URL are not picked up. The same key names the cache entry and the
      * network request.
      */
-    private static final String cacheKey = RequestQueueHelper.getInstance().getBaseUrl() + ApiConfig2.getInstance().getEndpoint() + App.urlSuffix;
+    private static final String cacheKey = RequestQueueHelper.getInstance().getBaseUrl() + ApiConfig.getInstance().getProdutosPath() + App.urlSuffix;
     private Unbinder unbinder;
     private List<ProdutoDTO> produtos;
     private CustomLojaAdapter adapter;

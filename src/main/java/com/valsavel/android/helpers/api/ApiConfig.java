@@ -3,7 +3,7 @@ package com.valsavel.android.helpers.api;
 import com.valsavel.android.enums.Endpoint;
 
 /**
- * Path of the feedback (contact message and problem report).
+ * Paths of the feedback (contact message and problem report) and of the store's product list.
  */
 public class ApiConfig {
 
@@ -18,5 +18,12 @@ public class ApiConfig {
 
     public String getFeedbackPath() {
         return Endpoint.FEEDBACK.getPath();
+    }
+
+    /**
+     * Path of the store's product list; the app id follows.
+     */
+    public String getProdutosPath() {
+        return Endpoint.PRODUTOS.getPath();
     }
 }
