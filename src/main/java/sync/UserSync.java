@@ -42,7 +42,7 @@ public class UserSync {
         try {
             JSONObject body = new JSONObject();
             body.put("idUsuario", userId);
-            body.put("idApp", App.idApp);
+            body.put("idApp", App.appId);
 
             JsonPostRequest request = new JsonPostRequest(Request.Method.POST,
                     RequestQueueHelper.getInstance().getBaseUrl() + Endpoint.SINCRONIZACAO.getPath(), body,

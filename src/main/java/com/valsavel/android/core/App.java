@@ -16,20 +16,14 @@ import com.android.volley.toolbox.Volley;
 public class App extends Application {
 
     /**
-     * This app's id on the server. appId, idApp and idAplicativo are the same value under the
-     * names the screens use.
+     * This app's id on the server.
      */
     public static final int appId = 1;
-    public static final int idApp = appId;
-    public static final int idAplicativo = appId;
 
     /**
-     * The app id as the url segment that follows a path; urlSuffix, appPath and pathSegment are
-     * the same value.
+     * The app id as the url segment that follows a path.
      */
     public static final String urlSuffix = String.valueOf(appId);
-    public static final String appPath = urlSuffix;
-    public static final String pathSegment = urlSuffix;
 
     public static App instance;
 

@@ -81,7 +81,7 @@ public class AppDiaFragment extends BaseFragment implements a_2.a_3 {
      */
     private final static String APP_DIA_URL = RequestQueueHelper.getInstance().getBaseUrl()
             + ParamHelper.getInstance().getApiPath()
-            + App.appPath + "/"
+            + App.urlSuffix + "/"
             + Endpoint.APP_DO_DIA.getPath();
     private final Gson gson = new Gson();
     private Unbinder binder;

@@ -97,7 +97,7 @@ public class ContatoFragment extends BaseFormFragment {
     public void enviarContato() {
         hideDefaultLoading();
         FeedBackDTO FeedBack = new FeedBackDTO();
-        FeedBack.setIdApp(App.idApp);
+        FeedBack.setIdApp(App.appId);
         FeedBack.setMensagemContato(edtSugestaoUsuario.getText().toString());
         FeedBack.setApiLevel(Build.VERSION.SDK_INT);
 

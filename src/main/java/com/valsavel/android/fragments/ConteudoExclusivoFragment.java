@@ -206,7 +206,7 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 
 	private void buildUrl() {
 		url = RequestQueueHelper.getInstance().getBaseUrl()
-				+ ParamHelper.getInstance().getApiPath() + App.pathSegment + "/"
+				+ ParamHelper.getInstance().getApiPath() + App.urlSuffix + "/"
 				+ ContentType.CONTEUDO_EXCLUSIVO.getValue();
 	}
 

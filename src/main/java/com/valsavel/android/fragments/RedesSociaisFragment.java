@@ -63,9 +63,9 @@ public class RedesSociaisFragment extends BaseFragment {
 
     public RedesSociaisFragment() {
         tagRequisicao = "RedesSociaisRequisicao";
-        // Built once from the server URL, the path and App.idAplicativo. The same string is the
+        // Built once from the server URL, the path and App.appId. The same string is the
         // URL of the request and the cache key read in onCreateView.
-        urlBase = RequestQueueHelper.getInstance().getBaseUrl() + ServerHelper.getInstance().obterCaminho() + App.idAplicativo;
+        urlBase = RequestQueueHelper.getInstance().getBaseUrl() + ServerHelper.getInstance().obterCaminho() + App.appId;
     }
 
     @Override
@@ -119,7 +119,7 @@ public class RedesSociaisFragment extends BaseFragment {
             if(UiHelper.getInstance().isConnected(getActivity())) {
                 try {
                     UiHelper.getInstance().setLoading(true, progressWheel);
-                    loadRedesSociais(App.idAplicativo, urlBase, tagRequisicao);
+                    loadRedesSociais(App.appId, urlBase, tagRequisicao);
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().recordException(e);
                     UiHelper.getInstance().setLoading(false, progressWheel);

@@ -39,7 +39,7 @@ public class ReportHelper {
             JSONObject body = new JSONObject();
             body.put("idUsuario", userId);
             body.put("idDispositivo", deviceId);
-            body.put("idApp", App.idApp);
+            body.put("idApp", App.appId);
             body.put("idConteudo", contentId);
             body.put("mensagem", message);
 

@@ -87,7 +87,7 @@ public class UserPreferenceHelper {
         try {
             JSONObject body = new JSONObject(gson.toJson(event.getPreference()));
             body.put("idUsuario", UiHelper.getInstance().getUserId());
-            body.put("idApp", App.idApp);
+            body.put("idApp", App.appId);
             RequestQueueHelper.getInstance().post(Endpoint.PREFERENCIAS.getPath(), body, "ExitPopupPreferenceRequest",
                     "preferencias do alerta de saida nao enviadas");
         } catch (JSONException e) {

@@ -34,7 +34,7 @@ public class RegistrationIntentService extends IntentService {
             JSONObject body = new JSONObject();
             body.put("idDispositivo", SystemHelper.getInstance().getHashedAndroidId(this));
             body.put("token", getToken());
-            body.put("idApp", App.idApp);
+            body.put("idApp", App.appId);
 
             RequestQueueHelper.getInstance().post(Endpoint.PUSH.getPath(), body, "PushRegistrationRequest",
                     "registro das notificacoes nao enviado");

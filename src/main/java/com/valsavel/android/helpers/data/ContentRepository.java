@@ -183,7 +183,7 @@ public class ContentRepository extends SQLiteOpenHelper {
      */
     private List<ContentItem> fetchExclusiveContent() {
         String url = RequestQueueHelper.getInstance().getBaseUrl()
-                + ParamHelper.getInstance().getApiPath() + App.pathSegment + "/"
+                + ParamHelper.getInstance().getApiPath() + App.urlSuffix + "/"
                 + ContentType.CONTEUDO_EXCLUSIVO.getValue();
 
         JSONArray json = null;
