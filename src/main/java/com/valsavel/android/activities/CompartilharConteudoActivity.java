@@ -692,7 +692,7 @@ public class CompartilharConteudoActivity extends BaseActivity implements Animat
         if (conteudos != null && conteudos.size() > 0 && favoriteIds.get(0) > 0) {
             super.setContentId(favoriteIds.get(0));
 
-            ContentHelper.getInstance().registerCurrentContent(getContentId());
+            ContentHelper.getInstance().registerCurrentContent(getSelectedContentId());
         }
 
         return super.onCreateOptionsMenu(menu);
@@ -839,7 +839,7 @@ public class CompartilharConteudoActivity extends BaseActivity implements Animat
                         final EditText caixaTexto = (EditText) dialog.findViewById(R.id.edtMensagemDenunciaConteudo);
 
                         ReportHelper.getInstance().reportContent(dialog, CompartilharConteudoActivity.this, getUser(), App.instance,
-                                getContentId(), caixaTexto != null ? caixaTexto.getText().toString() : "");
+                                getSelectedContentId(), caixaTexto != null ? caixaTexto.getText().toString() : "");
                     }
                 });
 

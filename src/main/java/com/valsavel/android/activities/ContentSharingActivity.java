@@ -833,7 +833,7 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
         // The content id is set only when content exists and its first id is positive.
         if (this.contentList != null && this.contentList.size() > 0 && (long)this.contentIds.get(0) > 0L) {
             super.setContentId((long)this.contentIds.get(0));
-            ContentHelper.getInstance().registerAccess(this.getContentId());
+            ContentHelper.getInstance().registerAccess(this.getSelectedContentId());
         }
         return super.onCreateOptionsMenu(menu);
     }
@@ -939,7 +939,7 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
                     public void onClick(final View view) {
                         if (!AnalyticsHelper.getInstance().isClickBlocked(ContentSharingActivity.this)) {
                             final EditText editText = (EditText)dialog.findViewById(R.id.edtMensagemDenunciaConteudo);
-                            ReportHelper.getInstance().reportContent(dialog, ContentSharingActivity.this, ContentSharingActivity.this.getCurrentUserId(), com.valsavel.android.helpers.SystemHelper.getInstance().getHashedAndroidId(ContentSharingActivity.this), ContentSharingActivity.this.getContentId(), (editText != null) ? editText.getText().toString() : "");
+                            ReportHelper.getInstance().reportContent(dialog, ContentSharingActivity.this, ContentSharingActivity.this.getCurrentUserId(), com.valsavel.android.helpers.SystemHelper.getInstance().getHashedAndroidId(ContentSharingActivity.this), ContentSharingActivity.this.getSelectedContentId(), (editText != null) ? editText.getText().toString() : "");
                         }
                     }
                 });

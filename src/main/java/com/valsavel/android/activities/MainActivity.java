@@ -1554,7 +1554,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         } else if (item.getTitle().equals(getString(R.string.submenu_definir_plano_de_fundo))) {
 
             AnalyticsHelper.getInstance().logEventWithParameter(this, R.string.ga_evento_menu_contexto, 0, R.string.ga_valor_parametro_acao_definir_plano_fundo);
-            setWallpaper();
+            setAsWallpaper();
 
         } else if (item.getTitle().equals(getString(R.string.submenu_baixar))) {
 

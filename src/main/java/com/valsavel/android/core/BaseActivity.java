@@ -260,10 +260,6 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public void setWallpaper() {
-        setAsWallpaper();
-    }
-
     /**
      * @return a view do conteúdo em exibição: a do fragmento corrente
      */
@@ -312,10 +308,6 @@ public class BaseActivity extends AppCompatActivity {
 
     public long getSelectedContentId() {
         return contentId;
-    }
-
-    public long getContentId() {
-        return getSelectedContentId();
     }
 
     /**

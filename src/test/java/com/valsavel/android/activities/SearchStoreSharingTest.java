@@ -196,7 +196,7 @@ public class SearchStoreSharingTest {
     @Test
     public void shareFiresTheShareIntentWithTheRenderedCardAndRecordsPointsAndHistory() {
         ContentSharingActivity sharing = openSharing(main("13b0share0intent"));
-        long id = sharing.getContentId();
+        long id = sharing.getSelectedContentId();
         AppTestSupport.idleUntil(() -> ((TextView) sharing.findViewById(R.id.txtTextoImagem)).getText().length() > 0);
 
         shadowOf(sharing).clickMenuItem(R.id.btnCompartilharConteudo);
@@ -222,7 +222,7 @@ public class SearchStoreSharingTest {
     @Test
     public void sharingScreenMenuDownloadsSetsWallpaperFavouritesCopiesAndReports() {
         ContentSharingActivity sharing = openSharing(main("13b0share0menu"));
-        long id = sharing.getContentId();
+        long id = sharing.getSelectedContentId();
         AppTestSupport.idleUntil(() -> ((TextView) sharing.findViewById(R.id.txtTextoImagem)).getText().length() > 0);
 
         menu(sharing, R.string.submenu_baixar);
