@@ -87,10 +87,6 @@ public class BaseFragment extends Fragment {
         return getSafeContext();
     }
 
-    public Context getHostContext() {
-        return getSafeContext();
-    }
-
     /**
      * View em que as mensagens (snackbar) são ancoradas.
      */

@@ -335,7 +335,7 @@ public class ConfiguracoesFragment extends BaseFragment implements SettingsSelec
                 }
         );
 
-        boolean efeitoSonoroAtual = PreferenceHelper.getInstance().isSoundEffectEnabled(getActivity().getApplicationContext());
+        boolean efeitoSonoroAtual = PreferenceHelper.getInstance().isSoundEnabled(getActivity().getApplicationContext());
 
         if (statusOpcoes != null && statusOpcoes.length > 0) {
             txtValorTextoStatusEfeitoSonoro.setText(statusOpcoes[efeitoSonoroAtual ? 1 : 0]);

@@ -89,7 +89,7 @@ public class FavoritosFragment extends BaseFragment implements HistoricoListener
      */
     private void loadFavoritos() {
         try {
-            if (!UiHelper.getInstance().isConnected(getHostContext())) {
+            if (!UiHelper.getInstance().isConnected(getSafeContext())) {
                 UiHelper.getInstance().showMessage(getActivity().getResources().getString(R.string.por_favor_verifique_conexao_internet), getSnackbarContainer());
             } else {
                 new LoadFavoritosTask(this).execute();
@@ -122,7 +122,7 @@ public class FavoritosFragment extends BaseFragment implements HistoricoListener
             // After a removal, the favourite on the page now shown becomes the selected item.
             if (this.adapter.ids.size() > 0) {
                 super.setCurrentItemId(adapter.ids.get(getCurrentPosition()));
-                UiHelper.getInstance().showContentItems(getHostContext(), ContentHelper.getInstance().filterById(adapter.ids.get(getCurrentPosition()), adapter.items));
+                UiHelper.getInstance().preloadContent(getSafeContext(), ContentHelper.getInstance().filterById(adapter.ids.get(getCurrentPosition()), adapter.items));
             }
 
             // Once the last favourite is gone, the toolbar options are cleared and the empty-state
@@ -212,7 +212,7 @@ public class FavoritosFragment extends BaseFragment implements HistoricoListener
             // The result is dropped if the fragment has been detached in the meantime.
             FavoritosFragment fragment = fragmentRef.get();
             if (fragment != null && fragment.isAdded()) {
-                UiHelper.getInstance().showContentItems(fragment.getHostContext(), list, App.getInstance().getApplicationContext());
+                UiHelper.getInstance().preloadContent(fragment.getSafeContext(), list, App.getInstance().getApplicationContext());
             }
         }
     }
@@ -280,7 +280,7 @@ public class FavoritosFragment extends BaseFragment implements HistoricoListener
                         fragment.viewPager = (ViewPager) fragment.rootView.findViewById(R.id.view_pager);
                         fragment.viewPager.setAdapter(fragment.adapter);
 
-                        UiHelper.getInstance().showContentItems(fragment.getHostContext(), ContentHelper.getInstance().filterById(fragment.adapter.ids.get(0), fragment.getItems()));
+                        UiHelper.getInstance().preloadContent(fragment.getSafeContext(), ContentHelper.getInstance().filterById(fragment.adapter.ids.get(0), fragment.getItems()));
 
                         fragment.viewPager.setPageTransformer(true, new DepthPageTransformer());
                         fragment.viewPager.clearOnPageChangeListeners();

@@ -79,7 +79,7 @@ public class HistoricoCompartilhamentoFragment extends BaseFragment {
 
         // The history is loaded once per view creation. When offline, only a message is shown and
         // the list stays empty.
-        if (UiHelper.getInstance().isConnected(getHostContext())) {
+        if (UiHelper.getInstance().isConnected(getSafeContext())) {
             new LoadHistoricoTask(this).execute();
         } else {
             UiHelper.getInstance().showMessage(getString(R.string.por_favor_verifique_conexao_internet), getSnackbarContainer());

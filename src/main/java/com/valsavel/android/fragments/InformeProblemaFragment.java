@@ -162,7 +162,7 @@ public class InformeProblemaFragment extends BaseFormFragment
         String jsonDto = new Gson().toJson(dto);
 
         // SE POSSUI CONEXAO COM INTERNET
-        if (UiHelper.getInstance().isOnline(requireContext())) {
+        if (UiHelper.getInstance().isConnected(requireContext())) {
 
             // SE O USUARIO INFORMOU UM PROBLEMA
             if (this.edtProblemaUsuario.getText().length() > 0) {

@@ -51,7 +51,7 @@ public class ProblemaPublicidadeFragment extends Fragment {
         unbinder = ButterKnife.bind(this, view);
 
         // The font file name is read from preferences and looked up in the assets "fonts/" folder.
-        Typeface fonte = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + PreferenceHelper.getInstance().obterNomeFonte(getContext()));
+        Typeface fonte = Typeface.createFromAsset(getContext().getAssets(), "fonts/" + PreferenceHelper.getInstance().getTextFont(getContext()));
         posicaoUltimoConteudo = getArguments().getInt("ultimaPosicaoConteudo");
         // The fragment is built here from its class name, so the retry click only has to attach
         // it.

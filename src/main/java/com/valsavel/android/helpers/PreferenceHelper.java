@@ -60,10 +60,6 @@ public class PreferenceHelper {
         return prefs(context).getBoolean(EFEITO_SONORO, true);
     }
 
-    public boolean isSoundEffectEnabled(Context context) {
-        return isSoundEnabled(context);
-    }
-
     public void setSoundEffectEnabled(boolean enabled, Context context) {
         prefs(context).edit().putBoolean(EFEITO_SONORO, enabled).apply();
     }
@@ -102,10 +98,6 @@ public class PreferenceHelper {
         String[] fontes = context.getResources().getStringArray(R.array.fontes_disponiveis);
         int index = getFontStyleIndex(context);
         return fontes[index >= 0 && index < fontes.length ? index : 0];
-    }
-
-    public String obterNomeFonte(Context context) {
-        return getTextFont(context);
     }
 
     /**

@@ -307,10 +307,6 @@ public class UiHelper {
         preloadContent(context, items, extras);
     }
 
-    public void showContentItems(Context context, List<ContentItem> items, Object... extras) {
-        preloadContent(context, items, extras);
-    }
-
     /**
      * Mostra ou esconde as ações de favoritar, compartilhar e baixar da activity em exibição.
      */
@@ -540,10 +536,6 @@ public class UiHelper {
 
     public void definirTitulo(String title) {
         setToolbarTitle(title);
-    }
-
-    public boolean isOnline(Context context) {
-        return isConnected(context);
     }
 
     public void prepareLoading() {
