@@ -632,7 +632,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                         AnalyticsHelper.getInstance().logEventWithParameter(MainActivity.this, R.string.ga_evento_compartilhar_conteudo, 1, R.string.ga_valor_parametro_origem_fab_button);
 
                         // Compartilhando o conte'udo com as redes sociais e apps
-                        ContentHelper.getInstance().share(MainActivity.this.currentFragment != null ? MainActivity.this.currentFragment.getShareContent() : null, MainActivity.this.getShareSource(), MainActivity.this.getSelectedContentId(), MainActivity.this.contentItems);
+                        ContentHelper.getInstance().share(MainActivity.this.currentFragment != null ? MainActivity.this.currentFragment.getScreenName() : null, MainActivity.this.getCurrentPosition(), MainActivity.this.getSelectedContentId(), MainActivity.this.contentItems);
                     }
 
                     // Abrir conteúdo exclusivo

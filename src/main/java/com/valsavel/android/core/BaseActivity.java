@@ -224,8 +224,8 @@ public class BaseActivity extends AppCompatActivity {
                     getString(R.string.justificativa_permissao_armazenamento), REQUEST_PERMISSION_SHARE);
             return;
         }
-        ContentHelper.getInstance().share(currentFragment != null ? currentFragment.getShareContent() : null,
-                getShareSource(), getSelectedContentId(), contentItems);
+        ContentHelper.getInstance().share(currentFragment != null ? currentFragment.getScreenName() : null,
+                getCurrentPosition(), getSelectedContentId(), contentItems);
     }
 
     /**
@@ -294,7 +294,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * @return a posição do conteúdo em exibição no fragmento corrente ("ultimaPosicaoConteudo")
      */
-    public int getShareSource() {
+    public int getCurrentPosition() {
         return currentFragment != null ? currentFragment.getCurrentPosition() : 0;
     }
 

@@ -271,7 +271,7 @@ public class BaseFragment extends Fragment {
      * Nome da tela que originou o compartilhamento ("selectedFragment" da tela de
      * compartilhamento).
      */
-    public String getShareContent() {
+    public String getScreenName() {
         return getClass().getSimpleName();
     }
 }
