@@ -318,7 +318,7 @@ public class ConteudoSurpresaFragment extends BaseFragment implements Animator.A
      * Builds the content url and loads its cached response, if any, into cacheJson.
      */
     private void carregarCache() {
-        url = RequestQueueHelper.getInstance().getBaseUrl() + ParamHelper.getInstance().getPath() + App.urlSuffix;
+        url = RequestQueueHelper.getInstance().getBaseUrl() + ParamHelper.getInstance().getSurprisePath() + App.urlSuffix;
 
         UiHelper.getInstance().setCacheExpiration(url, 30);
         Cache.Entry entry = UiHelper.getInstance().getCacheEntry(url);

@@ -22,7 +22,7 @@ public class ParamHelper {
     }
 
     /** Surprise-box content; the app id follows. */
-    public String getPath() {
+    public String getSurprisePath() {
         return Endpoint.CONTEUDO_SURPRESA.getPath();
     }
 
