@@ -241,7 +241,7 @@ public class LojaActivity extends BaseActivity {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(getString(R.string.titulo_loja));
         }
-        ListHelper.getInstance().applyOption(UiHelper.getInstance().getSelectedOption(), getApplicationContext());
+        ListHelper.getInstance().saveSelectedProduct(ProductSelectionHelper.getInstance().getSelectedProduct(), getApplicationContext());
     }
 
     @Override public boolean onOptionsItemSelected(MenuItem item) {

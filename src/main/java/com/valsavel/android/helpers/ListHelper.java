@@ -123,7 +123,7 @@ public class ListHelper {
     /**
      * Guarda o produto da loja aberto por último (null não altera o guardado).
      */
-    public void applyOption(Long produtoSelecionado, Context context) {
+    public void saveSelectedProduct(Long produtoSelecionado, Context context) {
         if (produtoSelecionado != null) {
             context.getSharedPreferences("com.valsavel.android.loja", Context.MODE_PRIVATE).edit()
                     .putLong("produtoSelecionado", produtoSelecionado).apply();

@@ -517,13 +517,6 @@ public class UiHelper {
         }
     }
 
-    /**
-     * @return o produto da loja aberto por último, ou null
-     */
-    public Long getSelectedOption() {
-        return ProductSelectionHelper.getInstance().getSelectedProduct();
-    }
-
     public void openUri(Uri uri) {
         openUrl(uri);
     }
