@@ -32,7 +32,7 @@ import com.valsavel.android.events.navigation.menu.NavigateEvent;
 import com.valsavel.android.helpers.AnalyticsHelper;
 import com.valsavel.android.helpers.ContentHelper;
 import com.valsavel.android.helpers.UiHelper;
-import com.valsavel.android.helpers.data.RemoteApi;
+import com.valsavel.android.helpers.repository.FavoritosRepository;
 import com.valsavel.android.listeners.HistoricoListener;
 import com.valsavel.android.model.ContentItem;
 
@@ -251,7 +251,7 @@ public class FavoritosFragment extends BaseFragment implements HistoricoListener
          */
         protected Boolean checkFavoritos(Void... voids) {
             try {
-                fragmentRef.get().setItems(RemoteApi.getInstance().fetchFavoritos());
+                fragmentRef.get().setItems(FavoritosRepository.getInstance().findAll());
                 return (fragmentRef.get().getItems() != null && fragmentRef.get().getItems().size() > 0);
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
