@@ -112,7 +112,7 @@ public class RedirectActivity extends AppCompatActivity {
                                     // together.
                                     PreferencesHelper.getInstance().setShownTerms(false, editor);
                                     PreferencesHelper.getInstance().setPendingRegisterCheck(false, editor);
-                                    PreferencesHelper.getInstance().setRegistered(true, editor);
+                                    PreferencesHelper.getInstance().setUserRegistered(true, editor);
 
                                     UiHelper.getInstance().saveChanges(editor);
 

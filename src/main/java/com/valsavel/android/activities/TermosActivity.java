@@ -192,7 +192,7 @@ public class TermosActivity extends AppCompatActivity
                                     // commit, so they are saved together.
                                     PreferencesHelper.getInstance().setTermsPending(false, prefsEditor);
                                     PreferencesHelper.getInstance().setEmailMissing(emailMissing, prefsEditor);
-                                    PreferencesHelper.getInstance().setRegistrationPending(false, prefsEditor);
+                                    PreferencesHelper.getInstance().setPendingRegisterCheck(false, prefsEditor);
                                     PreferencesHelper.getInstance().setUserRegistered(true, prefsEditor);
                                     UiHelper.getInstance().commitEditor(prefsEditor);
 
@@ -349,7 +349,7 @@ public class TermosActivity extends AppCompatActivity
         // branch.
         PreferencesHelper.getInstance().setTermsPending(false, prefsEditor);
         PreferencesHelper.getInstance().setEmailMissing(emailMissing, prefsEditor);
-        PreferencesHelper.getInstance().setRegistrationPending(true, prefsEditor);
+        PreferencesHelper.getInstance().setPendingRegisterCheck(true, prefsEditor);
         PreferencesHelper.getInstance().setUserRegistered(false, prefsEditor);
         UiHelper.getInstance().commitEditor(prefsEditor);
 

@@ -142,20 +142,12 @@ public class PreferenceHelper {
         setShownTerms(!pending, editor);
     }
 
-    public void setRegistered(boolean registered, SharedPreferences.Editor editor) {
-        editor.putBoolean(USUARIO_REGISTRADO, registered);
-    }
-
     public void setUserRegistered(boolean registered, SharedPreferences.Editor editor) {
-        setRegistered(registered, editor);
+        editor.putBoolean(USUARIO_REGISTRADO, registered);
     }
 
     public void setPendingRegisterCheck(boolean pending, SharedPreferences.Editor editor) {
         editor.putBoolean(REGISTRO_PENDENTE, pending);
-    }
-
-    public void setRegistrationPending(boolean pending, SharedPreferences.Editor editor) {
-        setPendingRegisterCheck(pending, editor);
     }
 
     public void setEmailMissing(boolean missing, SharedPreferences.Editor editor) {
