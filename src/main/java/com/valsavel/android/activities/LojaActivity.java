@@ -76,7 +76,7 @@ public class LojaActivity extends BaseActivity {
         unbinder = ButterKnife.bind(this);
         setupRecyclerView();
         mTxtMensagem.setTypeface(FontHelper.getInstance().getTextTypeface());
-        mBtnVoltar.setTypeface(FontHelper.getInstance().getButtonTypeface());
+        mBtnVoltar.setTypeface(FontHelper.getInstance().getPrimaryButtonTypeface());
         produtos = new ArrayList<>();
         loadInterstitialAd(SystemHelper.getInstance().getInterstitialTelaLoja());
         // Expiry is checked before the entry is read, so a stale entry is not rendered; 30 is the

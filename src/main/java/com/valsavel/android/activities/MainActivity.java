@@ -872,8 +872,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             final Button btnPrincipal = (Button) alertDialogView.findViewById(R.id.btnPrincipal);
             final Button btnSecundario = (Button) alertDialogView.findViewById(R.id.btnSecundario);
 
-            Typeface font = FontHelper.getInstance().getTitleFont(this);
-            Typeface fontML = FontHelper.getInstance().getTextFont(this);
+            Typeface font = FontHelper.getInstance().getTitleTypeface();
+            Typeface fontML = FontHelper.getInstance().getTextTypeface();
 
             txtTitulo.setTypeface(font);
             txtMensagem.setTypeface(fontML);

@@ -53,7 +53,7 @@ public class CustomLojaAdapter extends RecyclerView.Adapter
     {
         this.products = products;
         this.contextRef = new WeakReference<>(context);
-        this.descricaoTypeface = FontHelper.getInstance().getDescriptionTypeface();
+        this.descricaoTypeface = FontHelper.getInstance().getTextTypeface();
         this.nomeTypeface = FontHelper.getInstance().getTitleTypeface();
         // One options object is shared by every image load in bindProduto.
         this.imageOptions = new RequestOptions();

@@ -89,14 +89,6 @@ public class FontHelper {
         return Typeface.DEFAULT;
     }
 
-    public Typeface getTitleFont(Context context) {
-        return getTitleTypeface();
-    }
-
-    public Typeface getTextFont(Context context) {
-        return getTextTypeface();
-    }
-
     // ------------------------------------------------------------------ compartilhamento e loja
 
     /**
@@ -105,14 +97,6 @@ public class FontHelper {
     public void applyTextToImage(String text, TextView textView, ImageView imageView) {
         applyText(text, textView, imageView);
         textView.setVisibility(android.view.View.VISIBLE);
-    }
-
-    public Typeface getButtonTypeface() {
-        return getPrimaryButtonTypeface();
-    }
-
-    public Typeface getDescriptionTypeface() {
-        return getTextTypeface();
     }
 
     /**
