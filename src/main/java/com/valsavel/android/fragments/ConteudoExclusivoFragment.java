@@ -903,7 +903,7 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 												&& fragmentRef.get().getCurrentSlideId() > 0) {
 											ContentHelper.getInstance().markAsSeen(fragmentRef.get().getCurrentSlideId());
 
-											ListHelper.getInstance().registerSlideView(fragmentRef.get().getSafeContext(),
+											ListHelper.getInstance().updateSelection(fragmentRef.get().getSafeContext(),
 													fragmentRef.get().getLoadedItems(),
 													fragmentRef.get().getCurrentSlideId());
 										}

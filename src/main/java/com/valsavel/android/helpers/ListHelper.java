@@ -84,10 +84,6 @@ public class ListHelper {
         UiHelper.getInstance().preloadContent(context, ContentHelper.getInstance().findBySlideId(id, itens));
     }
 
-    public void registerSlideView(Context context, List<ContentItem> itens, long id) {
-        updateSelection(context, itens, id);
-    }
-
     public void setSelectedItems(List<ContentItem> itens) {
         this.selectedItems = itens;
     }
