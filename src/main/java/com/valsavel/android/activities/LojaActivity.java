@@ -81,7 +81,7 @@ public class LojaActivity extends BaseActivity {
         loadInterstitialAd(SystemHelper.getInstance().getInterstitialTelaLoja());
         // Expiry is checked before the entry is read, so a stale entry is not rendered; 30 is the
         // limit handed to the helper.
-        UiHelper.getInstance().checkCacheExpiry(cacheKey, 30);
+        UiHelper.getInstance().setCacheDuration(cacheKey, 30);
         Cache.Entry retorno = UiHelper.getInstance().getCacheEntry(cacheKey);
         // With a cached entry no request is made, and a bad entry is only recorded. Without cache
         // and without network nothing is loaded.

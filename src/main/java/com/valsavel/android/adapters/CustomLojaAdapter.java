@@ -125,7 +125,7 @@ public class CustomLojaAdapter extends RecyclerView.Adapter
                     AnalyticsHelper.getInstance().logEvent(R.string.ga_evento_tela_loja, 0, produto.getNomeReferencia());
 
                     ProductSelectionHelper.getInstance().setSelectedProduct(Long.valueOf(produto.getIdProdutoApp()));
-                    UiHelper.getInstance().openUri(Uri.parse(produto.getLinkLoja()));
+                    UiHelper.getInstance().openUrl(Uri.parse(produto.getLinkLoja()));
                 }
                 catch (Exception ex)
                 {

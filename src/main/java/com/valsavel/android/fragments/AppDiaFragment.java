@@ -263,7 +263,7 @@ public class AppDiaFragment extends BaseFragment implements a_2.a_3 {
 
     private void loadCachedAppDia() {
         // Sets this URL's cache lifetime before its entry is read.
-        UiHelper.getInstance().setCacheLifetime(APP_DIA_URL, 30);
+        UiHelper.getInstance().setCacheDuration(APP_DIA_URL, 30);
         Cache.Entry entry = UiHelper.getInstance().getCacheEntry(APP_DIA_URL);
 
         // When offline, nothing is shown from the cache, only the retry message.

@@ -320,7 +320,7 @@ public class ConteudoSurpresaFragment extends BaseFragment implements Animator.A
     private void carregarCache() {
         url = RequestQueueHelper.getInstance().getBaseUrl() + ParamHelper.getInstance().getSurprisePath() + App.urlSuffix;
 
-        UiHelper.getInstance().setCacheExpiration(url, 30);
+        UiHelper.getInstance().setCacheDuration(url, 30);
         Cache.Entry entry = UiHelper.getInstance().getCacheEntry(url);
 
         // A missing entry clears cacheJson. A read or parse failure leaves the previous value in

@@ -80,7 +80,7 @@ public class SobreAppFragment extends BaseFragment {
     void atualizarApp() {
         // The target link comes from the string resource link_aplicativo.
         Uri uri = Uri.parse(getActivity().getString(R.string.link_aplicativo));
-        UiHelper.getInstance().abrirLink(uri);
+        UiHelper.getInstance().openUrl(uri);
     }
 
     @Override

@@ -164,14 +164,6 @@ public class UiHelper {
         }
     }
 
-    public void setCacheExpiration(String url, int minutes) {
-        setCacheDuration(url, minutes);
-    }
-
-    public void setCacheLifetime(String url, int minutes) {
-        setCacheDuration(url, minutes);
-    }
-
     /**
      * @return a resposta guardada ainda válida para a url, ou null
      */
@@ -493,13 +485,6 @@ public class UiHelper {
 
     // ------------------------------------------------------------------ loja
 
-    /**
-     * Limita a validade da resposta guardada em cache para a url.
-     */
-    public void checkCacheExpiry(String url, int minutes) {
-        setCacheDuration(url, minutes);
-    }
-
     public boolean isNetworkAvailable(Context context) {
         return isConnected(context);
     }
@@ -515,10 +500,6 @@ public class UiHelper {
                 // as ligações já foram desfeitas
             }
         }
-    }
-
-    public void openUri(Uri uri) {
-        openUrl(uri);
     }
 
     // ------------------------------------------------------------------ formulários e configurações
@@ -537,10 +518,6 @@ public class UiHelper {
 
     public void commitPreferences(android.content.SharedPreferences.Editor editor) {
         saveChanges(editor);
-    }
-
-    public void abrirLink(Uri uri) {
-        openUrl(uri);
     }
 
     /**
