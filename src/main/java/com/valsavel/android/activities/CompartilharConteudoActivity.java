@@ -260,7 +260,7 @@ public class CompartilharConteudoActivity extends BaseActivity implements Animat
                 //Conteudos
                 conteudos = (ArrayList<ContentItem>) bundle.getSerializable("paramContent");
                 //Id conteudo
-                favoriteIds = ContentHelper.getInstance().getContentIds(conteudos);
+                favoriteIds = ContentHelper.getInstance().extractIds(conteudos);
                 //Página atual
                 selectedFragment = bundle.getString("selectedFragment", null);
 

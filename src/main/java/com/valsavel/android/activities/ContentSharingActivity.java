@@ -693,7 +693,7 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
                 // shareContent and the menu setup skip their work.
                 ContentHelper.getInstance().saveLastPosition(extras.getInt("ultimaPosicaoConteudo"), this.getApplicationContext());
                 this.contentList = (ArrayList<ContentItem>)extras.getSerializable("paramContent");
-                this.contentIds = ContentHelper.getInstance().getIds(this.contentList);
+                this.contentIds = ContentHelper.getInstance().extractIds(this.contentList);
                 extras.getString("selectedFragment", null);
                 if (this.contentList != null && this.contentList.size() > 0) {
                     final String s = ContentHelper.getInstance().getImageUrl(this.contentList);

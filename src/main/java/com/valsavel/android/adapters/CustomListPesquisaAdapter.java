@@ -32,7 +32,7 @@ public class CustomListPesquisaAdapter extends BaseAdapter {
 
     public CustomListPesquisaAdapter(List<ContentItem> itens, Context context) {
         this.itens = itens != null ? itens : new ArrayList<ContentItem>();
-        this.ids = ContentHelper.getInstance().getIds(this.itens);
+        this.ids = ContentHelper.getInstance().extractIds(this.itens);
         this.context = context;
     }
 

@@ -509,7 +509,7 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 
 			items = ListHelper.getInstance().getRemainingItems(items, 0);
 
-			ContentHelper.getInstance().addItems(adapter.slides, items);
+			ContentHelper.getInstance().appendAll(adapter.slides, items);
 
 			ContentHelper.getInstance().appendAll(adapter.slideIds, ContentHelper.getInstance().extractIds(items));
 			ContentHelper.getInstance().appendAll(adapter.slideData, ContentHelper.getInstance().extractSlideData(items));

@@ -192,7 +192,7 @@ public class ConteudoPopularFragment extends BaseFragment implements
 		AnalyticsHelper.getInstance().trackEvent(R.string.ga_evento_swipe, 1,
 				R.string.ga_evento_tela_mais_populares);
 
-		String tituloConteudoCurtido = ContentHelper.getInstance().formatPosition(
+		String tituloConteudoCurtido = ContentHelper.getInstance().formatParameter(
 				getString(R.string.ga_valor_parametro_slide_selecionado), position);
 		AnalyticsHelper.getInstance().trackEventValue(
 				R.string.ga_evento_tela_mais_populares, 2,

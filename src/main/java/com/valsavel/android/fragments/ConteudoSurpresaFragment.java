@@ -490,7 +490,7 @@ public class ConteudoSurpresaFragment extends BaseFragment implements Animator.A
             UiHelper.getInstance().setLoading(false, fragment.progressWheel);
             fragment.itens = itens;
 
-            fragment.ids = ContentHelper.getInstance().getIds(fragment.itens);
+            fragment.ids = ContentHelper.getInstance().extractIds(fragment.itens);
 
             // The fresh parse replaces both itens and ids, keeping ids derived from the current
             // itens before the first draw.
