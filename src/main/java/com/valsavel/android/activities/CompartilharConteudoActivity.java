@@ -57,7 +57,7 @@ import com.valsavel.android.core.BaseActivity;
 import com.valsavel.android.core.BaseFragment;
 import com.valsavel.android.enums.Compartimento;
 import com.valsavel.android.enums.Idioma;
-import com.valsavel.android.events.ads.ProductListEvent;
+import com.valsavel.android.events.ads.InterstitialHandoverEvent;
 import com.valsavel.android.events.menu.icon.MenuIconEvent;
 import com.valsavel.android.events.navigation.OpenActivityEvent;
 import com.valsavel.android.events.share.content.FechamentoCompartilhamentoConteudoEvent;
@@ -191,7 +191,7 @@ public class CompartilharConteudoActivity extends BaseActivity implements Animat
         }
 
         // With a null or empty id, or a null request, nothing is loaded. isLoaded then stays false
-        // and onBackPressed posts no ProductListEvent.
+        // and onBackPressed posts no InterstitialHandoverEvent.
         if (idResAdUnitId != null && idResAdUnitId.length() > 0) {
 
             // The unit id is set only while it is still empty. A later call with a different id
@@ -959,10 +959,10 @@ public class CompartilharConteudoActivity extends BaseActivity implements Animat
             if (interstitialAd != null) {
 
                 // The loaded interstitial and the current page are handed off through
-                // ProductListEvent only when the ad has finished loading.
+                // InterstitialHandoverEvent only when the ad has finished loading.
                 if (interstitialAd.isLoaded()) {
                     //Dispara evento com a propaganda carregada
-                    EventBus.getDefault().d(new ProductListEvent(selectedFragment, interstitialAd));
+                    EventBus.getDefault().d(new InterstitialHandoverEvent(selectedFragment, interstitialAd));
                 }
                 super.onBackPressed();
             }

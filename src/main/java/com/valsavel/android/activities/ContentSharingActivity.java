@@ -50,7 +50,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.valsavel.android.events.ads.ProductListEvent;
+import com.valsavel.android.events.ads.InterstitialHandoverEvent;
 import com.valsavel.android.events.navigation.OpenActivityEvent;
 import com.valsavel.android.helpers.AdHelper;
 import com.valsavel.android.helpers.SystemHelper;
@@ -652,7 +652,7 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
             AnalyticsHelper.getInstance().logEvent(R.string.ga_evento_edicao_slide, 0, R.string.ga_valor_parametro_acao_voltar);
             // A loaded interstitial is handed to the screen below, which shows it.
             if (interstitialAd != null && interstitialAd.isLoaded()) {
-                EventBus.getDefault().post(new ProductListEvent(appState != null ? appState.getEventPayload() : null, interstitialAd));
+                EventBus.getDefault().post(new InterstitialHandoverEvent(appState != null ? appState.getEventPayload() : null, interstitialAd));
             }
             super.onBackPressed();
         }

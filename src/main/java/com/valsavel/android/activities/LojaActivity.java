@@ -28,7 +28,7 @@ import com.valsavel.android.core.App;
 import com.valsavel.android.core.BaseActivity;
 import com.valsavel.android.core.network.CachedJsonArrayRequest;
 import com.valsavel.android.dto.ProdutoDTO;
-import com.valsavel.android.events.ads.ProductListEvent;
+import com.valsavel.android.events.ads.InterstitialHandoverEvent;
 import com.valsavel.android.helpers.AdHelper;
 import com.valsavel.android.helpers.AnalyticsHelper;
 import com.valsavel.android.helpers.FontHelper;
@@ -260,7 +260,7 @@ public class LojaActivity extends BaseActivity {
             AnalyticsHelper.getInstance().logEvent(R.string.ga_evento_tela_loja, 0, R.string.ga_valor_parametro_acao_voltar);
             if (interstitialAd != null) {
                 if (interstitialAd.isLoaded()) {
-                    org.greenrobot.eventbus.EventBus.getDefault().post(new ProductListEvent(appState != null ? appState.getEventPayload() : null, interstitialAd));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new InterstitialHandoverEvent(appState != null ? appState.getEventPayload() : null, interstitialAd));
                 }
                 finish();
             }

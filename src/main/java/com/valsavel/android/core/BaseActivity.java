@@ -19,7 +19,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.valsavel.android.animobile.R;
 import com.valsavel.android.events.activity.LoadContentEvent;
-import com.valsavel.android.events.ads.ProductListEvent;
+import com.valsavel.android.events.ads.InterstitialHandoverEvent;
 import com.valsavel.android.events.app.rating.RateAppEvent;
 import com.valsavel.android.events.menu.icon.MenuIconEvent;
 import com.valsavel.android.events.navigation.OpenActivityEvent;
@@ -177,7 +177,7 @@ public class BaseActivity extends AppCompatActivity {
      * carregado, então só uma tela o exibe.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onProductListEvent(ProductListEvent event) {
+    public void onInterstitialHandoverEvent(InterstitialHandoverEvent event) {
         if (event == null || isFinishing() || isInForeground()) {
             return;
         }

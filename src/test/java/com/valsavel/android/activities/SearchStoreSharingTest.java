@@ -38,7 +38,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.valsavel.android.AppTestSupport;
 import com.valsavel.android.animobile.R;
-import com.valsavel.android.events.ads.ProductListEvent;
+import com.valsavel.android.events.ads.InterstitialHandoverEvent;
 import com.valsavel.android.helpers.SystemHelper;
 import com.valsavel.android.helpers.repository.FavoritosRepository;
 import com.valsavel.android.helpers.repository.HistoricoRepository;
@@ -384,10 +384,10 @@ public class SearchStoreSharingTest {
 
     /** Receives the interstitial that a closing screen hands to the screen below. */
     public static class Handover {
-        ProductListEvent event;
+        InterstitialHandoverEvent event;
 
         @Subscribe
-        public void on(ProductListEvent event) {
+        public void on(InterstitialHandoverEvent event) {
             this.event = event;
         }
     }

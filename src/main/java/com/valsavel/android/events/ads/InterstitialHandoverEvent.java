@@ -6,13 +6,13 @@ import com.google.android.gms.ads.InterstitialAd;
  * Entrega o interstitial carregado por uma tela que está fechando para a tela
  * que volta ao primeiro plano, que o exibe.
  */
-public class ProductListEvent {
+public class InterstitialHandoverEvent {
 
     private final String payload;
 
     private final InterstitialAd interstitialAd;
 
-    public ProductListEvent(String payload, InterstitialAd interstitialAd) {
+    public InterstitialHandoverEvent(String payload, InterstitialAd interstitialAd) {
         this.payload = payload;
         this.interstitialAd = interstitialAd;
     }
