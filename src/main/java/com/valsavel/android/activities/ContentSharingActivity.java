@@ -51,7 +51,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
-import com.valsavel.android.events.ads.ProductListEvent;
+import com.valsavel.android.events.ads.InterstitialHandoverEvent;
 import com.valsavel.android.events.navigation.OpenActivityEvent;
 import com.valsavel.android.helpers.AdHelper;
 import com.valsavel.android.helpers.SystemHelper;
@@ -649,7 +649,7 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
             AnalyticsHelper.getInstance().logEvent(R.string.ga_evento_edicao_slide, 0, R.string.ga_valor_parametro_acao_voltar);
             // A loaded interstitial is handed to the screen below, which shows it.
             if (interstitialAd != null && interstitialAd.isLoaded()) {
-                EventBus.getDefault().post(new ProductListEvent(appState != null ? appState.getEventPayload() : null, interstitialAd));
+                EventBus.getDefault().post(new InterstitialHandoverEvent(appState != null ? appState.getEventPayload() : null, interstitialAd));
             }
             super.onBackPressed();
         }
@@ -690,7 +690,7 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
                 // shareContent and the menu setup skip their work.
                 ContentHelper.getInstance().saveLastPosition(extras.getInt("ultimaPosicaoConteudo"), this.getApplicationContext());
                 this.contentList = (ArrayList<ContentItem>)extras.getSerializable("paramContent");
-                this.contentIds = ContentHelper.getInstance().getIds(this.contentList);
+                this.contentIds = ContentHelper.getInstance().extractIds(this.contentList);
                 extras.getString("selectedFragment", null);
                 if (this.contentList != null && this.contentList.size() > 0) {
                     final String s = ContentHelper.getInstance().getImageUrl(this.contentList);
@@ -830,7 +830,7 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
         // The content id is set only when content exists and its first id is positive.
         if (this.contentList != null && this.contentList.size() > 0 && (long)this.contentIds.get(0) > 0L) {
             super.setContentId((long)this.contentIds.get(0));
-            ContentHelper.getInstance().registerAccess(this.getContentId());
+            ContentHelper.getInstance().registerAccess(this.getSelectedContentId());
         }
         return super.onCreateOptionsMenu(menu);
     }
@@ -936,7 +936,7 @@ public class ContentSharingActivity extends BaseActivity implements BottomNaviga
                     public void onClick(final View view) {
                         if (!AnalyticsHelper.getInstance().isClickBlocked(ContentSharingActivity.this)) {
                             final EditText editText = (EditText)dialog.findViewById(R.id.edtMensagemDenunciaConteudo);
-                            ReportHelper.getInstance().reportContent(dialog, ContentSharingActivity.this, ContentSharingActivity.this.getCurrentUserId(), com.valsavel.android.helpers.SystemHelper.getInstance().getHashedAndroidId(ContentSharingActivity.this), ContentSharingActivity.this.getContentId(), (editText != null) ? editText.getText().toString() : "");
+                            ReportHelper.getInstance().reportContent(dialog, ContentSharingActivity.this, ContentSharingActivity.this.getCurrentUserId(), com.valsavel.android.helpers.SystemHelper.getInstance().getHashedAndroidId(ContentSharingActivity.this), ContentSharingActivity.this.getSelectedContentId(), (editText != null) ? editText.getText().toString() : "");
                         }
                     }
                 });

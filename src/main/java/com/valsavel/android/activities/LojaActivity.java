@@ -28,7 +28,7 @@ import com.valsavel.android.core.App;
 import com.valsavel.android.core.BaseActivity;
 import com.valsavel.android.core.network.CachedJsonArrayRequest;
 import com.valsavel.android.dto.ProdutoDTO;
-import com.valsavel.android.events.ads.ProductListEvent;
+import com.valsavel.android.events.ads.InterstitialHandoverEvent;
 import com.valsavel.android.helpers.AdHelper;
 import com.valsavel.android.helpers.AnalyticsHelper;
 import com.valsavel.android.helpers.FontHelper;
@@ -36,7 +36,7 @@ import com.valsavel.android.helpers.ListHelper;
 import com.valsavel.android.helpers.ProductSelectionHelper;
 import com.valsavel.android.helpers.SystemHelper;
 import com.valsavel.android.helpers.UiHelper;
-import com.valsavel.android.helpers.network.ApiConfig2;
+import com.valsavel.android.helpers.api.ApiConfig;
 import com.valsavel.android.helpers.api.RequestQueueHelper;
 
 import java.io.UnsupportedEncodingException;
@@ -57,7 +57,7 @@ public class LojaActivity extends BaseActivity {
      * changes to the base URL are not picked up. The same key names the cache entry and the
      * network request.
      */
-    private static final String cacheKey = RequestQueueHelper.getInstance().getBaseUrl() + ApiConfig2.getInstance().getEndpoint() + App.urlSuffix;
+    private static final String cacheKey = RequestQueueHelper.getInstance().getBaseUrl() + ApiConfig.getInstance().getProdutosPath() + App.urlSuffix;
     private Unbinder unbinder;
     private List<ProdutoDTO> produtos;
     private CustomLojaAdapter adapter;
@@ -76,12 +76,12 @@ public class LojaActivity extends BaseActivity {
         unbinder = ButterKnife.bind(this);
         setupRecyclerView();
         mTxtMensagem.setTypeface(FontHelper.getInstance().getTextTypeface());
-        mBtnVoltar.setTypeface(FontHelper.getInstance().getButtonTypeface());
+        mBtnVoltar.setTypeface(FontHelper.getInstance().getPrimaryButtonTypeface());
         produtos = new ArrayList<>();
         loadInterstitialAd(SystemHelper.getInstance().getInterstitialTelaLoja());
         // Expiry is checked before the entry is read, so a stale entry is not rendered; 30 is the
         // limit handed to the helper.
-        UiHelper.getInstance().checkCacheExpiry(cacheKey, 30);
+        UiHelper.getInstance().setCacheDuration(cacheKey, 30);
         Cache.Entry retorno = UiHelper.getInstance().getCacheEntry(cacheKey);
         // With a cached entry no request is made, and a bad entry is only recorded. Without cache
         // and without network nothing is loaded.
@@ -241,7 +241,7 @@ public class LojaActivity extends BaseActivity {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(getString(R.string.titulo_loja));
         }
-        ListHelper.getInstance().applyOption(UiHelper.getInstance().getSelectedOption(), getApplicationContext());
+        ListHelper.getInstance().saveSelectedProduct(ProductSelectionHelper.getInstance().getSelectedProduct(), getApplicationContext());
     }
 
     @Override public boolean onOptionsItemSelected(MenuItem item) {
@@ -260,7 +260,7 @@ public class LojaActivity extends BaseActivity {
             AnalyticsHelper.getInstance().logEvent(R.string.ga_evento_tela_loja, 0, R.string.ga_valor_parametro_acao_voltar);
             if (interstitialAd != null) {
                 if (interstitialAd.isLoaded()) {
-                    org.greenrobot.eventbus.EventBus.getDefault().post(new ProductListEvent(appState != null ? appState.getEventPayload() : null, interstitialAd));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new InterstitialHandoverEvent(appState != null ? appState.getEventPayload() : null, interstitialAd));
                 }
                 finish();
             }

@@ -632,7 +632,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                         AnalyticsHelper.getInstance().logEventWithParameter(MainActivity.this, R.string.ga_evento_compartilhar_conteudo, 1, R.string.ga_valor_parametro_origem_fab_button);
 
                         // Compartilhando o conte'udo com as redes sociais e apps
-                        ContentHelper.getInstance().share(MainActivity.this.currentFragment != null ? MainActivity.this.currentFragment.getShareContent() : null, MainActivity.this.getShareSource(), MainActivity.this.getSelectedContentId(), MainActivity.this.contentItems);
+                        ContentHelper.getInstance().share(MainActivity.this.currentFragment != null ? MainActivity.this.currentFragment.getScreenName() : null, MainActivity.this.getCurrentPosition(), MainActivity.this.getSelectedContentId(), MainActivity.this.contentItems);
                     }
 
                     // Abrir conteúdo exclusivo
@@ -872,8 +872,8 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             final Button btnPrincipal = (Button) alertDialogView.findViewById(R.id.btnPrincipal);
             final Button btnSecundario = (Button) alertDialogView.findViewById(R.id.btnSecundario);
 
-            Typeface font = FontHelper.getInstance().getTitleFont(this);
-            Typeface fontML = FontHelper.getInstance().getTextFont(this);
+            Typeface font = FontHelper.getInstance().getTitleTypeface();
+            Typeface fontML = FontHelper.getInstance().getTextTypeface();
 
             txtTitulo.setTypeface(font);
             txtMensagem.setTypeface(fontML);
@@ -1554,7 +1554,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         } else if (item.getTitle().equals(getString(R.string.submenu_definir_plano_de_fundo))) {
 
             AnalyticsHelper.getInstance().logEventWithParameter(this, R.string.ga_evento_menu_contexto, 0, R.string.ga_valor_parametro_acao_definir_plano_fundo);
-            setWallpaper();
+            setAsWallpaper();
 
         } else if (item.getTitle().equals(getString(R.string.submenu_baixar))) {
 

@@ -19,7 +19,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.valsavel.android.animobile.R;
 import com.valsavel.android.events.activity.LoadContentEvent;
-import com.valsavel.android.events.ads.ProductListEvent;
+import com.valsavel.android.events.ads.InterstitialHandoverEvent;
 import com.valsavel.android.events.app.rating.RateAppEvent;
 import com.valsavel.android.events.menu.icon.MenuIconEvent;
 import com.valsavel.android.events.navigation.OpenActivityEvent;
@@ -177,7 +177,7 @@ public class BaseActivity extends AppCompatActivity {
      * carregado, então só uma tela o exibe.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onProductListEvent(ProductListEvent event) {
+    public void onInterstitialHandoverEvent(InterstitialHandoverEvent event) {
         if (event == null || isFinishing() || isInForeground()) {
             return;
         }
@@ -224,8 +224,8 @@ public class BaseActivity extends AppCompatActivity {
                     getString(R.string.justificativa_permissao_armazenamento), REQUEST_PERMISSION_SHARE);
             return;
         }
-        ContentHelper.getInstance().share(currentFragment != null ? currentFragment.getShareContent() : null,
-                getShareSource(), getSelectedContentId(), contentItems);
+        ContentHelper.getInstance().share(currentFragment != null ? currentFragment.getScreenName() : null,
+                getCurrentPosition(), getSelectedContentId(), contentItems);
     }
 
     /**
@@ -258,10 +258,6 @@ public class BaseActivity extends AppCompatActivity {
         if (view != null) {
             ContentHelper.getInstance().setWallpaper(this, view, getSelectedContentId());
         }
-    }
-
-    public void setWallpaper() {
-        setAsWallpaper();
     }
 
     /**
@@ -298,7 +294,7 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * @return a posição do conteúdo em exibição no fragmento corrente ("ultimaPosicaoConteudo")
      */
-    public int getShareSource() {
+    public int getCurrentPosition() {
         return currentFragment != null ? currentFragment.getCurrentPosition() : 0;
     }
 
@@ -312,10 +308,6 @@ public class BaseActivity extends AppCompatActivity {
 
     public long getSelectedContentId() {
         return contentId;
-    }
-
-    public long getContentId() {
-        return getSelectedContentId();
     }
 
     /**

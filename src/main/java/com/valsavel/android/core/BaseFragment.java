@@ -87,10 +87,6 @@ public class BaseFragment extends Fragment {
         return getSafeContext();
     }
 
-    public Context getHostContext() {
-        return getSafeContext();
-    }
-
     /**
      * View em que as mensagens (snackbar) são ancoradas.
      */
@@ -275,7 +271,7 @@ public class BaseFragment extends Fragment {
      * Nome da tela que originou o compartilhamento ("selectedFragment" da tela de
      * compartilhamento).
      */
-    public String getShareContent() {
+    public String getScreenName() {
         return getClass().getSimpleName();
     }
 }

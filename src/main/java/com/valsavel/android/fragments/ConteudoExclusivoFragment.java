@@ -204,7 +204,7 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 
 	private void buildUrl() {
 		url = RequestQueueHelper.getInstance().getBaseUrl()
-				+ ParamHelper.getInstance().getApiPath() + App.pathSegment + "/"
+				+ ParamHelper.getInstance().getApiPath() + App.urlSuffix + "/"
 				+ ContentType.CONTEUDO_EXCLUSIVO.getValue();
 	}
 
@@ -507,7 +507,7 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 
 			items = ListHelper.getInstance().getRemainingItems(items, 0);
 
-			ContentHelper.getInstance().addItems(adapter.slides, items);
+			ContentHelper.getInstance().appendAll(adapter.slides, items);
 
 			ContentHelper.getInstance().appendAll(adapter.slideIds, ContentHelper.getInstance().extractIds(items));
 			ContentHelper.getInstance().appendAll(adapter.slideData, ContentHelper.getInstance().extractSlideData(items));
@@ -901,7 +901,7 @@ public class ConteudoExclusivoFragment extends BaseFragment implements AdsListen
 												&& fragmentRef.get().getCurrentSlideId() > 0) {
 											ContentHelper.getInstance().markAsSeen(fragmentRef.get().getCurrentSlideId());
 
-											ListHelper.getInstance().registerSlideView(fragmentRef.get().getSafeContext(),
+											ListHelper.getInstance().updateSelection(fragmentRef.get().getSafeContext(),
 													fragmentRef.get().getLoadedItems(),
 													fragmentRef.get().getCurrentSlideId());
 										}

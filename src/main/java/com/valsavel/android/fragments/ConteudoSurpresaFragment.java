@@ -318,9 +318,9 @@ public class ConteudoSurpresaFragment extends BaseFragment implements Animator.A
      * Builds the content url and loads its cached response, if any, into cacheJson.
      */
     private void carregarCache() {
-        url = RequestQueueHelper.getInstance().getBaseUrl() + ParamHelper.getInstance().getPath() + App.urlSuffix;
+        url = RequestQueueHelper.getInstance().getBaseUrl() + ParamHelper.getInstance().getSurprisePath() + App.urlSuffix;
 
-        UiHelper.getInstance().setCacheExpiration(url, 30);
+        UiHelper.getInstance().setCacheDuration(url, 30);
         Cache.Entry entry = UiHelper.getInstance().getCacheEntry(url);
 
         // A missing entry clears cacheJson. A read or parse failure leaves the previous value in
@@ -488,7 +488,7 @@ public class ConteudoSurpresaFragment extends BaseFragment implements Animator.A
             UiHelper.getInstance().setLoading(false, fragment.progressWheel);
             fragment.itens = itens;
 
-            fragment.ids = ContentHelper.getInstance().getIds(fragment.itens);
+            fragment.ids = ContentHelper.getInstance().extractIds(fragment.itens);
 
             // The fresh parse replaces both itens and ids, keeping ids derived from the current
             // itens before the first draw.

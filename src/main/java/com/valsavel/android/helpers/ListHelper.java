@@ -84,10 +84,6 @@ public class ListHelper {
         UiHelper.getInstance().preloadContent(context, ContentHelper.getInstance().findBySlideId(id, itens));
     }
 
-    public void registerSlideView(Context context, List<ContentItem> itens, long id) {
-        updateSelection(context, itens, id);
-    }
-
     public void setSelectedItems(List<ContentItem> itens) {
         this.selectedItems = itens;
     }
@@ -123,7 +119,7 @@ public class ListHelper {
     /**
      * Guarda o produto da loja aberto por último (null não altera o guardado).
      */
-    public void applyOption(Long produtoSelecionado, Context context) {
+    public void saveSelectedProduct(Long produtoSelecionado, Context context) {
         if (produtoSelecionado != null) {
             context.getSharedPreferences("com.valsavel.android.loja", Context.MODE_PRIVATE).edit()
                     .putLong("produtoSelecionado", produtoSelecionado).apply();

@@ -164,14 +164,6 @@ public class UiHelper {
         }
     }
 
-    public void setCacheExpiration(String url, int minutes) {
-        setCacheDuration(url, minutes);
-    }
-
-    public void setCacheLifetime(String url, int minutes) {
-        setCacheDuration(url, minutes);
-    }
-
     /**
      * @return a resposta guardada ainda válida para a url, ou null
      */
@@ -304,10 +296,6 @@ public class UiHelper {
     }
 
     public void showContentInfo(Context context, List<ContentItem> items, Object... extras) {
-        preloadContent(context, items, extras);
-    }
-
-    public void showContentItems(Context context, List<ContentItem> items, Object... extras) {
         preloadContent(context, items, extras);
     }
 
@@ -497,13 +485,6 @@ public class UiHelper {
 
     // ------------------------------------------------------------------ loja
 
-    /**
-     * Limita a validade da resposta guardada em cache para a url.
-     */
-    public void checkCacheExpiry(String url, int minutes) {
-        setCacheDuration(url, minutes);
-    }
-
     public boolean isNetworkAvailable(Context context) {
         return isConnected(context);
     }
@@ -521,17 +502,6 @@ public class UiHelper {
         }
     }
 
-    /**
-     * @return o produto da loja aberto por último, ou null
-     */
-    public Long getSelectedOption() {
-        return ProductSelectionHelper.getInstance().getSelectedProduct();
-    }
-
-    public void openUri(Uri uri) {
-        openUrl(uri);
-    }
-
     // ------------------------------------------------------------------ formulários e configurações
 
     public void configureToolbar(boolean favorite, boolean share, boolean download) {
@@ -542,20 +512,12 @@ public class UiHelper {
         setToolbarTitle(title);
     }
 
-    public boolean isOnline(Context context) {
-        return isConnected(context);
-    }
-
     public void prepareLoading() {
         prepareForRequest();
     }
 
     public void commitPreferences(android.content.SharedPreferences.Editor editor) {
         saveChanges(editor);
-    }
-
-    public void abrirLink(Uri uri) {
-        openUrl(uri);
     }
 
     /**

@@ -38,7 +38,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.valsavel.android.AppTestSupport;
 import com.valsavel.android.animobile.R;
-import com.valsavel.android.events.ads.ProductListEvent;
+import com.valsavel.android.events.ads.InterstitialHandoverEvent;
 import com.valsavel.android.helpers.SystemHelper;
 import com.valsavel.android.helpers.repository.FavoritosRepository;
 import com.valsavel.android.helpers.repository.HistoricoRepository;
@@ -196,7 +196,7 @@ public class SearchStoreSharingTest {
     @Test
     public void shareFiresTheShareIntentWithTheRenderedCardAndRecordsPointsAndHistory() {
         ContentSharingActivity sharing = openSharing(main("13b0share0intent"));
-        long id = sharing.getContentId();
+        long id = sharing.getSelectedContentId();
         AppTestSupport.idleUntil(() -> ((TextView) sharing.findViewById(R.id.txtTextoImagem)).getText().length() > 0);
 
         shadowOf(sharing).clickMenuItem(R.id.btnCompartilharConteudo);
@@ -222,7 +222,7 @@ public class SearchStoreSharingTest {
     @Test
     public void sharingScreenMenuDownloadsSetsWallpaperFavouritesCopiesAndReports() {
         ContentSharingActivity sharing = openSharing(main("13b0share0menu"));
-        long id = sharing.getContentId();
+        long id = sharing.getSelectedContentId();
         AppTestSupport.idleUntil(() -> ((TextView) sharing.findViewById(R.id.txtTextoImagem)).getText().length() > 0);
 
         menu(sharing, R.string.submenu_baixar);
@@ -384,10 +384,10 @@ public class SearchStoreSharingTest {
 
     /** Receives the interstitial that a closing screen hands to the screen below. */
     public static class Handover {
-        ProductListEvent event;
+        InterstitialHandoverEvent event;
 
         @Subscribe
-        public void on(ProductListEvent event) {
+        public void on(InterstitialHandoverEvent event) {
             this.event = event;
         }
     }
