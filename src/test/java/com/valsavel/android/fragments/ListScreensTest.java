@@ -313,6 +313,9 @@ public class ListScreensTest {
         List<ContentItem> post = new ArrayList<>();
         feed.stream().filter(c -> c.getId() == idOfPost(feed, position)).forEach(post::add);
         HistoricoRepository.getInstance().saveContents(post);
+        // the history orders by the share's time in milliseconds: the next share comes a millisecond later at least
+        long shared = System.currentTimeMillis();
+        AppTestSupport.idleUntil(() -> System.currentTimeMillis() > shared);
         idle();
     }
 
